@@ -1,0 +1,5 @@
+package com.alnonor.offers.interfaces;
+
+public interface FilterFunFeed {
+    void filterFunFeed(String filterType);
+}

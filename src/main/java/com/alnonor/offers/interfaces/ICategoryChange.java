@@ -1,0 +1,8 @@
+package com.alnonor.offers.interfaces;
+
+public interface ICategoryChange {
+	void refresh();
+	void reloadCoupon();
+	void reloadNews();
+	void viewIncreased(String category);
+}

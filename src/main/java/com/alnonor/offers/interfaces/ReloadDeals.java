@@ -1,0 +1,6 @@
+package com.alnonor.offers.interfaces;
+
+public interface ReloadDeals {
+    void RefreshDeals();
+    void RefreshDealsByEnableLocation();
+}

@@ -1,0 +1,6 @@
+package com.alnonor.offers.interfaces;
+
+public interface ScrollToTop {
+	void scrollToTopMostItem();
+    void hideShowFunNewFeedCountLayout(Boolean isVisible);
+}

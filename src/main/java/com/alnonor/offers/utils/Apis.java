@@ -1,0 +1,7 @@
+package com.alnonor.offers.utils;
+
+/**
+ * Holds no members; the endpoint constants are all in ApisNew.
+ */
+public class Apis {
+}

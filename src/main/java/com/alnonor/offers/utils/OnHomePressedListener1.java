@@ -1,0 +1,9 @@
+package com.alnonor.offers.utils;
+
+/**
+ * Implementers must handle both the short and the long press.
+ */
+public interface OnHomePressedListener1 {
+        void onHomePressed();
+        void onHomeLongPressed();
+    }
