@@ -1,0 +1,378 @@
+package com.alnonor.offers.activities;
+
+import android.app.Activity;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.support.design.widget.FloatingActionButton;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alnonor.offers.DONApplication;
+import com.alnonor.offers.R;
+import com.alnonor.offers.adapters.TabAdapter;
+import com.alnonor.offers.beans.ContactVO;
+import com.alnonor.offers.beans.FunnyContent;
+import com.alnonor.offers.broadcast_receiver.WiFiConnectedReceiver;
+import com.alnonor.offers.fragments.CouponsTabContainerFragment;
+import com.alnonor.offers.fragments.MyAppsFragment;
+import com.alnonor.offers.fragments.NewsTabContainerfragmentNew;
+import com.alnonor.offers.fragments.SocialContainerFragment;
+import com.alnonor.offers.interfaces.HideShowUIComponent;
+import com.alnonor.offers.preferences.Preferences;
+import com.alnonor.offers.quiz.GameFragment;
+import com.alnonor.offers.utils.Utils;
+import com.facebook.ads.InterstitialAd;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+import com.mobvista.msdk.out.MvNativeHandler;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+import cz.msebera.android.httpclient.Header;
+
+/**
+ * The main screen: one tab per section, each a container fragment placed at the position the
+ * splash data gives it, loaded when its tab is first shown. It sits below RegistrationActivity
+ * until the user registers or skips, and opens the screens that notifications name.
+ */
+public class MainActivity extends DONActivity implements HideShowUIComponent {
+
+    public static InterstitialAd mInterstitialFacebookAd;
+    public static MvNativeHandler mNativeVideoHandle;
+    public static Activity activity;
+    public static boolean mFullScreen, isAutoPlay = true, isContestShown, isGetIncent;
+    public static ArrayList<ContactVO> contactVOList;
+    public static String currentHashTag = "";
+    public static List<FunnyContent> hashTagWinnerList = new ArrayList<>();
+    public static List<FunnyContent> singlefunnyContentList = new ArrayList<>();
+    public static String inviteTextChangeDate = "";
+    public static boolean isFromVideoUploaded;
+    public static String uploadedContentId = "";
+
+    private static MainActivity instance;
+    private Toolbar mToolbar;
+    private ViewPager mViewPager;
+    private TabAdapter mTabAdapter;
+    private FloatingActionButton mFab;
+    private TextView mTimerView;
+    private boolean mPopupsShown;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        instance = this;
+        activity = this;
+        DONApplication.getInstance().setMainActivity(this);
+
+        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(mToolbar);
+        mTimerView = (TextView) findViewById(R.id.timer_txt);
+        mFab = (FloatingActionButton) findViewById(R.id.fab);
+        mFab.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(MainActivity.this, EditSelectedNewsCategoryActivity.class));
+            }
+        });
+
+        mViewPager = (ViewPager) findViewById(R.id.pager);
+        mTabAdapter = new TabAdapter(getSupportFragmentManager());
+        mTabAdapter.addFragment(new SocialContainerFragment(), getString(R.string.fun), Preferences.getViralStoriesTabPosition());
+        mTabAdapter.addFragment(new MyAppsFragment(), getString(R.string.apps_title), Preferences.getAppsTabPosition());
+        mTabAdapter.addFragment(new NewsTabContainerfragmentNew(), getString(R.string.news), Preferences.getNewsTabPosition());
+        mTabAdapter.addFragment(new CouponsTabContainerFragment(), getString(R.string.offers), Preferences.getOffersTabPosition());
+        if (Preferences.isGameShow()) {
+            mTabAdapter.addFragment(new GameFragment(), getString(R.string.game), Preferences.getGameTabPosition());
+        }
+        mViewPager.setAdapter(mTabAdapter);
+        mViewPager.setOffscreenPageLimit(mTabAdapter.getCount());
+        ((TabLayout) findViewById(R.id.tabs)).setupWithViewPager(mViewPager);
+        mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                loadTab(position);
+            }
+        });
+        mViewPager.post(new Runnable() {
+            @Override
+            public void run() {
+                loadTab(mViewPager.getCurrentItem());
+            }
+        });
+
+        if (!Preferences.isUserRegistered(this) && !Preferences.getWelcomePageSkipped(this)) {
+            startActivity(new Intent(this, RegistrationActivity.class));
+        } else {
+            showPopups();
+        }
+        handleExtras(getIntent());
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        handleExtras(intent);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (DONApplication.getInstance().getMainActivity() == this) {
+            DONApplication.getInstance().setMainActivity(null);
+            instance = null;
+        }
+    }
+
+    private void handleExtras(Intent intent) {
+        if (intent.getBooleanExtra("select_app_tab", false)) {
+            selectAppTab();
+        } else if (intent.getBooleanExtra("goToParticularTab", false)) {
+            mViewPager.setCurrentItem(Preferences.getNewsTabPosition());
+        }
+    }
+
+    /** A container fragment fetches its content the first time its tab is shown. */
+    private void loadTab(int position) {
+        Fragment fragment = mTabAdapter.getItem(position);
+        if (fragment == null || fragment.getView() == null) {
+            return;
+        }
+        mFab.hide();
+        if (fragment instanceof NewsTabContainerfragmentNew) {
+            NewsTabContainerfragmentNew news = (NewsTabContainerfragmentNew) fragment;
+            if (!news.isLoadDataCalled) news.loadNewsContents();
+        } else if (fragment instanceof MyAppsFragment) {
+            MyAppsFragment apps = (MyAppsFragment) fragment;
+            if (!apps.isLoadDataCalled || apps.needToReload) apps.loadMyApps();
+        } else if (fragment instanceof SocialContainerFragment) {
+            ((SocialContainerFragment) fragment).loadSocialData();
+        } else if (fragment instanceof CouponsTabContainerFragment) {
+            CouponsTabContainerFragment coupons = (CouponsTabContainerFragment) fragment;
+            if (!coupons.isLoadDataCalled) coupons.loadCoupons();
+        }
+    }
+
+    public static void selectAppTab() {
+        if (instance != null) {
+            instance.mViewPager.setCurrentItem(Preferences.getAppsTabPosition());
+        }
+    }
+
+    public static void reloadApps() {
+        if (DONApplication.getInstance().getMyAppsFragment() != null) {
+            DONApplication.getInstance().getMyAppsFragment().reloadApps();
+        }
+    }
+
+    public static void hideTitleBar() {
+        if (instance != null) {
+            instance.mToolbar.setVisibility(View.GONE);
+            instance.findViewById(R.id.tabs).setVisibility(View.GONE);
+        }
+    }
+
+    public static void showTitleBar() {
+        if (instance != null) {
+            instance.mToolbar.setVisibility(View.VISIBLE);
+            instance.findViewById(R.id.tabs).setVisibility(View.VISIBLE);
+        }
+    }
+
+    /**
+     * The news tab's button: on the user's own news tab it opens the category choice; it is
+     * hidden while no category is chosen (the tab then shows its own picker).
+     */
+    public void showFabButton(String tabId, String title, boolean isServerCategory, boolean show) {
+        if (show && !isServerCategory) {
+            mFab.show();
+        } else {
+            mFab.hide();
+        }
+    }
+
+    /** Shows the day's usage time, counted by UserSession. */
+    public void changeTimer(long totalTimeMs) {
+        long seconds = totalTimeMs / 1000;
+        mTimerView.setText(String.format(Locale.US, "%02d:%02d", seconds / 60, seconds % 60));
+    }
+
+    /** The options menu follows the stored profile. */
+    public void updateDrawer() {
+        supportInvalidateOptionsMenu();
+    }
+
+    /** The popup that the splash data names, once a start: a lead offer's banner or an interstitial. */
+    public void showPopups() {
+        if (mPopupsShown) {
+            return;
+        }
+        mPopupsShown = true;
+        try {
+            JSONObject popup = new JSONObject(Preferences.getSplashData()).getJSONObject("data").optJSONObject("popup");
+            if (popup == null) {
+                return;
+            }
+            if ("cpl".equals(popup.optString("type"))) {
+                startActivity(new Intent(this, CplPopupActivity.class).putExtra("id", popup.optString("id"))
+                        .putExtra("imageUrl", popup.optString("image_url")));
+            } else if ("interstitial".equals(popup.optString("type"))) {
+                startActivity(new Intent(this, InterstitialActivity.class).putExtra("redirectUrl", popup.optString("redirect_url"))
+                        .putExtra("imageUrl", popup.optString("image_url")).putExtra("inApp", popup.optString("in_app")));
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** Asks whether the user was rewarded today, which decides the usage bonus and its reminders. */
+    public void checkUserAlreadyRewardedToday() {
+        RequestParams params = new RequestParams();
+        params.add("uid", "" + Preferences.getUserId(this));
+        params.add("checkDailyBonus", "0");
+        new AsyncHttpClient(false, 80, 443).get(null, "https://www.app-host.example/api/isRewardedToday.php", params,
+                new JsonHttpResponseHandler() {
+                    @Override
+                    public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                        if ("200".equals(response.optString("response_code"))) {
+                            Preferences.setIsUserRewardedTodayByDailyBonus(response.optBoolean("isRewardedToday"));
+                        }
+                    }
+                });
+    }
+
+    public void updateAppVersionOnServer() {
+        if (Preferences.getUserId(this) <= 0) {
+            return;
+        }
+        final String appVersion;
+        try {
+            appVersion = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            return;
+        }
+        RequestParams params = new RequestParams();
+        params.add("uid", "" + Preferences.getUserId(this));
+        params.add("app_ver", appVersion);
+        new AsyncHttpClient(false, 80, 443).get(null, "https://www.app-host.example/api/update_version_Details.php", params,
+                new JsonHttpResponseHandler() {
+                    @Override
+                    public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                        if ("200".equals(response.optString("response_code"))) {
+                            Preferences.setCurrentAppVersion(appVersion);
+                        }
+                    }
+                });
+    }
+
+    /** Reloads each tab that has loaded, e.g. once the device has its user id. */
+    public void reloadAppData() {
+        for (int i = 0; i < mTabAdapter.getCount(); i++) {
+            Fragment fragment = mTabAdapter.getItem(i);
+            if (fragment instanceof NewsTabContainerfragmentNew && ((NewsTabContainerfragmentNew) fragment).isLoadDataCalled) {
+                ((NewsTabContainerfragmentNew) fragment).reloadNewsData();
+            } else if (fragment instanceof MyAppsFragment && ((MyAppsFragment) fragment).isLoadDataCalled) {
+                ((MyAppsFragment) fragment).reloadApps();
+            } else if (fragment instanceof SocialContainerFragment && ((SocialContainerFragment) fragment).isLoadDataCalled) {
+                ((SocialContainerFragment) fragment).reloadSocialData();
+            } else if (fragment instanceof CouponsTabContainerFragment && ((CouponsTabContainerFragment) fragment).isLoadDataCalled) {
+                ((CouponsTabContainerFragment) fragment).reloadTopSellingDeals();
+            }
+        }
+    }
+
+    /** Offers the content languages once, when none is chosen yet. */
+    public void checkLanguageDialogOpened() {
+        if (!Preferences.getNewsLanguage().isEmpty() || DONApplication.isLanguageDialogShow) {
+            return;
+        }
+        DONApplication.isLanguageDialogShow = true;
+        final String[] names = {getString(R.string.language_en), getString(R.string.language_hi),
+                getString(R.string.language_ta), getString(R.string.language_be)};
+        final String[] codes = {"en", "hi", "ta", "be"};
+        new AlertDialog.Builder(this).setItems(names, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                Preferences.setNewsLanguage(codes[which]);
+                DONApplication.getInstance().setAppLanguage();
+                DONApplication.getInstance().notifyCategoryChanged(true);
+            }
+        }).show();
+    }
+
+    public void createLoyaltyBonusNotification() {
+        new WiFiConnectedReceiver().createLoyaltyBonusNotification(this, "");
+    }
+
+    public void createTicketRewardNotification(String ticketsNumber) {
+        new WiFiConnectedReceiver().createTicketRewardNotification(this, ticketsNumber);
+    }
+
+    /** Tells a guest who used the app long enough that registering would have earned the bonus. */
+    public void createLocalNotificationForMissingReward() {
+        String message = String.format(getString(R.string.reward_missing_message), Preferences.getRewardSessionAmount());
+        Intent intent = new Intent(this, SplashActivity.class).putExtra("title", message);
+        PendingIntent pIntent = PendingIntent.getActivity(this, (int) System.currentTimeMillis(), intent, 0);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
+                .setSmallIcon(Utils.getNotificationIcon())
+                .setContentTitle(getString(R.string.register_now))
+                .setContentText(message)
+                .setAutoCancel(true)
+                .setContentIntent(pIntent);
+        ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).notify(0, builder.build());
+    }
+
+    /** Once today's usage bonus is earned, the timer shows the reward message instead of the time. */
+    public void userRewardedChangeDialogMsg() {
+        mTimerView.setText(Preferences.getRewardDisplayMessage());
+    }
+
+    /** Back to browsing with the device's id, as before registration; the re-login dialog follows. */
+    public void logout() {
+        Preferences.setUserRegistered(this, false);
+        Preferences.setUserId(this, Preferences.getGcmUserId(this));
+        Preferences.clearUserPreferences();
+        updateDrawer();
+    }
+
+    @Override
+    public void hideShowUgcFabButton(Boolean isShow) {
+    }
+
+    @Override
+    public void initiateHashTagUpload() {
+    }
+
+    @Override
+    public void showHashTagOption() {
+    }
+
+    @Override
+    public void hideShowFunFeedFilterLayout() {
+    }
+
+    @Override
+    public void hideFunFeedFilterLayout() {
+    }
+
+    @Override
+    public void shiftTimer() {
+        mTimerView.bringToFront();
+    }
+}

@@ -1,0 +1,233 @@
+package com.alnonor.offers;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alnonor.offers.activities.SplashActivity;
+
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.Backend;
+import stubserver.StubServer;
+
+/**
+ * The host's part of Android under Robolectric: starts the app at its launcher with the stand-in
+ * server running, keeps the task's activity stack (starting each activity the app asks for,
+ * finishing, handing back results), advances the clock in step with real time, and acts as a
+ * user would: taps a view by its text or id, types into a field, presses back.
+ */
+public final class Host {
+    private static Backend backend;
+
+    private static final class Screen {
+        final ActivityController<? extends Activity> controller;
+        final int requestCode;
+
+        Screen(ActivityController<? extends Activity> controller, int requestCode) {
+            this.controller = controller;
+            this.requestCode = requestCode;
+        }
+    }
+
+    private final Deque<Screen> stack = new ArrayDeque<>();
+    private final List<String> events = new ArrayList<>();
+    private CharSequence lastToast;
+
+    /** The stand-in backend, started once per JVM (after Robolectric has set up its security provider). */
+    public static synchronized Backend backend() throws Exception {
+        if (backend == null) {
+            backend = new Backend();
+            StubServer.addRoute(backend);
+        }
+        StubServer.start();
+        return backend;
+    }
+
+    /** Launches the app from its launcher activity with the given extras, as a tap on its icon would. */
+    public static Host start(Intent extras) throws Exception {
+        backend();
+        Host host = new Host();
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        if (extras != null) launch.putExtras(extras);
+        launch.setClass(org.robolectric.RuntimeEnvironment.getApplication(), SplashActivity.class);
+        host.push(SplashActivity.class, launch, -1);
+        host.run(300);
+        return host;
+    }
+
+    public Activity current() {
+        return stack.peek().controller.get();
+    }
+
+    /** Runs the app for ms milliseconds of real time; the app's clock moves with it. */
+    public void run(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            step();
+        } while (System.currentTimeMillis() < end);
+    }
+
+    /** Runs the app until the condition holds, for 15 s at most. */
+    public boolean until(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15_000;
+        while (System.currentTimeMillis() < end) {
+            step();
+            if (condition.getAsBoolean()) return true;
+        }
+        return false;
+    }
+
+    private void step() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        try {
+            Thread.sleep(10);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        ShadowActivity.IntentForResult next;
+        while ((next = shadowOf(current()).getNextStartedActivityForResult()) != null) {
+            Intent intent = next.intent;
+            if (intent.getComponent() == null) {
+                events.add("opens " + intent.getAction() + " " + intent.getDataString());
+                continue;
+            }
+            try {
+                @SuppressWarnings("unchecked")
+                Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+                stack.peek().controller.pause();
+                push(cls, intent, next.requestCode);
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        for (Screen screen : new ArrayList<>(stack)) {
+            if (screen.controller.get().isFinishing()) finish(screen);
+        }
+        CharSequence toast = ShadowToast.getTextOfLatestToast();
+        if (toast != null && toast != lastToast) {
+            lastToast = toast;
+            events.add("toast: " + toast);
+        }
+    }
+
+    private void push(Class<? extends Activity> cls, Intent intent, int requestCode) {
+        stack.push(new Screen(Robolectric.buildActivity(cls, intent).setup(), requestCode));
+    }
+
+    private void finish(Screen screen) {
+        boolean wasTop = stack.peek() == screen;
+        Activity finished = screen.controller.get();
+        stack.remove(screen);
+        screen.controller.pause().stop().destroy();
+        if (stack.isEmpty()) {
+            events.add("the task is empty: the app is closed");
+            return;
+        }
+        Activity below = current();
+        if (screen.requestCode >= 0) {
+            ShadowActivity shadow = shadowOf(finished);
+            shadowOf(below).callOnActivityResult(screen.requestCode, shadow.getResultCode(), shadow.getResultIntent());
+        }
+        if (wasTop) stack.peek().controller.resume();
+    }
+
+    private List<View> roots() {
+        List<View> roots = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) roots.add(0, dialog.getWindow().getDecorView());
+        }
+        roots.add(current().getWindow().getDecorView());
+        return roots;
+    }
+
+    private static void collect(View view, List<View> out) {
+        if (!view.isShown()) return;
+        out.add(view);
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), out);
+        }
+    }
+
+    /** The shown views, dialogs first. */
+    private List<View> views() {
+        List<View> views = new ArrayList<>();
+        for (View root : roots()) collect(root, views);
+        return views;
+    }
+
+    /** The texts a user sees now: the open dialogs' first, then the screen's. */
+    public List<String> texts() {
+        List<String> texts = new ArrayList<>();
+        for (View view : views()) {
+            if (view instanceof TextView) {
+                CharSequence text = ((TextView) view).getText();
+                if (text.length() == 0 && view instanceof EditText) text = ((EditText) view).getHint();
+                if (text != null && text.toString().trim().length() > 0) texts.add(text.toString().trim());
+            }
+        }
+        return texts;
+    }
+
+    /** A view by "@id_name" or by its text (case aside). */
+    public View find(String target) {
+        if (target.startsWith("@")) {
+            int id = current().getResources().getIdentifier(target.substring(1), "id", current().getPackageName());
+            for (View view : views()) if (view.getId() == id && id != 0) return view;
+        } else {
+            for (View view : views()) {
+                if (view instanceof TextView && ((TextView) view).getText().toString().trim().equalsIgnoreCase(target)) return view;
+            }
+        }
+        throw new AssertionError("no view " + target + " on " + current().getClass().getSimpleName() + ": " + texts());
+    }
+
+    public void tap(String target) {
+        View view = find(target);
+        while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
+        view.performClick();
+        run(200);
+    }
+
+    public void type(String target, String text) {
+        ((EditText) find(target)).setText(text);
+        run(100);
+    }
+
+    public void back() {
+        List<Dialog> shown = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) if (dialog.isShowing()) shown.add(dialog);
+        if (!shown.isEmpty()) {
+            shown.get(shown.size() - 1).onBackPressed();
+        } else {
+            current().onBackPressed();
+        }
+        run(200);
+    }
+
+    /** What happened since the last call that the screen itself does not show (toasts, outside intents). */
+    public List<String> events() {
+        List<String> out = new ArrayList<>(events);
+        events.clear();
+        return out;
+    }
+}
