@@ -101,10 +101,10 @@ public class DONApplication extends Application {
     private final List<Chat> mChatNotifiers = new ArrayList<>();
 
     private final Map<String, String> mBrandUrls = new HashMap<>();
-    private List<CouponDetails> mCouponList = new ArrayList<>();
-    private List<CouponDetails> mBrandCouponList = new ArrayList<>();
-    private List<CouponDetails> mViewAllCouponList = new ArrayList<>();
-    private List<LittleDetails> mLittleList = new ArrayList<>();
+    private ArrayList<CouponDetails> mCouponList = new ArrayList<>();
+    private ArrayList<CouponDetails> mBrandCouponList = new ArrayList<>();
+    private ArrayList<CouponDetails> mViewAllCouponList = new ArrayList<>();
+    private ArrayList<LittleDetails> mLittleList = new ArrayList<>();
     private List<NewsDetails> mNewsList = new ArrayList<>();
     private List<ViralStory> mViralStoriesList = new ArrayList<>();
     private List<MainPojo> mBrandOffersList = new ArrayList<>();
@@ -514,11 +514,11 @@ public class DONApplication extends Application {
         return mBrandUrls.get(brand);
     }
 
-    public void setCouponList(List<CouponDetails> list) {
+    public void setCouponList(ArrayList<CouponDetails> list) {
         mCouponList = list;
     }
 
-    public List<CouponDetails> getCouponList() {
+    public ArrayList<CouponDetails> getCouponList() {
         return mCouponList;
     }
 
@@ -526,11 +526,11 @@ public class DONApplication extends Application {
         mCouponList = new ArrayList<>();
     }
 
-    public void setBrandCouponList(List<CouponDetails> list) {
+    public void setBrandCouponList(ArrayList<CouponDetails> list) {
         mBrandCouponList = list;
     }
 
-    public List<CouponDetails> getBrandCouponList() {
+    public ArrayList<CouponDetails> getBrandCouponList() {
         return mBrandCouponList;
     }
 
@@ -538,11 +538,11 @@ public class DONApplication extends Application {
         mBrandCouponList = new ArrayList<>();
     }
 
-    public void setViewAllCouponList(List<CouponDetails> list) {
+    public void setViewAllCouponList(ArrayList<CouponDetails> list) {
         mViewAllCouponList = list;
     }
 
-    public List<CouponDetails> getViewAllCouponList() {
+    public ArrayList<CouponDetails> getViewAllCouponList() {
         return mViewAllCouponList;
     }
 
@@ -550,11 +550,11 @@ public class DONApplication extends Application {
         mViewAllCouponList = new ArrayList<>();
     }
 
-    public void setLittleList(List<LittleDetails> list) {
+    public void setLittleList(ArrayList<LittleDetails> list) {
         mLittleList = list;
     }
 
-    public List<LittleDetails> getLittleList() {
+    public ArrayList<LittleDetails> getLittleList() {
         return mLittleList;
     }
 

@@ -52,7 +52,7 @@ public class WinnersActivity extends DONActivity {
 
         // The intent list replaces the empty one above. Index 0 is read without a size check
         // below, so callers must pass a non-empty list.
-        winnersDetailsArrayList = (ArrayList<WinnersDetails>) getIntent().getParcelableArrayListExtra("winners_list");
+        winnersDetailsArrayList = getIntent().getParcelableArrayListExtra("winners_list");
 
         single_winner_layout = (RelativeLayout) findViewById(R.id.single_winner_layout);
         winners_layout = (RelativeLayout) findViewById(R.id.winners_layout);

@@ -103,6 +103,50 @@ public class CouponDetails implements Parcelable {
 		this.nativeAd = nativeAd;
 	}
 
+	/** A coupon or deal as DataParser.parseCouponsDataArray reads it, in the order of its arguments. */
+	public CouponDetails(String id, String couponCode, String countSuccess, String countFail,
+			String hits, String title, String description, String websiteID, String expiry,
+			String dateVerified, String isOneTimeUse, String isDeal, String fullTerms,
+			String discountByValue, String urlKeyword, String websiteName, String websiteTitle,
+			String logoBackgroundColor, String landingPageURL, String coverURL, String imageURL,
+			String discountByPercentage, String smsText, String tags, String categories, String appOnly,
+			String specifications, String deal_start_time, String logo_url, String brand_name,
+			String total_price, String discount, String info_type) {
+		this.id = id;
+		this.couponCode = couponCode;
+		this.countSuccess = countSuccess;
+		this.countFail = countFail;
+		this.hits = hits;
+		this.title = title;
+		this.description = description;
+		this.websiteID = websiteID;
+		this.expiry = expiry;
+		this.dateVerified = dateVerified;
+		this.isOneTimeUse = isOneTimeUse;
+		this.isDeal = isDeal;
+		this.fullTerms = fullTerms;
+		this.discountByValue = discountByValue;
+		this.urlKeyword = urlKeyword;
+		this.websiteName = websiteName;
+		this.websiteTitle = websiteTitle;
+		this.logoBackgroundColor = logoBackgroundColor;
+		this.landingPageURL = landingPageURL;
+		this.coverURL = coverURL;
+		this.imageURL = imageURL;
+		this.discountByPercentage = discountByPercentage;
+		this.smsText = smsText;
+		this.tags = tags;
+		this.categories = categories;
+		this.appOnly = appOnly;
+		this.specifications = specifications;
+		this.deal_start_time = deal_start_time;
+		this.logo_url = logo_url;
+		this.brand_name = brand_name;
+		this.total_price = total_price;
+		this.discount = discount;
+		this.info_type = info_type;
+	}
+
 	/* Contest fields */
 	String contest_id;
 	String contest_type;
