@@ -59,6 +59,8 @@ public final class Backend implements StubServer.Route {
     final Map<String, Upload> uploads = new HashMap<>();
     final List<JSONObject> feedback = new ArrayList<>();
 
+    final ContentApi content;
+
     public Backend() throws IOException, JSONException {
         this(System.getProperty("stub.seed", "stubs/server/seed.json"));
     }
@@ -93,6 +95,7 @@ public final class Backend implements StubServer.Route {
             users.put(u.uid, u);
         }
         registerAccount();
+        content = new ContentApi(this);
     }
 
     /** Registers an endpoint under its path; the doubled slash of the UGC paths is folded. */
@@ -147,6 +150,8 @@ public final class Backend implements StubServer.Route {
         final Map<String, Integer> daily = new HashMap<>();
         final Map<String, String> notify = new LinkedHashMap<>();
         final List<JSONObject> contacts = new ArrayList<>();
+        final Map<String, Integer> contestAnswers = new HashMap<>();
+        final Set<String> leadsDone = new LinkedHashSet<>();
         String quizLanguage = "english", quizMusic = "1", quizLevel = "1", lastMatch = "";
         int winStreak;
 
@@ -480,6 +485,12 @@ public final class Backend implements StubServer.Route {
         if (path.startsWith("/media/") && (path.endsWith(".png") || path.endsWith(".jpg"))) {
             return new Reply(200, "image/png", png(path.hashCode()));
         }
+        if (path.startsWith("/go/")) {
+            // Landing pages of offers and deals: a lead form posts to its thank-you page.
+            String page = path.endsWith("/thankyou") ? "<h2>Thank you!</h2><p>Your details were received.</p>"
+                    : "<h2>" + path.substring(4) + "</h2><form action=\"" + path + "/thankyou\"><input name=\"name\"/><button>Submit</button></form>";
+            return new Reply(200, "text/html; charset=utf-8", ("<html><body>" + page + "</body></html>").getBytes(StandardCharsets.UTF_8));
+        }
         return null;
     }
 
@@ -546,6 +557,77 @@ public final class Backend implements StubServer.Route {
     JSONObject contestToday() throws JSONException {
         for (JSONObject c : list(seed.getJSONArray("contests"))) if (c.optInt("days_ago", -1) == 0) return c;
         return null;
+    }
+
+    /** A contest card as the list parsers read it (info_type "contest"). */
+    JSONObject contestCard(JSONObject c, User u) throws JSONException {
+        JSONArray answers = new JSONArray();
+        for (JSONObject a : list(c.getJSONArray("answers"))) {
+            answers.put(new JSONObject().put("text", a.getString("text")).put("image", a.optString("image")));
+        }
+        return new JSONObject().put("info_type", "contest").put("id", c.getString("id"))
+                .put("contest_type", c.getString("type")).put("participation_amount", c.getString("participation_amount"))
+                .put("winning_amount", c.getString("winning_amount")).put("no_winners", c.getString("no_winners"))
+                .put("question", c.getString("question")).put("right_answer", c.getString("right_answer"))
+                .put("image", media("contest_" + c.getString("id") + ".png")).put("terms", c.getString("terms"))
+                .put("isparticipated", u != null && u.contestAnswers.containsKey(c.getString("id")) ? 1 : 0)
+                .put("question_type", c.getString("question_type")).put("answers", answers);
+    }
+
+    /** An app or lead offer as the card parsers read it; goals are completed from the user's state. */
+    JSONObject offerCard(JSONObject app, User u) throws JSONException {
+        String id = app.getString("offer_id");
+        boolean done = u != null && (u.installs.containsKey(app.getString("package")) || u.leadsDone.contains(id));
+        JSONArray goals = new JSONArray().put(new JSONObject().put("terms", app.getString("headline"))
+                .put("amount", app.getInt("user_income")).put("completed", done));
+        return new JSONObject().put("info_type", "offer").put("offer_id", id).put("name", app.getString("name"))
+                .put("redirect_url", BASE + "/go/offer/" + id + "?uid=" + (u == null ? "" : u.uid))
+                .put("icon_url", media("app_" + id + ".png")).put("user_income", app.getString("user_income"))
+                .put("description", app.getString("description")).put("logo_url", media("app_" + id + "_logo.png"))
+                .put("package", app.getString("package")).put("type", app.getString("type"))
+                .put("button_text", app.optString("button_text", "Install"))
+                .put("thankyoupagecontent", app.optString("thankyoupagecontent"))
+                .put("thankyoumessage", app.optString("thankyoumessage"))
+                .put("ua", app.optString("ua")).put("typage", app.optString("typage"))
+                .put("InApp", app.optBoolean("InApp")).put("exitFromWebOnThankyou", app.optBoolean("exitFromWebOnThankyou"))
+                .put("user_income_with_goals", goals);
+    }
+
+    /** The invite card shown in the feeds (info_type "referal_bonus"). */
+    JSONObject referralCard() throws JSONException {
+        return new JSONObject().put("info_type", "referal_bonus")
+                .put("amount_new_user", String.valueOf(cfg.getInt("referred_user_amount")))
+                .put("amount_invitee", String.valueOf(cfg.getInt("referral_amount")))
+                .put("image", media("invite_card.png")).put("title", "Invite friends and earn ₹" + cfg.getInt("referral_amount"));
+    }
+
+    /** The apps the user may see: seed offers, limited to the offer's locations when it names any. */
+    List<JSONObject> apps(String location) throws JSONException {
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject a : list(seed.getJSONArray("apps"))) {
+            JSONArray where = a.optJSONArray("locations");
+            boolean ok = where == null || where.length() == 0 || location.isEmpty();
+            for (int i = 0; !ok && i < where.length(); i++) ok = where.getString(i).equalsIgnoreCase(location);
+            if (ok) out.add(a);
+        }
+        return out;
+    }
+
+    /** Puts cards into a content stream at fixed places (2, 5, 8), so paging stays stable. */
+    List<JSONObject> withCards(List<JSONObject> items, User u, String location) throws JSONException {
+        List<JSONObject> cards = new ArrayList<>();
+        JSONObject contest = contestToday();
+        if (contest != null) cards.add(contestCard(contest, u));
+        for (JSONObject a : apps(location)) {
+            if (a.getString("type").equals("3") && (u == null || !u.leadsDone.contains(a.getString("offer_id")))) {
+                cards.add(offerCard(a, u));
+                break;
+            }
+        }
+        cards.add(referralCard());
+        List<JSONObject> out = new ArrayList<>(items);
+        for (int i = 0, at = 2; i < cards.size() && at <= out.size(); i++, at += 3) out.add(at, cards.get(i));
+        return out;
     }
 
     boolean handlerTaken(String handler, User self) {
