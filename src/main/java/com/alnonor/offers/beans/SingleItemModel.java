@@ -11,4 +11,12 @@ public class SingleItemModel {
         this.name = name;
         this.url = url;
     }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getUrl() {
+        return url;
+    }
 }
