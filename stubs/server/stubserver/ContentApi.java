@@ -35,10 +35,13 @@ final class ContentApi {
 
     private final Backend b;
     private final Map<String, Integer> newsViews = new HashMap<>();
+    private final Map<String, int[]> couponCounts = new HashMap<>(); // id -> {likes, dislikes, hits}
+    private final Map<String, Set<Integer>> couponLikes = new HashMap<>(), couponDislikes = new HashMap<>();
 
     ContentApi(Backend b) throws JSONException {
         this.b = b;
         registerNews();
+        registerOffers();
     }
 
     // ------------------------------------------------------------------------------------------
@@ -183,5 +186,274 @@ final class ContentApi {
             out.put(k, v instanceof String ? URLEncoder.encode((String) v, "UTF-8") : v);
         }
         return out;
+    }
+
+    // ------------------------------------------------------------------------------------------
+    // Offers: coupons, brands, partner deals, local deals (J7-J12)
+
+    private int[] counts(JSONObject c) throws JSONException {
+        int hits = c.optInt("hits");
+        return couponCounts.computeIfAbsent(c.getString("id"), k -> new int[]{hits / 4, hits / 40, hits});
+    }
+
+    private int couponHits(JSONObject c) {
+        int[] n = couponCounts.get(c.optString("id"));
+        return n == null ? c.optInt("hits") : n[2];
+    }
+
+    private String categoryName(String id) throws JSONException {
+        for (JSONObject c : list(b.seed.getJSONArray("coupon_categories"))) {
+            if (c.getString("categoryID").equals(id)) return c.getString("name");
+        }
+        return "";
+    }
+
+    private JSONObject couponJson(JSONObject c) throws JSONException {
+        String id = c.getString("id"), brand = c.getString("brand");
+        int[] n = counts(c);
+        return new JSONObject().put("info_type", "coupons").put("id", id).put("CouponCode", c.getString("CouponCode"))
+                .put("CountSuccess", String.valueOf(n[0])).put("CountFail", String.valueOf(n[1])).put("Hits", String.valueOf(n[2]))
+                .put("Title", c.getString("Title")).put("Description", c.getString("Description"))
+                .put("WebsiteID", c.getString("brand_id")).put("Expiry", c.getString("Expiry"))
+                .put("DateVerified", Backend.day(b.started)).put("IsOneTimeUse", "0").put("IsDeal", c.getString("IsDeal"))
+                .put("FullTerms", c.getString("Description") + " Valid till " + c.getString("Expiry") + ".")
+                .put("DiscountByValue", c.getString("DiscountByValue")).put("URLKeyword", brand.toLowerCase(Locale.US))
+                .put("WebsiteName", brand).put("WebsiteTitle", brand).put("LogoBackgroundColor", "#FFFFFF")
+                .put("LandingPageURL", Backend.BASE + "/go/coupon/" + id).put("CoverURL", media("coupon_" + id + "_cover.jpg"))
+                .put("ImageURL", media("coupon_" + id + ".jpg")).put("DiscountByPercentage", c.getString("DiscountByPercentage"))
+                .put("SmsText", c.getString("Title") + " " + c.getString("CouponCode")).put("Tags", c.getString("Tags"))
+                .put("Categories", c.getString("category")).put("AppOnly", "0").put("specifications", c.getString("Description"))
+                .put("deal_start_time", Backend.stamp(b.started - Backend.DAY)).put("logo_url", media("brand_" + c.getString("brand_id") + ".png"))
+                .put("brand_name", brand).put("total_price", c.getString("total_price")).put("discount", c.getString("discount"));
+    }
+
+    private JSONObject coupons(Request r, List<JSONObject> matches, boolean withCards) throws Exception {
+        List<JSONObject> stream = new ArrayList<>();
+        for (JSONObject c : matches) stream.add(couponJson(c));
+        if (withCards && !stream.isEmpty()) stream = b.withCards(stream, b.user(r), p(r, "location"));
+        List<JSONObject> page = Backend.page(stream, num(r, "start", 0), num(r, "count", 7));
+        if (page.isEmpty()) return err("201", matches.isEmpty() ? "No offers found." : "No more offers.");
+        return ok().put("data", Backend.array(page)).put("total_results", matches.size());
+    }
+
+    private JSONObject coupon(String id) throws JSONException {
+        for (JSONObject c : list(b.seed.getJSONArray("coupons"))) if (c.getString("id").equals(id)) return c;
+        return null;
+    }
+
+    private void registerOffers() throws JSONException {
+        b.on("/api/getTopSellingDealsV3.php", r -> {
+            List<JSONObject> matches = new ArrayList<>();
+            for (JSONObject c : list(b.seed.getJSONArray("coupons"))) {
+                if (!p(r, "top").equals("1") || c.optBoolean("top")) matches.add(c);
+            }
+            matches.sort((x, y) -> Integer.compare(couponHits(y), couponHits(x)));
+            JSONObject o = coupons(r, matches, true);
+            if (num(r, "start", 0) == 0 && o.getString("response_code").equals("200")) {
+                JSONArray offers = new JSONArray();
+                for (JSONObject a : b.apps(p(r, "location"))) offers.put(b.offerCard(a, b.user(r)).put("info_type", "offers"));
+                o.put("offers", offers);
+            }
+            return o;
+        });
+
+        b.on("/api/getCouponsById.php", r -> {
+            JSONObject c = coupon(p(r, "id"));
+            if (c == null) return err("201", "This offer has expired.");
+            return ok().put("data", new JSONArray().put(couponJson(c)));
+        });
+
+        b.on("/api/getCouponsByCategory.php", r -> {
+            String cat = p(r, "category_id");
+            if (cat.isEmpty()) return err("201", "category_id is required.");
+            List<JSONObject> matches = new ArrayList<>();
+            for (JSONObject c : list(b.seed.getJSONArray("coupons"))) if (c.getString("category").equals(cat)) matches.add(c);
+            return coupons(r, matches, false);
+        });
+
+        b.on("/api/searchCoupons.php", r -> {
+            String words = p(r, "keywords").toLowerCase(Locale.US);
+            if (words.isEmpty()) return err("201", "Please type something to search.");
+            String cat = p(r, "category_id"), brand = p(r, "brand");
+            List<JSONObject> hits = new ArrayList<>();
+            for (JSONObject c : list(b.seed.getJSONArray("coupons"))) {
+                String text = (c.getString("Title") + " " + c.getString("Description") + " " + c.getString("brand") + " "
+                        + c.getString("Tags") + " " + categoryName(c.getString("category"))).toLowerCase(Locale.US);
+                boolean all = true;
+                for (String w : words.split("\\s+")) all &= text.contains(w);
+                if (all) hits.add(c);
+            }
+            // The filter lists cover every hit; the category, brand and deal/coupon filters narrow the page.
+            JSONArray catNames = new JSONArray(), catIds = new JSONArray(), brands = new JSONArray();
+            Set<String> seen = new HashSet<>();
+            List<JSONObject> matches = new ArrayList<>();
+            for (JSONObject c : hits) {
+                if (seen.add("c" + c.getString("category"))) {
+                    catIds.put(c.getString("category"));
+                    catNames.put(categoryName(c.getString("category")));
+                }
+                if (seen.add("b" + c.getString("brand"))) brands.put(c.getString("brand"));
+                if (!cat.isEmpty() && !c.getString("category").equals(cat)) continue;
+                if (!brand.isEmpty() && !c.getString("brand").equalsIgnoreCase(brand)) continue;
+                if (p(r, "isdeal").equals("1") && !c.getString("IsDeal").equals("1")) continue;
+                if (p(r, "iscoupon").equals("1") && c.getString("IsDeal").equals("1")) continue;
+                matches.add(c);
+            }
+            JSONObject o = coupons(r, matches, false);
+            if (matches.isEmpty()) o.put("message", "No offers found for \"" + p(r, "keywords") + "\".");
+            return o.put("unique_catNames", catNames).put("unique_catIds", catIds).put("unique_brands", brands);
+        });
+
+        b.on("/api/couponLikeDislike.php", r -> {
+            User u = b.user(r);
+            JSONObject c = coupon(p(r, "coupon_id"));
+            if (u == null) return Backend.unknownUser();
+            if (c == null) return err("201", "No such offer.");
+            String id = c.getString("id");
+            Set<Integer> likes = couponLikes.computeIfAbsent(id, k -> new HashSet<>());
+            Set<Integer> dislikes = couponDislikes.computeIfAbsent(id, k -> new HashSet<>());
+            int[] n = counts(c);
+            String like = p(r, "like"), dislike = p(r, "dislike");
+            if (like.equals("+1") && likes.add(u.uid)) n[0]++;
+            if (like.equals("-1") && likes.remove(u.uid)) n[0]--;
+            if (dislike.equals("+1") && dislikes.add(u.uid)) n[1]++;
+            if (dislike.equals("-1") && dislikes.remove(u.uid)) n[1]--;
+            if (!p(r, "reason").isEmpty()) StubServer.log("dislike reason for " + id + " from uid " + u.uid + ": " + p(r, "reason"));
+            return ok().put("likes", String.valueOf(n[0])).put("dislikes", String.valueOf(n[1]));
+        });
+
+        b.on("/api/couponsViewCounter.php", r -> {
+            JSONObject c = coupon(p(r, "id"));
+            if (c == null) return err("201", "No such offer.");
+            return ok().put("Hits", String.valueOf(++counts(c)[2]));
+        });
+
+        for (String path : new String[]{"/api/followBrand.php", "/api/unfollowBrand.php"}) {
+            boolean follow = path.contains("/follow");
+            b.on(path, r -> {
+                User u = b.member(r);
+                if (u == null) return Backend.unknownUser();
+                String brand = p(r, "brand_id");
+                boolean known = false;
+                for (JSONObject c : list(b.seed.getJSONArray("coupons"))) known |= c.getString("brand_id").equals(brand);
+                if (!known) return err("201", "No such brand.");
+                if (follow) u.followedBrands.add(brand);
+                else u.followedBrands.remove(brand);
+                int followers = 0;
+                for (User x : b.users.values()) if (x.followedBrands.contains(brand)) followers++;
+                return ok().put("message", follow ? "You follow this brand now." : "You no longer follow this brand.")
+                        .put("followers", followers);
+            });
+        }
+
+        b.on("/api/getOffers.php", r -> {
+            JSONObject deals = b.seed.getJSONObject("partner_deals");
+            if (p(r, "type").equals("fkart")) {
+                JSONArray out = new JSONArray();
+                for (JSONObject d : list(deals.getJSONArray("flipkart"))) {
+                    String img = media("fk_" + Math.abs(d.getString("title").hashCode()));
+                    out.put(new JSONObject(d.toString()).put("imageUrls", new JSONArray()
+                            .put(new JSONObject().put("resolutionType", "default").put("url", img + ".png"))
+                            .put(new JSONObject().put("resolutionType", "mid").put("url", img + "_mid.png"))));
+                }
+                return new JSONObject().put("dotdList", out);
+            }
+            if (p(r, "type").equals("sdeal")) {
+                int limit = Math.max(1, num(r, "limit", 2)), pageNo = Math.max(1, num(r, "page", 1));
+                List<JSONObject> all = list(deals.getJSONArray("snapdeal"));
+                JSONArray out = new JSONArray();
+                for (JSONObject d : Backend.page(all, (pageNo - 1) * limit, limit)) {
+                    out.put(new JSONObject(d.toString()).put("imageLink", media("sd_" + Math.abs(d.getString("title").hashCode()) + ".png")));
+                }
+                return new JSONObject().put("products", out).put("total_pages", (all.size() + limit - 1) / limit);
+            }
+            return err("201", "type must be fkart or sdeal.");
+        });
+
+        b.on("/affiliate/search/json", r -> {
+            String token = header(r, "Fk-Affiliate-Token"), id = header(r, "Fk-Affiliate-Id");
+            if (!b.cfg.getString("flipkart_token").equals(token) || !b.cfg.getString("flipkart_affiliate_id").equals(id)) {
+                return new StubServer.Reply(401, "application/json",
+                        "{\"error\":\"invalid affiliate id or token\"}".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            }
+            String q = p(r, "query").toLowerCase(Locale.US);
+            JSONArray out = new JSONArray();
+            for (JSONObject d : list(b.seed.getJSONObject("partner_deals").getJSONArray("flipkart_products"))) {
+                if (q.isEmpty() || (d.getString("title") + " " + d.getString("productDescription")).toLowerCase(Locale.US).contains(q)) {
+                    String img = media("fkp_" + Math.abs(d.getString("title").hashCode()));
+                    JSONObject attrs = new JSONObject().put("title", d.getString("title"))
+                            .put("productDescription", d.getString("productDescription")).put("productUrl", d.getString("productUrl"))
+                            .put("imageUrls", new JSONObject().put("200x200", img + ".png").put("400x400", img + "_big.png"))
+                            .put("maximumRetailPrice", new JSONObject().put("amount", Double.parseDouble(d.getString("mrp"))).put("currency", "INR"))
+                            .put("sellingPrice", new JSONObject().put("amount", Double.parseDouble(d.getString("price"))).put("currency", "INR"));
+                    out.put(new JSONObject().put("productBaseInfo", new JSONObject().put("productAttributes", attrs)));
+                }
+            }
+            return new JSONObject().put("productInfoList", out);
+        });
+
+        for (String base : new String[]{"/dealsintegration/", "/DonLittleIntegration/"}) {
+            b.on(base + "littledon", r -> {
+                List<JSONObject> near = littleDeals(r);
+                List<JSONObject> page = Backend.page(near, num(r, "start", 0), num(r, "count", 7));
+                if (page.isEmpty()) return err("201", near.isEmpty() ? "No deals near you yet." : "No more deals.");
+                return ok().put("Data", Backend.array(page));
+            });
+            b.on(base + "getDealById", r -> {
+                for (JSONObject d : list(b.seed.getJSONArray("little_deals"))) {
+                    if (d.getString("dealId").equals(p(r, "id"))) return ok().put("Data", new JSONArray().put(littleJson(d, r)));
+                }
+                return err("202", "This deal has expired.");
+            });
+            b.on(base + "getAllCity", r -> ok().put("data", b.seed.getJSONArray("little_cities")));
+            b.on(base + "getCitys", r -> {
+                double lat = Backend.parse(p(r, "latitude"), Double.NaN), lng = Backend.parse(p(r, "longitude"), Double.NaN);
+                List<JSONObject> cities = list(b.seed.getJSONArray("little_cities"));
+                JSONArray out = new JSONArray();
+                if (!Double.isNaN(lat) && !Double.isNaN(lng)) {
+                    cities.sort((x, y) -> Double.compare(dist(x, lat, lng), dist(y, lat, lng)));
+                }
+                for (JSONObject c : cities) {
+                    JSONObject o = new JSONObject(c.toString());
+                    if (!Double.isNaN(lat) && !Double.isNaN(lng)) o.put("distance", String.format(Locale.US, "%.1f", dist(c, lat, lng)));
+                    out.put(o);
+                }
+                return ok().put("data", out);
+            });
+        }
+    }
+
+    private static double dist(JSONObject o, double lat, double lng) {
+        return Backend.distanceKm(lat, lng, o.optDouble("latitude"), o.optDouble("longitude"));
+    }
+
+    private static String header(Request r, String name) {
+        List<String> v = r.headers.get(name);
+        return v == null || v.isEmpty() ? "" : v.get(0);
+    }
+
+    /** Deals within the radius of the given point, nearest first; without a point, the city's deals. */
+    private List<JSONObject> littleDeals(Request r) throws JSONException {
+        double lat = Backend.parse(p(r, "latitude"), Double.NaN), lng = Backend.parse(p(r, "longitude"), Double.NaN);
+        double radius = Backend.parse(p(r, "radius"), 10);
+        String city = p(r, "city");
+        boolean point = !Double.isNaN(lat) && !Double.isNaN(lng) && !(lat == 0 && lng == 0);
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject d : list(b.seed.getJSONArray("little_deals"))) {
+            if (point ? dist(d, lat, lng) <= radius : d.getString("city").equalsIgnoreCase(city)) out.add(littleJson(d, r));
+        }
+        if (point) out.sort((x, y) -> Double.compare(x.optDouble("distance"), y.optDouble("distance")));
+        return out;
+    }
+
+    private JSONObject littleJson(JSONObject d, Request r) throws JSONException {
+        JSONObject o = new JSONObject().put("dealId", d.getString("dealId")).put("title", d.getString("title"))
+                .put("subtitle", d.getString("subtitle")).put("description", d.getString("description"))
+                .put("category", d.getString("category")).put("price", d.getString("price")).put("sale_price", d.getString("sale_price"))
+                .put("imageURL", media("little_" + d.getString("dealId") + ".jpg"))
+                .put("landingURL", Backend.BASE + "/go/little/" + d.getString("dealId"));
+        double lat = Backend.parse(p(r, "latitude"), Double.NaN), lng = Backend.parse(p(r, "longitude"), Double.NaN);
+        if (!Double.isNaN(lat) && !Double.isNaN(lng)) o.put("distance", String.format(Locale.US, "%.1f", dist(d, lat, lng)));
+        return o;
     }
 }
