@@ -60,6 +60,7 @@ public final class Backend implements StubServer.Route {
     final List<JSONObject> feedback = new ArrayList<>();
 
     final ContentApi content;
+    final EarnApi earn;
 
     public Backend() throws IOException, JSONException {
         this(System.getProperty("stub.seed", "stubs/server/seed.json"));
@@ -96,6 +97,7 @@ public final class Backend implements StubServer.Route {
         }
         registerAccount();
         content = new ContentApi(this);
+        earn = new EarnApi(this);
     }
 
     /** Registers an endpoint under its path; the doubled slash of the UGC paths is folded. */

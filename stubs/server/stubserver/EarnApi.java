@@ -1,0 +1,390 @@
+/*
+ * Stand-in for the earning side of the app's backend (part of Backend): app and lead offers,
+ * install and conversion tracking, watch-and-earn, the wallet and its histories, recharge and
+ * PayTM transfers (the payment services are not rebuilt: they answer from the wallet state),
+ * usage bonus and tickets, contests, the ticket game, winners and the quiz's HTTP endpoints.
+ */
+package stubserver;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+import stubserver.Backend.Ticket;
+import stubserver.Backend.Txn;
+import stubserver.Backend.User;
+import stubserver.StubServer.Request;
+
+import static stubserver.Backend.err;
+import static stubserver.Backend.list;
+import static stubserver.Backend.media;
+import static stubserver.Backend.money;
+import static stubserver.Backend.num;
+import static stubserver.Backend.ok;
+import static stubserver.Backend.p;
+import static stubserver.Backend.unknownUser;
+
+final class EarnApi {
+
+    private final Backend b;
+
+    EarnApi(Backend b) throws JSONException {
+        this.b = b;
+        registerOffers();
+        registerWallet();
+    }
+
+    private JSONObject app(String id) throws JSONException {
+        for (JSONObject a : list(b.seed.getJSONArray("apps"))) if (a.getString("offer_id").equals(id)) return a;
+        return null;
+    }
+
+    private JSONObject appByPackage(String pkg) throws JSONException {
+        for (JSONObject a : list(b.seed.getJSONArray("apps"))) if (a.getString("package").equalsIgnoreCase(pkg)) return a;
+        return null;
+    }
+
+    /** An app offer as DataParser.parseAppsDataArray reads it. */
+    private JSONObject appJson(JSONObject a, User u) throws JSONException {
+        JSONObject card = b.offerCard(a, u);
+        Long installed = u == null ? null : u.installs.get(a.getString("package"));
+        JSONArray retention = new JSONArray();
+        for (JSONObject g : list(a.getJSONArray("retention_goals"))) {
+            boolean done = installed != null && System.currentTimeMillis() - installed >= g.getInt("days") * Backend.DAY;
+            retention.put(new JSONObject().put("terms", g.getString("terms")).put("amount", g.getInt("amount"))
+                    .put("days", g.getInt("days")).put("completed", String.valueOf(done)));
+        }
+        card.remove("info_type");
+        return card.put("offer_rating", a.getString("offer_rating")).put("status", installed == null ? "active" : "installed")
+                .put("banner_url", media("app_" + a.getString("offer_id") + "_banner.jpg")).put("headline", a.getString("headline"))
+                .put("showDetailScreen", "1").put("is_retention_required", retention.length() > 0 ? "1" : "0")
+                .put("retention_goals", retention);
+    }
+
+    // ------------------------------------------------------------------------------------------
+    // App and lead offers, install tracking (J13, J14, J42)
+
+    private void registerOffers() throws JSONException {
+        b.on("/api/getAppOffers.php", r -> {
+            User u = b.user(r);
+            List<JSONObject> open = new ArrayList<>();
+            for (JSONObject a : b.apps(p(r, "location"))) {
+                if (a.getString("type").equals("1") && (u == null || !u.installs.containsKey(a.getString("package")))) {
+                    open.add(appJson(a, u));
+                }
+            }
+            List<JSONObject> page = Backend.page(open, num(r, "start", 0), num(r, "count", 30));
+            if (page.isEmpty()) return err("201", "No offers for now");
+            return ok().put("data", Backend.array(page));
+        });
+
+        b.on("/api/getAppOffersByIdV2.php", r -> {
+            JSONObject a = app(p(r, "id"));
+            if (a == null) return err("201", "This offer has ended.");
+            return ok().put("data", new JSONArray().put(appJson(a, b.user(r))));
+        });
+
+        b.on("/api/getLeadOfferById.php", r -> {
+            JSONObject a = app(p(r, "id"));
+            if (a == null || !a.getString("type").equals("3")) return err("201", "This offer has ended.");
+            return ok().put("data", appJson(a, b.user(r)));
+        });
+
+        b.on("/api/conversion_lead.php", r -> {
+            User u = b.member(r);
+            JSONObject a = app(p(r, "offer_id"));
+            if (u == null) return err("202", "Please register to earn from offers.");
+            if (a == null || !a.getString("type").equals("3")) return err("202", "No such offer.");
+            if (!u.leadsDone.add(a.getString("offer_id"))) return err("201", "You have already availed this offer.");
+            b.credit(u, "cpl", a.getDouble("user_income"), a.getString("name"), a.getString("headline"), System.currentTimeMillis());
+            return ok().put("message", a.optString("thankyoumessage")).put("wallet_balance", money(u.balance));
+        });
+
+        b.on("/api/register_clickid.php", r -> {
+            User u = b.user(r);
+            if (u == null) return unknownUser();
+            if (p(r, "click_id").isEmpty()) return err("201", "click_id is required.");
+            u.clicks.put(p(r, "click_id"), System.currentTimeMillis());
+            return ok().put("message", "Click registered.");
+        });
+
+        for (String path : new String[]{"/api/retention_eligibility_check.php", "/api/user_retention_benefit.php"}) {
+            boolean pay = path.contains("benefit");
+            b.on(path, r -> {
+                User u = b.member(r);
+                if (u == null) return unknownUser();
+                JSONArray done = new JSONArray();
+                for (JSONObject a : list(b.seed.getJSONArray("apps"))) {
+                    Long at = u.installs.get(a.getString("package"));
+                    if (at == null || (!p(r, "offer_id").isEmpty() && !p(r, "offer_id").equals(a.getString("offer_id")))) continue;
+                    for (JSONObject g : list(a.getJSONArray("retention_goals"))) {
+                        String key = "retention:" + a.getString("offer_id") + ":" + g.getInt("days");
+                        if (System.currentTimeMillis() - at < g.getInt("days") * Backend.DAY || u.daily.containsKey(key)) continue;
+                        if (pay) {
+                            u.daily.put(key, 1);
+                            b.credit(u, "app_download", g.getInt("amount"), a.getString("name"), g.getString("terms"), System.currentTimeMillis());
+                        }
+                        done.put(new JSONObject().put("offer_id", a.getString("offer_id")).put("name", a.getString("name"))
+                                .put("icon", media("app_" + a.getString("offer_id") + ".png")).put("package", a.getString("package"))
+                                .put("goal", g.getString("terms")).put("amount", String.valueOf(g.getInt("amount"))));
+                    }
+                }
+                if (done.length() == 0) return err("201", "No retention goals completed yet.");
+                return ok().put("goals_completed", done);
+            });
+        }
+
+        b.on("/api/appInstallNotificationV2.php", r -> {
+            User u = b.member(r);
+            if (u == null) return unknownUser();
+            JSONObject a = appByPackage(p(r, "package"));
+            if (a == null || !a.getString("type").equals("1")) return err("201", "This app is not one of our offers.");
+            if (u.installs.containsKey(a.getString("package"))) return err("201", "You already got the reward for this app.");
+            long now = System.currentTimeMillis();
+            u.installs.put(a.getString("package"), now);
+            b.credit(u, "app_download", a.getDouble("user_income"), a.getString("name"), "Installed " + a.getString("name"), now);
+            Ticket t = b.giveTicket(u, "DOWNLOAD APP");
+            b.payReferral(u);
+            StubServer.log("install of " + a.getString("package") + " by uid " + u.uid + " converted, ticket " + t.id);
+            return ok().put("message", "You got ₹" + a.getString("user_income") + " and a lucky-draw ticket.")
+                    .put("tickets_number", t.id);
+        });
+
+        b.on("/api/app_conversion_details.php", r -> {
+            User u = b.member(r);
+            if (u == null) return unknownUser();
+            JSONArray out = new JSONArray();
+            for (Map.Entry<String, Long> e : u.installs.entrySet()) {
+                JSONObject a = appByPackage(e.getKey());
+                out.put(new JSONObject().put("package", e.getKey()).put("time", Backend.stamp(e.getValue()))
+                        .put("App_name", a == null ? e.getKey() : a.getString("name")));
+            }
+            return ok().put("conversions", out);
+        });
+    }
+
+    // ------------------------------------------------------------------------------------------
+    // Wallet, histories, video, recharge, PayTM, usage bonus and tickets (J15-J19)
+
+    private static final String[][] FILTERS = {
+            {"contest_participation", "earning_history_contest", "contest"},
+            {"loyalty_bonus", "earning_history_loyalty", "loyalty"},
+            {"referral", "earning_history_referral", "referral"},
+            {"video", "earning_history_video", "video"},
+            {"app_download", "earning_history_app_download", "app_download"}};
+
+    private static JSONObject txnJson(Txn t) throws JSONException {
+        JSONObject o = new JSONObject().put("details", t.details).put("amount", money(t.amount))
+                .put("time", Backend.stamp(t.time)).put("icon_url", t.icon).put("description", t.description).put("status", t.status);
+        if (t.kind.equals("redeem")) o.put("redeem_on", t.redeemOn).put("circle", t.circle).put("operator", t.operator);
+        return o;
+    }
+
+    private static double total(User u, String source) {
+        double sum = 0;
+        for (Txn t : u.txns) {
+            if (t.kind.equals("earn") && (t.source.equals(source) || (source.equals("app_download") && t.source.equals("cpl")))) sum += t.amount;
+        }
+        return sum;
+    }
+
+    private static boolean rooted(Request r) {
+        return p(r, "device_type").toLowerCase(Locale.US).contains("root");
+    }
+
+    private Ticket ticket(User u, String id) {
+        for (Ticket t : u.tickets) if (t.id.equals(id)) return t;
+        return null;
+    }
+
+    private void registerWallet() throws JSONException {
+        b.on("/api/videoview.php", r -> {
+            User u = b.member(r);
+            if (u == null) return unknownUser();
+            if (u.today("video") >= b.cfg.getInt("video_daily_limit")) {
+                return err("201", "You have reached today's limit for video rewards. Come back tomorrow!");
+            }
+            u.useToday("video");
+            double amount = b.cfg.getDouble("video_amount");
+            b.credit(u, "video", amount, "Video", "Watched a video", System.currentTimeMillis());
+            return ok().put("balance", money(u.balance)).put("message", "₹" + money(amount) + " added to your wallet.");
+        });
+
+        b.on("/api/getWalletHistory.php", r -> {
+            User u = b.member(r);
+            if (u == null) return unknownUser();
+            String type = p(r, "type");
+            if (!type.equals("earn") && !type.equals("redeem")) return err("201", "type must be earn or redeem.");
+            List<JSONObject> earned = new ArrayList<>(), redeemed = new ArrayList<>();
+            Txn last = null;
+            for (Txn t : u.txns) {
+                if (t.kind.equals("earn")) earned.add(txnJson(t));
+                else {
+                    redeemed.add(txnJson(t));
+                    if (last == null) last = t;
+                }
+            }
+            List<JSONObject> page = Backend.page(type.equals("earn") ? earned : redeemed, num(r, "start", 0), num(r, "count", 10));
+            if (page.isEmpty()) return err("201", type.equals("earn") ? "No earnings yet." : "No redemptions yet.");
+            JSONObject data = new JSONObject()
+                    .put("earning_history", Backend.array(type.equals("earn") ? page : new ArrayList<>()))
+                    .put("redeem_history", Backend.array(type.equals("redeem") ? page : new ArrayList<>()))
+                    .put("wallet_balance", money(u.balance)).put("total_earning", money(u.totalEarning))
+                    .put("last_withdrawl", last == null ? "0" : money(last.amount));
+            return ok().put("data", data);
+        });
+
+        b.on("/api/getWalletHistoryFilter.php", r -> {
+            User u = b.member(r);
+            if (u == null) return unknownUser();
+            String[] f = null;
+            for (String[] x : FILTERS) if (x[0].equals(p(r, "filter_type"))) f = x;
+            if (f == null) return err("201", "Unknown filter_type.");
+            List<JSONObject> rows = new ArrayList<>();
+            for (Txn t : u.txns) {
+                if (t.kind.equals("earn") && (t.source.equals(f[2]) || (f[2].equals("app_download") && t.source.equals("cpl")))) rows.add(txnJson(t));
+            }
+            List<JSONObject> page = Backend.page(rows, num(r, "start", 0), num(r, "count", 10));
+            if (page.isEmpty()) return err("201", "Nothing earned this way yet.");
+            JSONObject data = new JSONObject().put(f[1], Backend.array(page))
+                    .put("total_earning", money(u.totalEarning)).put("total_app_earning", money(total(u, "app_download")))
+                    .put("total_loyalty_earning", money(total(u, "loyalty"))).put("total_referral_earning", money(total(u, "referral")))
+                    .put("total_contest_earning", money(total(u, "contest"))).put("total_video_earning", money(total(u, "video")));
+            return ok().put("data", data);
+        });
+
+        b.on("/api/getUserPendingBalanceInfo.php", r -> {
+            User u = b.member(r);
+            if (u == null) return unknownUser();
+            List<JSONObject> referred = new ArrayList<>();
+            int pending = 0;
+            for (User x : b.users.values()) {
+                if (x.referredBy == null || x.referredBy != u.uid) continue;
+                String mobile = x.mobile.length() == 10 ? x.mobile.substring(0, 2) + "XXXXXX" + x.mobile.substring(8) : x.mobile;
+                referred.add(new JSONObject().put("name", x.displayName()).put("mobile", mobile).put("registration_time", Backend.stamp(x.registeredAt)));
+                if (!x.referralPaid) pending += b.cfg.getInt("referral_amount");
+            }
+            return ok().put("referred_user_details", Backend.array(Backend.page(referred, num(r, "start", 0), num(r, "count", 10))))
+                    .put("Referral_Bonus", pending).put("Extra_Welcome_Bonus", 0).put("Daily_Bonus", 0).put("Contest_Bonus", 0)
+                    .put("remaining_welcome_bonus", false).put("contest_participation_bonus_on_hold", false)
+                    .put("loyality_balance_on_hold", false).put("total_reffred_users_count", referred.size());
+        });
+
+        b.on("/api/UserTicketCount.php", r -> {
+            User u = b.member(r);
+            if (u == null) return unknownUser();
+            if (u.tickets.isEmpty()) return err("201", "No tickets yet. Download an app or use the app for 5 minutes to get one.");
+            JSONArray rows = new JSONArray();
+            for (Ticket t : u.tickets) {
+                rows.put(new JSONObject().put("message", t.played ? "Played" : "Tap to play").put("reward_source", t.source)
+                        .put("ticket_id", t.id).put("date", Backend.day(t.date)).put("PlayFlag", t.played ? "1" : "0"));
+            }
+            return ok().put("data", new JSONObject().put("message", rows));
+        });
+
+        b.on("/api/getMobileOperator.php", r -> ok().put("data", b.cfg.getJSONObject("operators")));
+
+        b.on("/api/recharge_request.php", r -> {
+            User u = b.member(r);
+            if (u == null) return unknownUser();
+            if (rooted(r)) return err("201", "Recharge is not available on rooted devices.");
+            String phone = p(r, "ph_num"), op = p(r, "op"), circle = p(r, "circle");
+            if (!phone.matches("[6-9][0-9]{9}")) return err("201", "Please enter a valid 10 digit mobile number.");
+            JSONObject ops = b.cfg.getJSONObject("operators");
+            boolean postpaid = circle.equals("*");
+            String opName = null;
+            for (JSONObject o : list(ops.getJSONArray(postpaid ? "postpaid_operators" : "prepaid_operators"))) {
+                if (o.getString("Id").equals(op) || o.getString("Name").equalsIgnoreCase(op)) {
+                    opName = o.getString("Name");
+                    op = o.getString("Id");
+                }
+            }
+            if (opName == null) return err("201", "Please select an operator.");
+            String circleName = "All Circle";
+            if (!postpaid) {
+                circleName = null;
+                JSONArray circles = ops.getJSONObject("circles").optJSONArray(op);
+                for (int i = 0; circles != null && i < circles.length(); i++) {
+                    JSONObject c = circles.getJSONObject(i);
+                    if (c.getString("Id").equals(circle) || c.getString("Name").equalsIgnoreCase(circle)) circleName = c.getString("Name");
+                }
+                if (circleName == null) return err("201", "Please select a circle.");
+            }
+            double amount = Backend.parse(p(r, "amount"), -1);
+            int min = postpaid ? b.cfg.getInt("postpaid_limit") : b.cfg.getInt("redeem_limit");
+            if (amount < min) return err("201", "The minimum amount is ₹" + min + ".");
+            if (amount > u.balance) return err("201", "You don't have enough balance. Your balance is ₹" + money(u.balance) + ".");
+            b.debit(u, amount, (postpaid ? "Postpaid bill " : "Recharge ") + phone, "Recharge", opName, circleName);
+            StubServer.log("recharge of ₹" + money(amount) + " for " + phone + " (" + opName + ", " + circleName + ") by uid " + u.uid);
+            return ok().put("message", "Your recharge of ₹" + money(amount) + " for " + phone + " is being processed.")
+                    .put("wallet_balance", money(u.balance));
+        });
+
+        b.on("/api/paytm_message.php", r -> {
+            User u = b.member(r);
+            if (u == null) return unknownUser();
+            double amount = Backend.parse(p(r, "amount"), -1);
+            if (amount < b.cfg.getInt("redeem_limit")) return err("201", "The minimum amount is ₹" + b.cfg.getInt("redeem_limit") + ".");
+            return ok().put("message", "₹" + money(amount) + " will be moved from your wallet (balance ₹" + money(u.balance)
+                    + ") to your PayTM wallet. " + b.cfg.getJSONObject("splash").getString("payTMTransferFeeTerms"));
+        });
+
+        b.on("/api/paytm-transfer.php", r -> {
+            if (!b.tokenOk(r)) return err("205", "Your session has expired. Please login again.");
+            User u = b.member(r);
+            if (u == null) return unknownUser();
+            if (rooted(r)) return err("201", "Transfers are not available on rooted devices.");
+            String phone = p(r, "ph_num");
+            if (!phone.matches("[6-9][0-9]{9}")) return err("201", "Please enter the 10 digit mobile number of your PayTM wallet.");
+            double amount = Backend.parse(p(r, "amount"), -1);
+            if (amount < b.cfg.getInt("redeem_limit")) return err("201", "The minimum amount is ₹" + b.cfg.getInt("redeem_limit") + ".");
+            if (amount > u.balance) {
+                return err("201", "You don't have enough balance. Download apps to earn more.").put("showButton", true);
+            }
+            b.debit(u, amount, "PayTM transfer to " + phone, "PayTM", "PayTM", "");
+            StubServer.log("PayTM transfer of ₹" + money(amount) + " to " + phone + " by uid " + u.uid);
+            return ok().put("message", "₹" + money(amount) + " has been sent to the PayTM wallet of " + phone + ".")
+                    .put("remaining_balance", u.balance == 0 ? "0" : money(u.balance));
+        });
+
+        b.on("/api/session_benefitV3.php", r -> {
+            User u = b.member(r);
+            if (u == null) return unknownUser();
+            String key = "session:" + (p(r, "date").isEmpty() ? Backend.day(System.currentTimeMillis()) : p(r, "date"));
+            if (u.daily.containsKey(key)) return err("201", "You have already got today's usage bonus.");
+            u.daily.put(key, 1);
+            double amount = b.cfg.getDouble("session_benefit");
+            b.credit(u, "loyalty", amount, "session", "Used the app for " + b.cfg.getInt("session_time") / 60 + " minutes", System.currentTimeMillis());
+            return ok().put("get_benefit", true).put("benefit", money(amount))
+                    .put("display_message", "₹" + money(amount) + " usage bonus added to your wallet.").put("message", "");
+        });
+
+        b.on("/api/isRewardedToday.php", r -> {
+            User u = b.member(r);
+            if (u == null) return unknownUser();
+            String today = Backend.day(System.currentTimeMillis());
+            boolean done = p(r, "checkDailyBonus").equals("1") ? u.daily.containsKey("session:" + today)
+                    : u.daily.containsKey("ticket:session:" + today);
+            return ok().put("isRewardedToday", done);
+        });
+
+        b.on("/api/setUserRewardedTickets.php", r -> {
+            User u = b.member(r);
+            if (u == null) return unknownUser();
+            String source = p(r, "reward_source");
+            if (source.isEmpty()) return err("201", "reward_source is required.");
+            String key = "ticket:" + source + ":" + Backend.day(System.currentTimeMillis());
+            if (u.daily.containsKey(key)) return err("201", "You have already got today's ticket for this.");
+            u.daily.put(key, 1);
+            Ticket t = b.giveTicket(u, source.equals("fb_post") ? "SHARE ON FB" : source.equals("session") ? "5 MIN USAGE" : source.toUpperCase(Locale.US));
+            return ok().put("tickets_number", t.id).put("message", "You won a lucky-draw ticket!")
+                    .put("msg1", "Congratulations! You got ticket").put("msg2", "Play it from your wallet's ticket tab.");
+        });
+    }
+}
