@@ -61,6 +61,7 @@ public final class Backend implements StubServer.Route {
 
     final ContentApi content;
     final EarnApi earn;
+    final SocialApi social;
 
     public Backend() throws IOException, JSONException {
         this(System.getProperty("stub.seed", "stubs/server/seed.json"));
@@ -98,6 +99,7 @@ public final class Backend implements StubServer.Route {
         registerAccount();
         content = new ContentApi(this);
         earn = new EarnApi(this);
+        social = new SocialApi(this);
     }
 
     /** Registers an endpoint under its path; the doubled slash of the UGC paths is folded. */
