@@ -102,6 +102,7 @@ final class SocialApi {
         }
         registerFeed();
         registerPeople();
+        registerChat();
     }
 
     private Msg msg(int from, int to, String topic, String text, long time) {
@@ -494,5 +495,235 @@ final class SocialApi {
                 return people(r, out);
             });
         }
+    }
+
+    // ------------------------------------------------------------------------------------------
+    // Topic discussions and one-to-one chat (J25, J26)
+
+    private static String clock(long t) {
+        return new SimpleDateFormat("hh:mm a", Locale.US).format(new Date(t));
+    }
+
+    private static String calendar(long t) {
+        return new SimpleDateFormat("MMMM dd, yyyy", Locale.US).format(new Date(t));
+    }
+
+    private boolean blocks(int who, int whom) {
+        Set<Integer> s = blocked.get(who);
+        return s != null && s.contains(whom);
+    }
+
+    /** Pages a time-ordered thread from its end: start 0 is the latest messages, in time order. */
+    private static List<Msg> tail(List<Msg> all, int start, int count) {
+        int to = Math.max(0, all.size() - start), from = Math.max(0, to - Math.max(1, count));
+        return new ArrayList<>(all.subList(from, to));
+    }
+
+    private List<Msg> thread(int a, int c, int viewer) {
+        List<Msg> out = new ArrayList<>();
+        for (Msg m : chats) {
+            if (((m.from == a && m.to == c) || (m.from == c && m.to == a)) && !m.hiddenFor.contains(viewer)) out.add(m);
+        }
+        return out;
+    }
+
+    private JSONObject chatJson(Msg m) throws JSONException {
+        return new JSONObject().put("sender_id", String.valueOf(m.from)).put("chat_id", String.valueOf(m.id))
+                .put("chat_time", clock(m.time)).put("chat_date", calendar(m.time)).put("chat_message", m.text)
+                .put("receiver_id", String.valueOf(m.to));
+    }
+
+    private JSONObject discussionJson(Msg m, User viewer) throws JSONException {
+        User u = b.users.get(m.from);
+        return new JSONObject().put("userHandler_uid", String.valueOf(m.from)).put("message_id", String.valueOf(m.id))
+                .put("message_time", clock(m.time)).put("message_date", calendar(m.time)).put("message", m.text)
+                .put("userHandleName", u.displayName()).put("userHandleImageURL", u.image)
+                .put("isAgreedFlag", viewer != null && m.agree.contains(viewer.uid))
+                .put("isDisagreedFlag", viewer != null && m.disagree.contains(viewer.uid))
+                .put("isAgreeCount", String.valueOf(m.agree.size())).put("isDisagreeCount", String.valueOf(m.disagree.size()));
+    }
+
+    private void registerChat() throws JSONException {
+        b.on("/ugc/discussion/box", r -> {
+            User viewer = b.user(r);
+            JSONObject topic = topics.get(p(r, "topic_id"));
+            if (topic == null) return err("201", "This discussion has ended.");
+            List<Msg> all = new ArrayList<>();
+            for (Msg m : discussion) {
+                if (topic.getString("id").equals(m.topic) && (viewer == null || !blocks(viewer.uid, m.from))) all.add(m);
+            }
+            List<Msg> page;
+            long lastId = (long) Backend.parse(p(r, "lastMsgId"), -1);
+            if (lastId >= 0) {
+                page = new ArrayList<>();
+                for (Msg m : all) if (m.id > lastId) page.add(m);
+            } else {
+                page = tail(all, num(r, "start", 0), num(r, "count", 20));
+            }
+            JSONArray data = new JSONArray();
+            for (Msg m : page) data.put(discussionJson(m, viewer));
+            return ok().put("data", data).put("count", all.size()).put("message", "");
+        });
+
+        b.on("/ugc/discussion/send", r -> {
+            User u = b.member(r);
+            JSONObject topic = topics.get(p(r, "topic_id"));
+            if (u == null) return unknownUser();
+            if (topic == null) return err("201", "This discussion has ended.");
+            if (decode(p(r, "message")).trim().isEmpty()) return err("201", "Please write a message.");
+            Msg m = msg(u.uid, 0, topic.getString("id"), p(r, "message"), System.currentTimeMillis());
+            if (b.user(p(r, "replied_to_uid")) != null) m.repliedTo = b.user(p(r, "replied_to_uid")).uid;
+            discussion.add(m);
+            return ok().put("message_id", String.valueOf(m.id));
+        });
+
+        b.on("/ugc/discussion/action", r -> {
+            User u = b.member(r);
+            if (u == null) return unknownUser();
+            for (Msg m : discussion) {
+                if (String.valueOf(m.id).equals(p(r, "msg_id")) && m.topic.equals(p(r, "topic_id"))) {
+                    String type = p(r, "type").toLowerCase(Locale.US);
+                    if (type.startsWith("agree")) {
+                        m.disagree.remove(u.uid);
+                        if (!m.agree.add(u.uid)) m.agree.remove(u.uid);
+                    } else if (type.startsWith("disagree")) {
+                        m.agree.remove(u.uid);
+                        if (!m.disagree.add(u.uid)) m.disagree.remove(u.uid);
+                    } else {
+                        return err("201", "type must be agree or disagree.");
+                    }
+                    return ok().put("isAgreeCount", String.valueOf(m.agree.size())).put("isDisagreeCount", String.valueOf(m.disagree.size()));
+                }
+            }
+            return err("201", "No such message.");
+        });
+
+        for (String path : new String[]{"/ugc/chat/allow", "/ugc/chat/block"}) {
+            boolean block = path.endsWith("block");
+            b.on(path, r -> {
+                User who = b.user(p(r, "request_uid")), whom = b.user(p(r, "blocked_uid"));
+                if (who == null || !who.registered) return unknownUser();
+                if (whom == null || whom == who) return err("201", "No such user.");
+                Set<Integer> s = blocked.computeIfAbsent(who.uid, k -> new HashSet<>());
+                if (block) s.add(whom.uid);
+                else s.remove(whom.uid);
+                return ok().put("message", (block ? "You blocked " : "You allowed ") + whom.displayName() + ".");
+            });
+        }
+
+        b.on("/ugc/chat/delete", r -> {
+            User u = b.member(r);
+            if (u == null) return unknownUser();
+            int done = 0;
+            for (String id : p(r, "chat_id").split(",")) {
+                for (Msg m : new ArrayList<>(chats)) {
+                    if (!String.valueOf(m.id).equals(id.trim())) continue;
+                    if (m.from == u.uid) chats.remove(m);
+                    else if (m.to == u.uid) m.hiddenFor.add(u.uid);
+                    else continue;
+                    done++;
+                }
+                for (Msg m : new ArrayList<>(discussion)) {
+                    if (String.valueOf(m.id).equals(id.trim()) && m.from == u.uid) {
+                        discussion.remove(m);
+                        done++;
+                    }
+                }
+            }
+            if (done == 0) return err("201", "You can only delete your own messages.");
+            return ok().put("message", done + " message(s) deleted.");
+        });
+
+        b.on("/ugc/chat/history", r -> {
+            User u = b.member(r);
+            if (u == null) return unknownUser();
+            Map<Integer, Msg> last = new LinkedHashMap<>();
+            Map<Integer, Integer> unread = new java.util.HashMap<>();
+            List<Msg> mine = new ArrayList<>();
+            for (Msg m : chats) if ((m.from == u.uid || m.to == u.uid) && !m.hiddenFor.contains(u.uid)) mine.add(m);
+            mine.sort((x, y) -> Long.compare(y.time, x.time));
+            for (Msg m : mine) {
+                int other = m.from == u.uid ? m.to : m.from;
+                last.putIfAbsent(other, m);
+                if (m.to == u.uid && !m.read) unread.merge(other, 1, Integer::sum);
+            }
+            List<JSONObject> rows = new ArrayList<>();
+            String today = Backend.day(System.currentTimeMillis());
+            for (Map.Entry<Integer, Msg> e : last.entrySet()) {
+                User other = b.users.get(e.getKey());
+                Msg m = e.getValue();
+                rows.add(new JSONObject().put("userHandleName", other.displayName()).put("chat_time", Backend.stamp(m.time))
+                        .put("userHandleImageURL", other.image).put("sender_id", String.valueOf(m.from))
+                        .put("userHandler_uid", String.valueOf(other.uid))
+                        .put("chat_time_slot", Backend.day(m.time).equals(today) ? clock(m.time) : new SimpleDateFormat("dd MMM", Locale.US).format(new Date(m.time)))
+                        .put("unread_msg_count", unread.getOrDefault(other.uid, 0)).put("chat_message", m.text).put("read_flag", m.read ? 1 : 0));
+            }
+            return ok().put("data", Backend.array(Backend.page(rows, num(r, "start", 0), num(r, "count", 10))));
+        });
+
+        b.on("/ugc/chat/box", r -> {
+            User u = b.member(r), other = b.user(p(r, "uid2"));
+            if (u == null) return unknownUser();
+            if (other == null || other == u) return err("201", "No such user.");
+            List<Msg> all = thread(u.uid, other.uid, u.uid), page;
+            long lastId = (long) Backend.parse(p(r, "lastChatId"), -1);
+            if (lastId >= 0) {
+                page = new ArrayList<>();
+                for (Msg m : all) if (m.id > lastId) page.add(m);
+            } else {
+                page = tail(all, num(r, "start", 0), num(r, "count", 20));
+            }
+            JSONArray data = new JSONArray();
+            for (Msg m : page) {
+                if (m.to == u.uid) m.read = true;
+                data.put(chatJson(m));
+            }
+            return ok().put("data", data).put("count", all.size()).put("status", blocks(u.uid, other.uid) ? "Blocked" : "Allowed");
+        });
+
+        b.on("/ugc/chat/send", r -> {
+            User u = b.member(r), other = b.user(p(r, "uid2"));
+            if (u == null) return unknownUser();
+            if (other == null || other == u || !other.registered) return err("201", "No such user.");
+            if (decode(p(r, "message")).trim().isEmpty()) return err("201", "Please write a message.");
+            if (blocks(other.uid, u.uid)) return err("202", other.displayName() + " is not accepting your messages.");
+            Msg m = msg(u.uid, other.uid, null, p(r, "message"), System.currentTimeMillis());
+            chats.add(m);
+            if (!"0".equals(other.notify.get("chat:" + u.uid)) && !"0".equals(other.notify.get("chat"))) {
+                StubServer.log("push to uid " + other.uid + ": new message from " + u.displayName());
+            }
+            return ok().put("chat_id", String.valueOf(m.id)).put("chat_time", clock(m.time)).put("chat_date", calendar(m.time));
+        });
+
+        b.on("/ugc/chat/notification", r -> {
+            User u = b.member(r);
+            if (u == null) return unknownUser();
+            String flag = p(r, "flag");
+            if (!flag.matches("[01]")) return err("201", "flag must be 1 or 0.");
+            User other = b.user(p(r, "uid2"));
+            u.notify.put(other == null ? "chat" : "chat:" + other.uid, flag);
+            return ok().put("message", flag.equals("1") ? "Chat notifications on." : "Chat notifications off.");
+        });
+
+        b.on("/ugc/nearByFriends", r -> {
+            User u = b.member(r);
+            if (u == null) return unknownUser();
+            double lat = Backend.parse(p(r, "latitude").isEmpty() ? u.lat : p(r, "latitude"), Double.NaN);
+            double lng = Backend.parse(p(r, "longitude").isEmpty() ? u.lng : p(r, "longitude"), Double.NaN);
+            if (Double.isNaN(lat) || Double.isNaN(lng)) return err("201", "Please turn on location to see people near you.");
+            List<JSONObject> rows = new ArrayList<>();
+            for (User x : b.users.values()) {
+                double xl = Backend.parse(x.lat, Double.NaN), xg = Backend.parse(x.lng, Double.NaN);
+                if (x == u || !x.registered || Double.isNaN(xl) || Double.isNaN(xg)) continue;
+                double d = Backend.distanceKm(lat, lng, xl, xg);
+                if (d > 50) continue;
+                rows.add(personJson(x, u).put("distance", String.format(Locale.US, "%.1f km", d)).put("gender", x.gender).put("_d", d));
+            }
+            rows.sort((x, y) -> Double.compare(x.optDouble("_d"), y.optDouble("_d")));
+            for (JSONObject o : rows) o.remove("_d");
+            List<JSONObject> page = Backend.page(rows, num(r, "start", 0), num(r, "count", 10));
+            if (page.isEmpty()) return err("201", "Nobody near you yet.");
+            return ok().put("data", Backend.array(page));
+        });
     }
 }
