@@ -489,6 +489,12 @@ public final class Backend implements StubServer.Route {
         if (path.startsWith("/media/") && (path.endsWith(".png") || path.endsWith(".jpg"))) {
             return new Reply(200, "image/png", png(path.hashCode()));
         }
+        if (path.startsWith("/live/") && path.endsWith(".m3u8")) {
+            // A live channel's stream: a short playlist over the stand-in's own media path.
+            String id = path.substring(6, path.length() - 5);
+            String list = "#EXTM3U\n#EXT-X-TARGETDURATION:10\n#EXTINF:10,\n" + BASE + "/media/live_" + id + ".ts\n";
+            return new Reply(200, "application/vnd.apple.mpegurl", list.getBytes(StandardCharsets.UTF_8));
+        }
         if (path.startsWith("/go/")) {
             // Landing pages of offers and deals: a lead form posts to its thank-you page.
             String page = path.endsWith("/thankyou") ? "<h2>Thank you!</h2><p>Your details were received.</p>"

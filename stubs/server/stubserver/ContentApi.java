@@ -37,11 +37,14 @@ final class ContentApi {
     private final Map<String, Integer> newsViews = new HashMap<>();
     private final Map<String, int[]> couponCounts = new HashMap<>(); // id -> {likes, dislikes, hits}
     private final Map<String, Set<Integer>> couponLikes = new HashMap<>(), couponDislikes = new HashMap<>();
+    private final Map<String, Set<Integer>> socialLikes = new HashMap<>(), socialDislikes = new HashMap<>();
+    private final Map<String, Integer> rolls = new HashMap<>();
 
     ContentApi(Backend b) throws JSONException {
         this.b = b;
         registerNews();
         registerOffers();
+        registerMedia();
     }
 
     // ------------------------------------------------------------------------------------------
@@ -455,5 +458,153 @@ final class ContentApi {
         double lat = Backend.parse(p(r, "latitude"), Double.NaN), lng = Backend.parse(p(r, "longitude"), Double.NaN);
         if (!Double.isNaN(lat) && !Double.isNaN(lng)) o.put("distance", String.format(Locale.US, "%.1f", dist(d, lat, lng)));
         return o;
+    }
+
+    // ------------------------------------------------------------------------------------------
+    // Viral stories, recommendations, memes and jokes, live TV, short videos (J27-J30)
+
+    private JSONObject storyJson(JSONObject v) throws JSONException {
+        JSONArray content = new JSONArray();
+        for (JSONObject c : list(v.getJSONArray("content"))) content.put(new JSONObject(c.toString()));
+        return new JSONObject().put("info_type", "story").put("time", Backend.stamp(b.seedTime(v)))
+                .put("story_id", v.getString("story_id")).put("title", v.getString("title")).put("type", v.getString("type"))
+                .put("isList", v.getString("isList")).put("category", v.getString("category")).put("source", v.getString("source"))
+                .put("link", Backend.BASE + "/go/story/" + v.getString("story_id"))
+                .put("source_logo_url", media("source_" + v.getString("source").hashCode() + ".png"))
+                .put("count", content.length()).put("content", content);
+    }
+
+    private JSONObject feed(Request r, String key, String idKey, Map<String, Set<Integer>> likes, boolean jokes) throws JSONException {
+        List<JSONObject> all = new ArrayList<>();
+        for (JSONObject m : list(b.seed.getJSONArray(key))) {
+            if (!m.getString("language").equals(Backend.lang(r))) continue;
+            String id = m.getString(idKey);
+            int up = m.getInt("likes") + likes.getOrDefault(id, Collections.emptySet()).size();
+            int down = m.getInt("dislikes") + socialDislikes.getOrDefault(id, Collections.emptySet()).size();
+            JSONObject o = new JSONObject().put("id", id).put("title", m.getString("title"));
+            if (jokes) o.put("content", m.getString("content"));
+            else o.put("content", media("meme_" + id + (m.getBoolean("isGif") ? ".gif" : ".jpg"))).put("isGif", m.getBoolean("isGif"));
+            all.add(o.put("likes", String.valueOf(up)).put("dislikes", String.valueOf(down)));
+        }
+        List<JSONObject> page = Backend.page(all, num(r, "start", 0), num(r, "count", 7));
+        if (page.isEmpty()) return err("201", "That's all for now.");
+        return ok().put("data", Backend.array(page));
+    }
+
+    private JSONObject channelJson(JSONObject c, Request r) throws JSONException {
+        String id = c.getString("contentId");
+        return new JSONObject().put("contentId", id).put("contentName", c.getString("contentName"))
+                .put("contentUrl", "http://tvservice.example:9080/live/" + id + ".m3u8?session=" + p(r, "uid"))
+                .put("imageUrl", media("tv_" + id + ".png")).put("priority", c.getString("priority")).put("status", c.getString("status"));
+    }
+
+    private void registerMedia() throws JSONException {
+        b.on("/api/getViralStoriesV3.php", r -> {
+            User u = b.user(r);
+            String source = p(r, "source");
+            boolean adultOk = !p(r, "isAdult").equals("0");
+            List<JSONObject> stream = new ArrayList<>();
+            for (JSONObject v : list(b.seed.getJSONArray("viral_stories"))) {
+                if (!v.getString("language").equals(Backend.lang(r)) || (v.optBoolean("adult") && !adultOk)) continue;
+                if (!source.isEmpty() && !v.getString("source").equalsIgnoreCase(source)) continue;
+                stream.add(storyJson(v));
+            }
+            stream.sort((x, y) -> y.optString("time").compareTo(x.optString("time")));
+            if (!stream.isEmpty() && source.isEmpty()) stream = b.withCards(stream, u, p(r, "location"));
+            List<JSONObject> page = Backend.page(stream, num(r, "start", 0), num(r, "count", 7));
+            if (page.isEmpty()) return err("201", "No more stories.");
+            JSONObject o = ok().put("data", Backend.array(page));
+            if (num(r, "start", 0) == 0) {
+                JSONArray offers = new JSONArray();
+                for (JSONObject a : b.apps(p(r, "location"))) if (a.getString("type").equals("1")) offers.put(b.offerCard(a, u));
+                o.put("offers", offers);
+            }
+            return o;
+        });
+
+        b.on("/api/getViralStoriesById.php", r -> {
+            for (JSONObject v : list(b.seed.getJSONArray("viral_stories"))) {
+                if (v.getString("story_id").equals(p(r, "id"))) return ok().put("data", new JSONArray().put(storyJson(v)));
+            }
+            return err("201", "No such story.");
+        });
+
+        b.on("/1.2/json/YOUR_PUBLISHER_ID/recommendations.get", r -> {
+            int count = Math.max(1, num(r, "rec.count", num(r, "count", 4)));
+            JSONArray out = new JSONArray();
+            for (JSONObject t : Backend.page(list(b.seed.getJSONArray("taboola")), 0, count)) {
+                out.put(new JSONObject(t.toString()).put("thumbnail", new JSONArray()
+                        .put(new JSONObject().put("url", media("tb_" + Math.abs(t.getString("name").hashCode()) + ".jpg")))));
+            }
+            return new JSONObject().put("id", "rec-" + System.currentTimeMillis()).put("list", out);
+        });
+
+        b.on("/api/getMemes.php", r -> feed(r, "memes", "id", socialLikes, false));
+        b.on("/api/getJokes.php", r -> feed(r, "jokes", "id", socialLikes, true));
+
+        b.on("/api/jokeslikedislike.php", r -> {
+            User u = b.user(r);
+            if (u == null) return Backend.unknownUser();
+            String id = p(r, "id"), action = p(r, "action");
+            boolean known = false;
+            for (String key : new String[]{"memes", "jokes"}) for (JSONObject m : list(b.seed.getJSONArray(key))) known |= m.getString("id").equals(id);
+            if (!known) return err("201", "No such item.");
+            if (!action.equals("like") && !action.equals("dislike")) return err("201", "action must be like or dislike.");
+            Set<Integer> likes = socialLikes.computeIfAbsent(id, k -> new HashSet<>());
+            Set<Integer> dislikes = socialDislikes.computeIfAbsent(id, k -> new HashSet<>());
+            (action.equals("like") ? likes : dislikes).add(u.uid);
+            (action.equals("like") ? dislikes : likes).remove(u.uid);
+            return ok().put("message", action.equals("like") ? "Liked." : "Disliked.");
+        });
+
+        for (String path : new String[]{"/service/donApi", "/bsnl/donApi"}) {
+            b.on(path, r -> {
+                String state = p(r, "state"), lang = Backend.lang(r);
+                List<JSONObject> all = new ArrayList<>();
+                for (JSONObject c : list(b.seed.getJSONArray("live_tv"))) {
+                    if (!p(r, "contentId").isEmpty()) {
+                        if (c.getString("contentId").equals(p(r, "contentId"))) all.add(channelJson(c, r));
+                        continue;
+                    }
+                    JSONArray states = c.getJSONArray("states");
+                    boolean here = states.length() == 0;
+                    for (int i = 0; i < states.length(); i++) here |= states.getString(i).equalsIgnoreCase(state);
+                    if (c.getString("language").equals(lang) && here && c.getString("status").equals("live")) all.add(channelJson(c, r));
+                }
+                List<JSONObject> page = Backend.page(all, num(r, "startIndex", 0), num(r, "limit", 7));
+                return new JSONObject().put("totalCount", all.size()).put("collectionContent", Backend.array(page));
+            });
+        }
+
+        b.on("/cdsapis/SubscriberApiSevice", r -> {
+            String action = p(r, "action");
+            List<JSONObject> videos = list(b.seed.getJSONArray("videos"));
+            if (action.equals("setRollsCount")) {
+                for (JSONObject v : videos) {
+                    if (v.getString("classId").equals(p(r, "classId"))) {
+                        return new JSONObject().put("classId", p(r, "classId")).put("donViews", String.valueOf(rolls.merge(p(r, "classId"), 1, Integer::sum)));
+                    }
+                }
+                return new JSONObject().put("errorCode", "404").put("errorMessage", "No such video.");
+            }
+            if (!action.equals("getContent")) return new JSONObject().put("errorCode", "400").put("errorMessage", "Unknown action.");
+            List<JSONObject> page = Backend.page(videos, num(r, "startIndex", 0), num(r, "maxResults", 5));
+            if (page.isEmpty()) return new JSONObject().put("errorCode", "204").put("errorMessage", "No more videos.");
+            JSONArray contents = new JSONArray();
+            for (JSONObject v : page) {
+                String id = v.getString("classId");
+                boolean youtube = v.getString("contentType").equals("youtube_video");
+                String stream = youtube ? Backend.BASE + "/media/yt_" + id + ".mp4"
+                        : Backend.BASE + "/media/" + id + "_720.mp4|" + Backend.BASE + "/media/" + id + "_360.mp4";
+                contents.put(new JSONObject().put("classId", id).put("title", v.getString("title")).put("userName", v.getString("userName"))
+                        .put("categoryName", v.getString("categoryName")).put("hashTag", v.getString("hashTag"))
+                        .put("contentType", v.getString("contentType")).put("genericType", v.getString("genericType"))
+                        .put("adaptiveUrl", "").put("streamingUrl", stream).put("largeIconUrl", media("hv_" + id + ".jpg"))
+                        .put("wapUserIconUrl", media("hv_user_" + v.getString("userName") + ".png"))
+                        .put("createDate", Backend.stamp(b.seedTime(v))).put("views", v.getString("views"))
+                        .put("donViews", String.valueOf(rolls.getOrDefault(id, 0))).put("videoViewAngle", v.getString("videoViewAngle")));
+            }
+            return new JSONObject().put("totalResults", videos.size()).put("contents", contents);
+        });
     }
 }

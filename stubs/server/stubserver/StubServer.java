@@ -1,8 +1,9 @@
 /*
  * Stand-in for the servers the app and the two ad SDKs talk to (their own backend, the ad servers,
- * the trackers): one small HTTP (port 80) and HTTPS (port 443) server on 127.0.0.1 that answers by
- * path, whatever the host name. The JVM reaches it through -Djdk.net.hosts.file (src/test/etc/hosts)
- * and trusts its self-signed certificate through the trust store that surefire's argLine names.
+ * the trackers): one small HTTP (port 80, plus 3030 and 9080) and HTTPS (port 443) server on
+ * 127.0.0.1 that answers by path, whatever the host name. The JVM reaches it through
+ * -Djdk.net.hosts.file (src/test/etc/hosts) and trusts its self-signed certificate through the
+ * trust store that surefire's argLine names.
  * Each service is a Route; routes are tried in order and the first that takes the path answers.
  */
 package stubserver;
@@ -95,6 +96,9 @@ public final class StubServer {
 
     private static final List<Route> ROUTES = new ArrayList<>();
     private static HttpServer http;
+    /** Plain HTTP on the other ports the code names: 3030 the short-video service, 9080 live TV. */
+    private static final int[] EXTRA_HTTP_PORTS = {3030, 9080};
+    private static final List<HttpServer> extra = new ArrayList<>();
     private static HttpsServer https;
 
     private StubServer() {
@@ -107,6 +111,12 @@ public final class StubServer {
         http = HttpServer.create(new InetSocketAddress(loopback, 80), 0);
         http.createContext("/", StubServer::serve);
         http.start();
+        for (int port : EXTRA_HTTP_PORTS) {
+            HttpServer more = HttpServer.create(new InetSocketAddress(loopback, port), 0);
+            more.createContext("/", StubServer::serve);
+            more.start();
+            extra.add(more);
+        }
 
         char[] pass = System.getProperty("test.tls.pass").toCharArray();
         KeyStore keys = KeyStore.getInstance("PKCS12");
@@ -125,6 +135,8 @@ public final class StubServer {
 
     public static synchronized void stop() {
         if (http != null) http.stop(0);
+        for (HttpServer more : extra) more.stop(0);
+        extra.clear();
         if (https != null) https.stop(0);
         http = null;
         https = null;
