@@ -38,6 +38,7 @@ final class EarnApi {
         this.b = b;
         registerOffers();
         registerWallet();
+        registerContests();
     }
 
     private JSONObject app(String id) throws JSONException {
@@ -385,6 +386,223 @@ final class EarnApi {
             Ticket t = b.giveTicket(u, source.equals("fb_post") ? "SHARE ON FB" : source.equals("session") ? "5 MIN USAGE" : source.toUpperCase(Locale.US));
             return ok().put("tickets_number", t.id).put("message", "You won a lucky-draw ticket!")
                     .put("msg1", "Congratulations! You got ticket").put("msg2", "Play it from your wallet's ticket tab.");
+        });
+    }
+
+    // ------------------------------------------------------------------------------------------
+    // Contests, the ticket game, lucky draws and winners (J31-J33)
+
+    private JSONObject contest(String id) throws JSONException {
+        for (JSONObject c : list(b.seed.getJSONArray("contests"))) if (c.getString("id").equals(id)) return c;
+        return null;
+    }
+
+    /** Finished contests (not today's), newest first. */
+    private List<JSONObject> pastContests() throws JSONException {
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject c : list(b.seed.getJSONArray("contests"))) if (c.getInt("days_ago") > 0) out.add(c);
+        out.sort((x, y) -> Integer.compare(x.optInt("days_ago"), y.optInt("days_ago")));
+        return out;
+    }
+
+    private static String masked(String mobile) {
+        return mobile.length() == 10 ? mobile.substring(0, 2) + "XXXXXX" + mobile.substring(8) : mobile;
+    }
+
+    private int participants(JSONObject c) throws JSONException {
+        int n = c.getInt("participants");
+        for (User u : b.users.values()) if (u.contestAnswers.containsKey(c.getString("id"))) n++;
+        return n;
+    }
+
+    private JSONObject contestHistory(JSONObject c) throws JSONException {
+        JSONArray winners = new JSONArray();
+        for (JSONObject w : list(c.getJSONArray("winners"))) {
+            User u = b.users.get(w.getInt("uid"));
+            winners.put(new JSONObject().put("uid", String.valueOf(u.uid)).put("name", u.name).put("image", u.image)
+                    .put("wining_amount", w.getString("wining_amount")).put("mobile", masked(u.mobile)));
+        }
+        String answer = c.getJSONArray("answers").getJSONObject(c.getInt("right_answer") - 1).getString("text");
+        return new JSONObject().put("id", c.getString("id")).put("question", c.getString("question")).put("answer", answer)
+                .put("contest_date", Backend.stamp(b.seedTime(c))).put("winners", winners);
+    }
+
+    private static String weekday(long t) {
+        return new java.text.SimpleDateFormat("EEEE", Locale.US).format(new java.util.Date(t));
+    }
+
+    private JSONObject guide(Request r, String key) throws JSONException {
+        JSONObject g = b.cfg.getJSONObject("guides").getJSONObject(key);
+        return ok().put("data", g.has(Backend.lang(r)) ? g.getString(Backend.lang(r)) : g.getString("en"));
+    }
+
+    private List<JSONObject> luckyWinners(JSONObject draw) throws JSONException {
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject w : list(draw.getJSONArray("winners"))) {
+            User u = b.users.get(w.getInt("uid"));
+            out.add(new JSONObject().put("name", u.name).put("image", u.image).put("amount", w.getString("amount"))
+                    .put("ticket_id", w.getString("ticket_id")));
+        }
+        return out;
+    }
+
+    private void registerContests() throws JSONException {
+        for (String path : new String[]{"/api/getContest.php", "/api/getContentforpop.php"}) {
+            boolean popup = path.contains("pop");
+            b.on(path, r -> {
+                User u = b.user(r);
+                JSONObject c = b.contestToday();
+                if (c == null) return err("201", "No contest today.");
+                if (popup && u != null && u.contestAnswers.containsKey(c.getString("id"))) return err("201", "Already participated.");
+                JSONObject card = b.contestCard(c, u);
+                card.put("type", card.remove("contest_type"));
+                card.remove("info_type");
+                return ok().put("data", new JSONArray().put(card));
+            });
+        }
+
+        b.on("/api/sendContestAnswerV2.php", r -> {
+            User u = b.member(r);
+            if (u == null) return err("201", "Please register to take part.").put("isEligibleForContest", false).put("message_s", "Register first.");
+            JSONObject c = contest(p(r, "contest_id"));
+            if (c == null || c.getInt("days_ago") != 0) return err("201", "This contest has ended.").put("isEligibleForContest", true);
+            int pick = num(r, "CorrectAnswerPosition", 0);
+            if (pick < 1 || pick > c.getJSONArray("answers").length()) return err("202", "Please choose an answer.");
+            if (u.contestAnswers.containsKey(c.getString("id"))) {
+                return err("201", "You have already participated in today's contest. Results are out tomorrow.").put("isEligibleForContest", true);
+            }
+            if (u.installs.isEmpty()) {
+                return err("201", "Download any one app from the Apps tab to take part in the contest.")
+                        .put("isEligibleForContest", false).put("message_s", "Download one app to be eligible.");
+            }
+            u.contestAnswers.put(c.getString("id"), pick);
+            boolean right = c.getString("question_type").equals("2") || String.valueOf(pick).equals(c.getString("right_answer"));
+            String text;
+            if (right) {
+                b.credit(u, "contest", c.getDouble("participation_amount"), "Contest", c.getString("question"), System.currentTimeMillis());
+                text = "Correct! ₹" + c.getString("participation_amount") + " is added to your wallet and you are in today's lucky draw of ₹"
+                        + c.getString("winning_amount") + ".";
+            } else {
+                text = "Sorry, that's not the right answer. Try again in the next contest!";
+            }
+            StubServer.log("contest " + c.getString("id") + ": uid " + u.uid + " answered " + pick + (right ? " (right)" : " (wrong)"));
+            return ok().put("isEligibleForContest", true).put("message", text).put("message_s", "")
+                    .put("buttonText", right ? "Earn more" : "Got it");
+        });
+
+        b.on("/api/contestGuide.php", r -> guide(r, "contest"));
+        b.on("/api/PlayNEarnGuide.php", r -> guide(r, "tickets"));
+        b.on("/api/luckyDrawGuide.php", r -> guide(r, "lucky_draw"));
+        b.on("/api/quizGameRules.php", r -> guide(r, "quiz"));
+
+        b.on("/api/getWinnerList.php", r -> {
+            JSONArray data = new JSONArray();
+            for (JSONObject c : pastContests()) data.put(contestHistory(c));
+            if (data.length() == 0) return err("201", "No winners yet.");
+            return ok().put("data", data);
+        });
+
+        b.on("/api/getWinnersByContest.php", r -> {
+            JSONObject c = contest(p(r, "contest_id"));
+            if (c == null) return err("202", "No such contest.");
+            if (c.getInt("days_ago") == 0) return err("201", "Winners of this contest are announced tomorrow.");
+            return ok().put("data", contestHistory(c));
+        });
+
+        b.on("/api/contest_winner_annoucement.php", r -> {
+            List<JSONObject> past = pastContests();
+            if (past.isEmpty()) return err("201", "No winners yet.");
+            JSONObject c = past.get(0);
+            return ok().put("contest_id", c.getString("id")).put("total_participants", String.valueOf(participants(c)))
+                    .put("day_of_contest", weekday(b.seedTime(c))).put("data", contestHistory(c).getJSONArray("winners"));
+        });
+
+        b.on("/api/winnerList.php", r -> {
+            JSONArray lucky = new JSONArray();
+            List<JSONObject> draws = list(b.seed.getJSONArray("lucky_draws"));
+            draws.sort((x, y) -> Integer.compare(x.optInt("days_ago"), y.optInt("days_ago")));
+            if (!draws.isEmpty()) {
+                Map<String, List<JSONObject>> byAmount = new java.util.LinkedHashMap<>();
+                for (JSONObject w : luckyWinners(draws.get(0))) byAmount.computeIfAbsent(w.getString("amount"), k -> new ArrayList<>()).add(w);
+                JSONArray groups = new JSONArray();
+                for (Map.Entry<String, List<JSONObject>> e : byAmount.entrySet()) {
+                    groups.put(new JSONObject().put("winner_amount_count", String.valueOf(e.getValue().size()))
+                            .put("amount", e.getKey()).put("details", Backend.array(e.getValue())));
+                }
+                lucky.put(new JSONObject().put("date", Backend.day(b.seedTime(draws.get(0)))).put("message", groups));
+            }
+            JSONArray contests = new JSONArray();
+            for (JSONObject c : pastContests()) {
+                contests.put(new JSONObject().put("total_participants", String.valueOf(participants(c))).put("contest_id", c.getString("id"))
+                        .put("day_of_contest", weekday(b.seedTime(c))).put("winner_type", "contest")
+                        .put("message", contestHistory(c).getJSONArray("winners")));
+                break;
+            }
+            return ok().put("lucky_winner_details", lucky).put("contest_winner_details", contests);
+        });
+
+        b.on("/api/luckyDrawList.php", r -> {
+            List<JSONObject> draws = list(b.seed.getJSONArray("lucky_draws"));
+            draws.sort((x, y) -> Integer.compare(x.optInt("days_ago"), y.optInt("days_ago")));
+            JSONArray out = new JSONArray();
+            for (JSONObject d : Backend.page(draws, 0, num(r, "count", 10))) {
+                List<JSONObject> winners = luckyWinners(d);
+                out.put(new JSONObject().put("date", Backend.day(b.seedTime(d))).put("count", String.valueOf(winners.size()))
+                        .put("details", Backend.array(winners)));
+            }
+            if (out.length() == 0) return err("201", "No lucky draw yet.");
+            return ok().put("message", out);
+        });
+
+        b.on("/api/winnerListByDate.php", r -> {
+            List<JSONObject> rows = new ArrayList<>();
+            for (JSONObject d : list(b.seed.getJSONArray("lucky_draws"))) {
+                if (!Backend.day(b.seedTime(d)).equals(p(r, "date"))) continue;
+                for (JSONObject w : luckyWinners(d)) if (p(r, "amount").isEmpty() || w.getString("amount").equals(p(r, "amount"))) rows.add(w);
+            }
+            List<JSONObject> page = Backend.page(rows, num(r, "start", 0), num(r, "count", 7));
+            if (page.isEmpty()) return err("201", rows.isEmpty() ? "No winners on this date." : "No more winners.");
+            return ok().put("message", Backend.array(page));
+        });
+
+        b.on("/api/TicketPlay.php", r -> {
+            User u = b.member(r);
+            if (u == null) return unknownUser();
+            boolean open = false;
+            for (Ticket t : u.tickets) open |= !t.played;
+            if (!open) return err("201", "You have no ticket to play.");
+            JSONObject game = b.cfg.getJSONObject("ticket_game");
+            List<JSONObject> cards = list(game.getJSONArray("cards"));
+            Collections.shuffle(cards, b.random);
+            JSONObject shown = cards.get(b.random.nextInt(cards.size()));
+            return ok().put("message", game.getString("message")).put("coverImage", game.getString("coverImage"))
+                    .put("flag", true).put("visibleImage", new JSONObject(shown.toString())).put("imageList", Backend.array(cards));
+        });
+
+        b.on("/api/TicketPlayCredit.php", r -> {
+            User u = b.member(r);
+            if (u == null) return unknownUser();
+            Ticket t = ticket(u, p(r, "ticket_id"));
+            if (t == null) return err("202", "This ticket is not yours.");
+            if (t.played) return err("202", "This ticket has already been played.");
+            t.played = true;
+            if (!p(r, "status").equals("1")) return err("201", "Better luck next time!");
+            JSONArray prizes = b.cfg.getJSONObject("ticket_game").getJSONArray("prizes");
+            int prize = prizes.getInt(b.random.nextInt(prizes.length()));
+            b.credit(u, "ticket", prize, "Lucky ticket", "Ticket " + t.id, System.currentTimeMillis());
+            return ok().put("message", "Congratulations! You won ₹" + prize + ".").put("amount", String.valueOf(prize));
+        });
+
+        b.on("/api/ProcessTickets.php", r -> {
+            User u = b.member(r);
+            if (u == null) return unknownUser();
+            Ticket t = ticket(u, p(r, "ticket_id"));
+            if (t == null || t.played) return err("202", "This ticket can not be used.");
+            if (p(r, "used_in").isEmpty()) return err("202", "used_in is required.");
+            t.played = true;
+            t.source = t.source + " (" + p(r, "used_in") + ")";
+            for (Ticket next : u.tickets) if (!next.played) return ok().put("ticket_id", next.id);
+            return err("201", "That was your last ticket.");
         });
     }
 }
