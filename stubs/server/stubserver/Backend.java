@@ -156,7 +156,7 @@ public final class Backend implements StubServer.Route {
         final List<JSONObject> contacts = new ArrayList<>();
         final Map<String, Integer> contestAnswers = new HashMap<>();
         final Set<String> leadsDone = new LinkedHashSet<>();
-        String quizLanguage = "english", quizMusic = "1", quizLevel = "1", lastMatch = "";
+        String quizLanguage = "english", quizMusic = "1", quizLevel = "1", lastMatch = "", quizCategory = "";
         int winStreak;
 
         User(int uid) {

@@ -33,12 +33,16 @@ import static stubserver.Backend.unknownUser;
 final class EarnApi {
 
     private final Backend b;
+    private final Map<Integer, List<JSONObject>> quizNotes = new java.util.HashMap<>(), quizStats = new java.util.HashMap<>();
+    private final Map<String, Integer> highScores = new java.util.HashMap<>();
+    private int nextQuiz = 1;
 
     EarnApi(Backend b) throws JSONException {
         this.b = b;
         registerOffers();
         registerWallet();
         registerContests();
+        registerQuiz();
     }
 
     private JSONObject app(String id) throws JSONException {
@@ -604,5 +608,176 @@ final class EarnApi {
             for (Ticket next : u.tickets) if (!next.played) return ok().put("ticket_id", next.id);
             return err("201", "That was your last ticket.");
         });
+    }
+
+    // ------------------------------------------------------------------------------------------
+    // Quiz HTTP endpoints (J34, J36, J37); the real-time match runs over socket.io elsewhere
+
+    private JSONObject category(String id) throws JSONException {
+        for (JSONObject c : list(b.seed.getJSONArray("quiz_categories"))) if (c.getString("category_id").equals(id)) return c;
+        return null;
+    }
+
+    private JSONObject player(User u) throws JSONException {
+        return new JSONObject().put("country", u.country).put("handler_image", u.image).put("user_id", String.valueOf(u.uid))
+                .put("level", u.quizLevel).put("handler_name", u.displayName()).put("country_flag", media("flag_" + u.country.toLowerCase(Locale.US) + ".png"));
+    }
+
+    private JSONObject userInfo(User u) throws JSONException {
+        int unread = 0;
+        for (JSONObject n : quizNotes.getOrDefault(u.uid, Collections.emptyList())) if (n.getString("read_status").equals("0")) unread++;
+        return player(u).put("language", u.quizLanguage).put("last_match_status", u.lastMatch)
+                .put("continous_win_count", String.valueOf(u.winStreak))
+                .put("notification_message", unread == 0 ? "" : "You have " + unread + " new quiz invite" + (unread == 1 ? "" : "s") + ".")
+                .put("music_flag", u.quizMusic);
+    }
+
+    /** Questions of a category in the shape both quiz screens read (answers as JSON array text). */
+    List<JSONObject> quizQuestions(String categoryId, int n) throws JSONException {
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject q : list(b.seed.getJSONArray("quiz_questions"))) {
+            if (!q.getString("category_id").equals(categoryId)) continue;
+            out.add(new JSONObject().put("id", q.getString("id")).put("question_en", q.getString("question_en"))
+                    .put("question_hi", q.getString("question_hi")).put("image_url", q.getString("image_url"))
+                    .put("answer_en", q.getJSONArray("answers_en").toString()).put("answer_hi", q.getJSONArray("answers_hi").toString())
+                    .put("right_answer", q.getString("right_answer")));
+        }
+        Collections.shuffle(out, b.random);
+        return Backend.page(out, 0, n);
+    }
+
+    /** Records a finished match (result win, lose or tie for uid) in both players' statistics. */
+    void recordMatch(User u, User opponent, String categoryId, int selfPoints, int opponentPoints) throws JSONException {
+        JSONObject cat = category(categoryId);
+        String quizId = "quiz" + nextQuiz++;
+        for (User[] pair : new User[][]{{u, opponent}, {opponent, u}}) {
+            if (pair[0] == null || pair[1] == null) continue;
+            int mine = pair[0] == u ? selfPoints : opponentPoints, theirs = pair[0] == u ? opponentPoints : selfPoints;
+            String result = mine > theirs ? "win" : mine < theirs ? "lose" : "tie";
+            pair[0].lastMatch = result;
+            pair[0].winStreak = result.equals("win") ? pair[0].winStreak + 1 : 0;
+            quizStats.computeIfAbsent(pair[0].uid, k -> new ArrayList<>()).add(0, new JSONObject().put("result", result)
+                    .put("quiz_id", quizId).put("opponent_player", player(pair[1]).put("points", String.valueOf(theirs)))
+                    .put("points", String.valueOf(mine)).put("thumb_image", cat == null ? "" : cat.getString("image"))
+                    .put("category", new JSONObject().put("image", cat == null ? "" : cat.getString("image"))
+                            .put("category_id", categoryId).put("name", cat == null ? "" : cat.getString("name")))
+                    .put("self_points", String.valueOf(mine)).put("play_time", Backend.stamp(System.currentTimeMillis())));
+        }
+    }
+
+    private void registerQuiz() throws JSONException {
+        b.on("/quiz/getCategoryAndUserDetails", r -> {
+            User u = b.member(r);
+            if (u == null) return unknownUser();
+            return ok().put("user_info", userInfo(u)).put("category_list", b.seed.getJSONArray("quiz_categories"));
+        });
+
+        b.on("/quiz/user/info", r -> {
+            User u = b.member(r);
+            if (u == null) return unknownUser();
+            List<User> players = new ArrayList<>();
+            for (JSONObject s : quizStats.getOrDefault(u.uid, Collections.emptyList())) {
+                User o = b.user(s.getJSONObject("opponent_player").getString("user_id"));
+                if (o != null && !players.contains(o)) players.add(o);
+            }
+            for (User o : b.users.values()) if (o.registered && o != u && !o.handler.isEmpty() && !players.contains(o)) players.add(o);
+            JSONArray list = new JSONArray();
+            for (User o : Backend.page(players, num(r, "start", 0), num(r, "count", 10))) list.put(player(o));
+            return ok().put("user_info", userInfo(u)).put("already_played_user_list", list);
+        });
+
+        b.on("/quiz/chooseCategoryApi", r -> {
+            User u = b.member(r);
+            if (u == null) return unknownUser();
+            if (category(p(r, "category_id")) == null) return err("201", "No such category.");
+            u.quizCategory = p(r, "category_id");
+            return ok();
+        });
+
+        b.on("/quiz/invite", r -> {
+            User u = b.member(r), other = b.user(p(r, "uid2"));
+            JSONObject cat = category(p(r, "category_id"));
+            if (u == null) return unknownUser();
+            if (other == null || other == u || !other.registered) return err("201", "No such player.");
+            if (cat == null) return err("201", "No such category.");
+            List<JSONObject> notes = quizNotes.computeIfAbsent(other.uid, k -> new ArrayList<>());
+            String id = String.valueOf(nextQuiz++);
+            notes.add(0, new JSONObject().put("notification_type", "invite").put("category_image", cat.getString("image"))
+                    .put("category_name", cat.getString("name")).put("category_id", cat.getString("category_id"))
+                    .put("user_image", u.image).put("read_status", "0").put("notification_id", id)
+                    .put("invite_time", Backend.stamp(System.currentTimeMillis()))
+                    .put("message", u.displayName() + " invited you to a " + cat.getString("name") + " quiz.")
+                    .put("user_uid", String.valueOf(u.uid)));
+            StubServer.log("quiz invite " + id + " from uid " + u.uid + " to uid " + other.uid + " (" + cat.getString("name") + ")");
+            return ok().put("message", "Invitation sent to " + other.displayName() + ".").put("notification_id", id);
+        });
+
+        b.on("/quiz/questions", r -> {
+            User u = b.member(r);
+            if (u == null) return unknownUser();
+            if (category(p(r, "category_id")) == null) return err("201", "No such category.");
+            Integer high = highScores.get(u.uid + ":" + p(r, "category_id"));
+            return ok().put("last_high_score", String.valueOf(high == null ? 0 : high))
+                    .put("questions", Backend.array(quizQuestions(p(r, "category_id"), 5)));
+        });
+
+        b.on("/quiz/player/points", r -> {
+            User u = b.member(r);
+            if (u == null) return unknownUser();
+            if (category(p(r, "category_id")) == null) return err("201", "No such category.");
+            int points = num(r, "points", -1);
+            if (points < 0) return err("201", "points must be a number.");
+            String key = u.uid + ":" + p(r, "category_id");
+            int high = Math.max(points, highScores.getOrDefault(key, 0));
+            highScores.put(key, high);
+            JSONObject cat = category(p(r, "category_id"));
+            quizStats.computeIfAbsent(u.uid, k -> new ArrayList<>()).add(0, new JSONObject().put("result", "single")
+                    .put("quiz_id", "single" + nextQuiz++).put("opponent_player", player(u).put("points", "0"))
+                    .put("points", String.valueOf(points)).put("thumb_image", cat.getString("image"))
+                    .put("category", new JSONObject().put("image", cat.getString("image")).put("category_id", cat.getString("category_id"))
+                            .put("name", cat.getString("name")))
+                    .put("self_points", String.valueOf(points)).put("play_time", Backend.stamp(System.currentTimeMillis())));
+            return ok().put("high_score", String.valueOf(high));
+        });
+
+        b.on("/quiz/notification/list", r -> {
+            User u = b.member(r);
+            if (u == null) return unknownUser();
+            List<JSONObject> page = Backend.page(quizNotes.getOrDefault(u.uid, Collections.emptyList()), num(r, "start", 0), num(r, "count", 10));
+            if (page.isEmpty()) return err("201", "No notifications yet.");
+            return ok().put("data", Backend.array(page));
+        });
+
+        b.on("/quiz/getUserStatistics", r -> {
+            User u = b.member(r);
+            if (u == null) return unknownUser();
+            List<JSONObject> page = Backend.page(quizStats.getOrDefault(u.uid, Collections.emptyList()), num(r, "start", 0), num(r, "count", 10));
+            if (page.isEmpty()) return err("201", "Play a quiz to see your statistics.");
+            return ok().put("data", Backend.array(page));
+        });
+
+        b.on("/quiz/setGameMusic", r -> {
+            User u = b.member(r);
+            if (u == null) return unknownUser();
+            if (!p(r, "flag").matches("[01]")) return err("201", "flag must be 1 or 0.");
+            u.quizMusic = p(r, "flag");
+            return ok().put("message", u.quizMusic.equals("1") ? "Music on." : "Music off.");
+        });
+
+        b.on("/quiz/setGameLanguage", r -> {
+            User u = b.member(r);
+            if (u == null) return unknownUser();
+            String lang = p(r, "language").toLowerCase(Locale.US);
+            if (!lang.equals("english") && !lang.equals("hindi")) return err("201", "language must be english or hindi.");
+            u.quizLanguage = lang;
+            return ok().put("message", "Quiz language set to " + lang + ".");
+        });
+    }
+
+    /** Marks a quiz invite as read (the socket.io "read-notification" event does this). */
+    void readQuizNotification(String id) throws JSONException {
+        for (List<JSONObject> notes : quizNotes.values()) {
+            for (JSONObject n : notes) if (n.getString("notification_id").equals(id)) n.put("read_status", "1");
+        }
     }
 }
