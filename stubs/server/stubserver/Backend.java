@@ -97,6 +97,7 @@ public final class Backend implements StubServer.Route {
             users.put(u.uid, u);
         }
         registerAccount();
+        registerGrowth();
         content = new ContentApi(this);
         earn = new EarnApi(this);
         social = new SocialApi(this);
@@ -898,5 +899,90 @@ public final class Backend implements StubServer.Route {
             }
             return ok().put("date", changed).put("data", data);
         });
+    }
+
+    // ------------------------------------------------------------------------------------------
+    // Invite, feedback, notification settings, install tracking (J38-J43)
+
+    private void registerGrowth() {
+        on("/api/setUserContacts.php", r -> {
+            User u = member(r);
+            if (u == null) return unknownUser();
+            JSONArray given;
+            try {
+                given = new JSONArray(p(r, "contacts"));
+            } catch (JSONException e) {
+                return err("201", "contacts must be a JSON array of {name, number}.");
+            }
+            int onApp = 0;
+            for (int i = 0; i < given.length(); i++) {
+                JSONObject c = given.getJSONObject(i);
+                String number = c.optString("number").replaceAll("[^0-9]", "");
+                if (number.length() > 10) number = number.substring(number.length() - 10);
+                u.contacts.add(new JSONObject().put("name", c.optString("name")).put("number", number));
+                if (byMobile(number) != null) onApp++;
+            }
+            return ok().put("count", given.length()).put("on_app", onApp).put("message", "Contacts saved.");
+        });
+
+        on("/api/getFeedbackQnA.php", r -> {
+            JSONObject f = cfg.getJSONObject("feedback");
+            return new JSONObject().put("status_code", "200").put("options", f.getJSONArray("options"))
+                    .put("questions", f.getJSONArray("questions")).put("answers", f.getJSONArray("answers"));
+        });
+
+        on("/api/feedback.php", r -> {
+            User u = user(r);
+            if (u == null) return unknownUser();
+            String message = r.param("message");
+            // The app appends the device details (" \nPhone Manufacturer : ..."); the answer is what comes before.
+            int details = message.indexOf("\nPhone Manufacturer");
+            if ((details < 0 ? message : message.substring(0, details)).trim().isEmpty()) return err("201", "Please write your feedback.");
+            JSONObject f = new JSONObject().put("uid", u.uid).put("type", p(r, "type")).put("feel", p(r, "feel"))
+                    .put("message", message).put("email", p(r, "email")).put("mobile", p(r, "mobile"))
+                    .put("time", stamp(System.currentTimeMillis()));
+            feedback.add(f);
+            StubServer.log("feedback #" + feedback.size() + " from uid " + u.uid + " [" + p(r, "type") + "]: " + message.split("\n")[0]);
+            return ok().put("message", "Thank you for your feedback.");
+        });
+
+        on("/api/setNotificationPrefrences.php", r -> {
+            User u = user(r);
+            if (u == null) return unknownUser();
+            for (String key : new String[]{"all", "news", "coupons", "viral"}) {
+                String v = p(r, key);
+                if (!v.matches("[01]")) return err("201", key + " must be 1 or 0.");
+                u.notify.put(key, v);
+            }
+            return ok().put("message", "Notification settings saved.");
+        });
+
+        on("/api/setLatAndLong.php", r -> geo(r));
+        on("/api/updateGEODetailsV2.php", r -> geo(r));
+
+        on("/api/setInstalledPackageDetails.php", r -> {
+            User u = user(r);
+            if (u == null) return unknownUser();
+            String pkgs = p(r, "packages");
+            if (pkgs.isEmpty()) return err("201", "packages is required.");
+            int offers = 0;
+            for (String pkg : pkgs.split(",")) {
+                for (JSONObject a : list(seed.getJSONArray("apps"))) if (a.getString("package").equalsIgnoreCase(pkg.trim())) offers++;
+            }
+            return ok().put("count", pkgs.split(",").length).put("offer_apps_installed", offers);
+        });
+    }
+
+    /** Stores the device's place: latitude/longitude, and city/state when sent. */
+    private JSONObject geo(Request r) throws JSONException {
+        User u = user(r);
+        if (u == null) return unknownUser();
+        double lat = parse(p(r, "latitude"), Double.NaN), lng = parse(p(r, "longitude"), Double.NaN);
+        if (Double.isNaN(lat) || Double.isNaN(lng) || Math.abs(lat) > 90 || Math.abs(lng) > 180) return err("201", "A valid latitude and longitude are required.");
+        u.lat = p(r, "latitude");
+        u.lng = p(r, "longitude");
+        if (!p(r, "location").isEmpty()) u.location = p(r, "location");
+        if (!p(r, "state").isEmpty()) u.state = p(r, "state");
+        return ok().put("message", "Location saved.");
     }
 }
