@@ -821,6 +821,15 @@ public final class Backend implements StubServer.Route {
             data.put("FlipkartToken", cfg.getString("flipkart_token"));
             data.put("ChoiceBeforeThisUID", cfg.getString("choice_before_uid"));
             data.put("IsFirstTimeUser", u == null || !u.registered);
+            // Popups the app may show on start: an interstitial, a download, and a lead offer not yet done.
+            JSONObject popups = new JSONObject(cfg.getJSONObject("popups").toString());
+            for (JSONObject a : apps(p(r, "location"))) {
+                if (a.getString("type").equals("3") && (u == null || !u.leadsDone.contains(a.getString("offer_id")))) {
+                    popups.put("cpl", new JSONObject().put("id", a.getString("offer_id")).put("imageUrl", media("cpl_" + a.getString("offer_id") + ".png")));
+                    break;
+                }
+            }
+            data.put("popups", popups);
             return ok().put("date", day(System.currentTimeMillis())).put("data", data);
         });
 
