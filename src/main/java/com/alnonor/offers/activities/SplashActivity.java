@@ -3,7 +3,6 @@ package com.alnonor.offers.activities;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.alnonor.offers.DONApplication;
 import com.alnonor.offers.R;
 import com.alnonor.offers.gcm.RegisterForGCM;
 import com.alnonor.offers.preferences.Preferences;
@@ -14,6 +13,7 @@ import com.loopj.android.http.RequestParams;
 
 import org.json.JSONObject;
 
+import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -68,34 +68,25 @@ public class SplashActivity extends DONActivity {
                 });
     }
 
-    /** Sets the tabs, the quiz and video settings and the ad configuration from the splash data. */
+    /**
+     * The splash data holds settings keyed by the names of their Preferences setters ("IsGameShow"
+     * is stored by setIsGameShow): each one the data names is stored.
+     */
     static void applySplashData(String splashData) {
         if (splashData.isEmpty()) {
             return;
         }
         try {
             JSONObject data = new JSONObject(splashData).getJSONObject("data");
-            Preferences.setNewsTabPosition(data.optInt("news_tab_position", Preferences.getNewsTabPosition()));
-            Preferences.setAppsTabPosition(data.optInt("apps_tab_position", Preferences.getAppsTabPosition()));
-            Preferences.setViralStoriesTabPosition(data.optInt("viral_tab_position", Preferences.getViralStoriesTabPosition()));
-            Preferences.setOffersTabPosition(data.optInt("offers_tab_position", Preferences.getOffersTabPosition()));
-            Preferences.setDealsTabPosition(data.optInt("deals_tab_position", Preferences.getDealsTabPosition()));
-            Preferences.setGameTabPosition(data.optInt("game_tab_position", Preferences.getGameTabPosition()));
-            Preferences.setIsLittleShow(data.optBoolean("is_little_show", Preferences.isLittleShow()));
-            Preferences.setIsGameShow(data.optBoolean("is_game_show", Preferences.isGameShow()));
-            if (data.has("quiz_key")) {
-                Preferences.setQuizKey(data.getString("quiz_key"));
+            for (Method setter : Preferences.class.getMethods()) {
+                String key = setter.getName().substring(3);
+                if (!setter.getName().startsWith("set") || !data.has(key) || setter.getParameterTypes().length != 1) {
+                    continue;
+                }
+                Class<?> type = setter.getParameterTypes()[0];
+                setter.invoke(null, type == int.class ? data.getInt(key) : type == boolean.class ? data.getBoolean(key)
+                        : type == float.class ? (float) data.getDouble(key) : data.getString(key));
             }
-            if (data.has("video_domain")) {
-                Preferences.setHellotvVideoDomain(data.getString("video_domain"));
-            }
-            DONApplication.isInterstitialGoogleAds = data.optBoolean("interstitial_google", false);
-            DONApplication.isInterstitialFacebookAds = data.optBoolean("interstitial_facebook", false);
-            DONApplication.interstitialFacebookAdsCount = data.optString("interstitial_facebook_count", "");
-            DONApplication.interstitialViewOnContentCount = data.optInt("interstitial_on_content_count", DONApplication.interstitialViewOnContentCount);
-            DONApplication.interstitialViewOnInviteCount = data.optInt("interstitial_on_invite_count", -1);
-            DONApplication.spamRefreshDate = data.optString("spam_refresh_date", "");
-            DONApplication.LAST_CONTEST_ID = data.optString("last_contest_id", "");
         } catch (Exception e) {
             e.printStackTrace();
         }
