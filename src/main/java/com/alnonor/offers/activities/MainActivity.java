@@ -21,7 +21,9 @@ import com.alnonor.offers.DONApplication;
 import com.alnonor.offers.R;
 import com.alnonor.offers.adapters.TabAdapter;
 import com.alnonor.offers.beans.ContactVO;
+import com.alnonor.offers.beans.Contest;
 import com.alnonor.offers.beans.FunnyContent;
+import com.alnonor.offers.beans.WinnersDetails;
 import com.alnonor.offers.broadcast_receiver.WiFiConnectedReceiver;
 import com.alnonor.offers.fragments.CouponsTabContainerFragment;
 import com.alnonor.offers.fragments.MyAppsFragment;
@@ -30,6 +32,7 @@ import com.alnonor.offers.fragments.SocialContainerFragment;
 import com.alnonor.offers.interfaces.HideShowUIComponent;
 import com.alnonor.offers.preferences.Preferences;
 import com.alnonor.offers.quiz.GameFragment;
+import com.alnonor.offers.utils.DataParser;
 import com.alnonor.offers.utils.Utils;
 import com.facebook.ads.InterstitialAd;
 import com.loopj.android.http.AsyncHttpClient;
@@ -40,7 +43,9 @@ import com.mobvista.msdk.out.MvNativeHandler;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
@@ -218,12 +223,61 @@ public class MainActivity extends DONActivity implements HideShowUIComponent {
         supportInvalidateOptionsMenu();
     }
 
-    /** The popup that the splash data names, once a start: a lead offer's banner or an interstitial. */
+    /**
+     * The popups, once a start: the contest question, the winners, and the popup that the splash
+     * data names (a lead offer's banner or an interstitial).
+     */
     public void showPopups() {
         if (mPopupsShown) {
             return;
         }
         mPopupsShown = true;
+        RequestParams params = new RequestParams();
+        params.add("uid", "" + Preferences.getUserId(this));
+        params.add("language", Preferences.getNewsLanguage());
+        if (!Preferences.getLocation().isEmpty()) params.add("location", Preferences.getLocation());
+        AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
+        // Today's contest question, unless the user has taken part already.
+        if (!isContestShown) client.get(null, "https://www.app-host.example/api/getContest.php", params, new JsonHttpResponseHandler() {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                Contest contest = DataParser.parseContest(response);
+                Preferences.setIsContestToday(contest != null);
+                if (contest == null || contest.getIsParticipated() != 0 || isFinishing()) return;
+                isContestShown = true;
+                Preferences.setContest_show_count(Preferences.getContest_show_count() + 1);
+                startActivity(new Intent(MainActivity.this, "image".equalsIgnoreCase(contest.getType()) ? ContestTypeImageActivity.class : ContestTypeTextActivity.class).putExtra("contest", contest));
+            }
+        });
+        // The winners of a new contest (with the lucky draw winners) once; else the winners announcement once a day.
+        final String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+        if (!DONApplication.LAST_CONTEST_ID.isEmpty() && !DONApplication.LAST_CONTEST_ID.equals(Preferences.getLastContestId())) {
+            client.get(null, "https://www.app-host.example/api/winnerList.php", params, new JsonHttpResponseHandler() {
+                @Override
+                public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                    WinnersActivityMultiple.contestWinnersList = DataParser.parseContestWinnersList(response);
+                    WinnersActivityMultiple.luckyDrawWinnersList = DataParser.parseLuckyDrawWinnersList(response);
+                    if (!WinnersActivityMultiple.contestWinnersList.isEmpty() && !isFinishing()) startActivity(new Intent(MainActivity.this, WinnersActivityMultiple.class));
+                }
+            });
+        } else if (!today.equals(Preferences.getWinnerDialogShowDate())) {
+            client.get(null, "https://www.app-host.example/api/contest_winner_annoucement.php", params, new JsonHttpResponseHandler() {
+                @Override
+                public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                    ArrayList<WinnersDetails> winners = DataParser.parseWinnersAnnouncement(response);
+                    if (winners.isEmpty() || isFinishing()) return;
+                    Preferences.setWinnerDialogShowDate(today);
+                    Intent intent = new Intent(MainActivity.this, WinnersActivity.class).putParcelableArrayListExtra("winners_list", winners);
+                    for (WinnersDetails winner : winners) {
+                        if (winner.getWinnersUid().equals("" + Preferences.getUserId(MainActivity.this))) {
+                            intent = new Intent(MainActivity.this, WinnersActivitySingle.class).putExtra("USER_NAME", winner.getWinnersName())
+                                    .putExtra("IMAGE_URL", winner.getWinnersImage()).putExtra("WINNING_AMOUNT", winner.getWining_amount());
+                        }
+                    }
+                    startActivity(intent);
+                }
+            });
+        }
         try {
             JSONObject popup = new JSONObject(Preferences.getSplashData()).getJSONObject("data").optJSONObject("popup");
             if (popup == null) {
