@@ -9,6 +9,11 @@ import com.alnonor.offers.activities.MainActivity;
 import com.alnonor.offers.activities.RegistrationActivity;
 import com.alnonor.offers.preferences.Preferences;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,6 +21,13 @@ import org.robolectric.RobolectricTestRunner;
 /** The start: SplashActivity opens MainActivity, with the registration page over it for a new user. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+
+    /** Today's contest and winners popups were seen already, so the tabs stay on top. */
+    @Before
+    public void popupsSeenToday() {
+        MainActivity.isContestShown = true;
+        Preferences.setWinnerDialogShowDate(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()));
+    }
 
     @Test
     public void newUserGetsRegistrationOverTheTabs() throws Exception {
