@@ -1,0 +1,6 @@
+package com.tellalin.sdk.net;
+
+public enum RequestMethodType {
+    GET,
+    POST
+}
