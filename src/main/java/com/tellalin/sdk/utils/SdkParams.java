@@ -25,7 +25,6 @@ public final class SdkParams {
     private static String deviceParams(Context context, boolean encode) {
         StringBuilder params = new StringBuilder("&os=android");
         append(params, "&os_version=", DeviceInfo.getOsVersion(), encode);
-        append(params, "&os_id=", DeviceInfo.getOsId(context), encode);
         append(params, "&ad_id=", TellalinStorage.getStore(context).getAdId(), encode);
         append(params, "&sdk_version=", TellalinAds.getSDKVersion(), encode);
         return params.toString();
@@ -39,14 +38,16 @@ public final class SdkParams {
     }
 
     /**
-     * A timestamp, the token md5(os id + timestamp + security key) that proves the app knows its
-     * key, and the device. encode URL-encodes the values.
+     * The os id, a timestamp, the token md5(os id + timestamp + security key) that proves the app
+     * knows its key, and the device. encode URL-encodes the values.
      */
     public static String buildSecuredParams(Context context, String securityKey, boolean encode) {
+        String osId = DeviceInfo.getOsId(context);
         String timestamp = Long.toString(DeviceInfo.getTimestamp());
         StringBuilder params = new StringBuilder();
+        append(params, "&os_id=", osId, encode);
         append(params, "&timestamp=", timestamp, encode);
-        append(params, "&token=", HashUtils.md5(DeviceInfo.getOsId(context) + timestamp + securityKey), encode);
+        append(params, "&token=", HashUtils.md5(osId + timestamp + securityKey), encode);
         return params + deviceParams(context, encode);
     }
 
