@@ -24,7 +24,7 @@ public final class DeviceInfo {
     }
 
     /**
-     * The Android id of the device and app signing key.
+     * The device's Android id (one per app signing key from Android 8).
      */
     public static synchronized String getOsId(Context context) {
         if (osId == null) refresh(context);

@@ -13,9 +13,8 @@ import android.database.sqlite.SQLiteOpenHelper;
 public final class TellalinDatabase {
 
     /**
-     * Column sets for query: COLUMNS_IDS gives the id and update time, COLUMNS_ALL every column.
+     * The column set of query that reads every column; any other set reads the ids only.
      */
-    public static final int COLUMNS_IDS = 1;
     public static final int COLUMNS_ALL = 2;
 
     private final Helper helper;
@@ -36,7 +35,7 @@ public final class TellalinDatabase {
 
     public Cursor query(String table, int columnSet, String selection, String[] selectionArgs, String groupBy,
                         String having, String orderBy) {
-        String[] columns = columnSet == COLUMNS_IDS ? new String[]{"notification_id", "update_time"} : null;
+        String[] columns = columnSet == COLUMNS_ALL ? null : new String[]{"notification_id"};
         return database.query(table, columns, selection, selectionArgs, groupBy, having, orderBy);
     }
 
