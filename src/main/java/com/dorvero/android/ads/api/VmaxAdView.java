@@ -882,6 +882,7 @@ public class VmaxAdView extends RelativeLayout implements View.OnTouchListener,
             adState = AdState.STATE_AD_ERROR;
         }
     }
+
 	private CachedAd adRenderer;
 
 	private boolean isAdHidden;
@@ -2421,6 +2422,7 @@ public class VmaxAdView extends RelativeLayout implements View.OnTouchListener,
         }
 
     }
+
     static String appKey;
     private ScreenStateReceiver screenReceiver;
     private static boolean isFirstInstance = true;
@@ -2954,6 +2956,7 @@ public class VmaxAdView extends RelativeLayout implements View.OnTouchListener,
             }
         }.execute(new Void[0]);
     }
+
     static String sdkTag;
 
     private String adSlotId = "";
@@ -3658,6 +3661,7 @@ public class VmaxAdView extends RelativeLayout implements View.OnTouchListener,
             });
         }
     }
+
     private Section.PageCategory pageCategory;
     protected Object listener;
     private Map<String, String> extraParams;
@@ -4169,6 +4173,7 @@ public class VmaxAdView extends RelativeLayout implements View.OnTouchListener,
         }
         return isValid;
     }
+
     private String adRequestId = null;
     private boolean isAutoShow = false;
     private boolean adStarted = false;
@@ -4589,7 +4594,7 @@ public class VmaxAdView extends RelativeLayout implements View.OnTouchListener,
                                     startAdTimer();
                                 }
                                 if (uxType == UX_BANNER ) {
-                                    setUpAutoShowBanner();
+                                    startLoadingTimer();
                                 }
                             }
                             // can make a fresh request
@@ -4641,6 +4646,7 @@ public class VmaxAdView extends RelativeLayout implements View.OnTouchListener,
         }
         return true;
     }
+
 	private String statusText = "";
 	String adInfo = "";
 
@@ -6095,6 +6101,7 @@ void showNativeFromMediation() {
         AdCache.release();
         sContext = null;
     }
+
     private boolean readyForRequest = true;
     private boolean isNative;
     private boolean adResponseReady = false;
@@ -6794,5 +6801,78 @@ void showNativeFromMediation() {
 
     public void updateRefreshFlagForNativeMediationVideo(boolean flag) {
         this.companionStartFlag = flag;
+    }
+    /**
+     * The ad's html, saved to the cache when it was shown, is now in the web view: it is shown.
+     */
+    private void onCachedHtmlLoaded() {
+        finishRendering();
+        showAdContainer();
+    }
+
+    /**
+     * Removes the html files cached for earlier ads.
+     */
+    private static void clearCache(Context context) {
+        DiskLruCache.open(context).clear();
+    }
+
+    /**
+     * Pending conversions are confirmed through Firebase, which needs a token from the server.
+     */
+    private static void processPendingConversion(Context context, String key) {
+        sendRdbRequest(context, key);
+    }
+
+    /**
+     * An ad whose html is only loaded when shown: it is ready, or shown at once on auto-show.
+     */
+    private void renderOrLoad() {
+        if (adNeedsReset) {
+            showAd2();
+        } else {
+            onAdReady2();
+        }
+    }
+
+    /**
+     * Loads the html ad into the new web view; its client reports when the page has loaded.
+     */
+    private void processAdResponse(Object adResponse) {
+        adWebView2.loadDataWithBaseURL(Constants.Urls.Base_URL, adResponse.toString(), "text/html", "UTF-8", null);
+    }
+
+    /**
+     * The native assets are complete (their images load when the ad is laid out): the ad, from
+     * the server or a partner, goes to handleNativeAd.
+     */
+    private void loadNativeImages() {
+        nativeAdJson = adJson;
+        mediationAdJson = adExtras;
+        isMediationAd = adExtras != null;
+        showOnLoad = adNeedsReset;
+        adResponse = adRenderer.getResponse();
+        handleNativeAd();
+    }
+
+    /**
+     * The native video has started: its VAST impression is reported.
+     */
+    private void notifyNativeStarted() {
+        nativeMediaView.performImpressionTask();
+    }
+
+    private void releaseViews(VmaxAdView adView) {
+        if (adView.adWebView != null) {
+            adView.adWebView.destroy();
+            adView.adWebView = null;
+        }
+        if (adView.adWebView2 != null) {
+            adView.adWebView2.destroy();
+            adView.adWebView2 = null;
+        }
+        if (adView.dummyPopup != null && adView.dummyPopup.isShowing()) {
+            adView.dummyPopup.dismiss();
+        }
     }
 }

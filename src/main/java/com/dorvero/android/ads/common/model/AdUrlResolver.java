@@ -4,13 +4,14 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.dorvero.android.ads.common.vast.model.VastAdInfo;
 import com.dorvero.android.ads.util.Utility;
 
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.List;
 
-public class AdUrlResolver {
+public class AdUrlResolver extends VastAdInfo {
 	
 	public String version;
 	public List<AdEntry> ads;

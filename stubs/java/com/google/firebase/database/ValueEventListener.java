@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the Firebase Realtime Database value listener (com.google.firebase.database, not
+ * served).
+ */
+package com.google.firebase.database;
+
+public interface ValueEventListener {
+
+    void onDataChange(DataSnapshot snapshot);
+
+    void onCancelled(DatabaseError error);
+}
