@@ -81,6 +81,8 @@ public final class StubServer {
         final int status;
         final String type;
         final byte[] body;
+        /** Extra response headers (an ad server's X-VSERV-* headers, for one). */
+        public final Map<String, String> headers = new LinkedHashMap<>();
 
         public Reply(int status, String type, byte[] body) {
             this.status = status;
@@ -158,6 +160,7 @@ public final class StubServer {
             reply = new Reply(404, "text/plain", "no such path".getBytes(StandardCharsets.UTF_8));
         }
         ex.getResponseHeaders().set("Content-Type", reply.type);
+        reply.headers.forEach(ex.getResponseHeaders()::set);
         ex.sendResponseHeaders(reply.status, reply.body.length == 0 ? -1 : reply.body.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(reply.body);

@@ -57,7 +57,7 @@ public class VmaxSdk {
     private final Set<String> blockedCountries = new HashSet<String>();
     private final List<RewardListener> rewardListeners = new ArrayList<RewardListener>();
     private boolean enabled = true;
-    private boolean initialized;
+    private String replayedAccountKey;
     private Context context;
     private Gender userGender;
     private Age userAge;
@@ -77,14 +77,13 @@ public class VmaxSdk {
         return Constants.VersionDetails.LIBRARY_VERSION;
     }
 
-    /** First ad request of the process: replays the reward conversions still pending. */
+    /** Before each ad request; the first with an account key replays its pending reward conversions. */
     public void initialize(Context context) {
         this.context = context.getApplicationContext();
-        if (!initialized) {
-            initialized = true;
-            if (!TextUtils.isEmpty(VmaxAdView.accountKey)) {
-                VmaxAdView.checkPendingConversions(this.context, VmaxAdView.accountKey);
-            }
+        String accountKey = VmaxAdView.accountKey;
+        if (!TextUtils.isEmpty(accountKey) && !accountKey.equals(replayedAccountKey)) {
+            replayedAccountKey = accountKey;
+            VmaxAdView.checkPendingConversions(this.context, accountKey);
         }
     }
 

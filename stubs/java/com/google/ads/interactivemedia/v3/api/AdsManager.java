@@ -1,8 +1,12 @@
 /*
  * Stand-in for the Google IMA SDK AdsManager: plays one linear ad in the display container's
- * player, fires its impression URLs when it starts and turns player callbacks into ad events.
+ * player, fires its impression URLs when it starts and turns player callbacks into ad events,
+ * which (as from the IMA SDK) arrive later on the main thread.
  */
 package com.google.ads.interactivemedia.v3.api;
+
+import android.os.Handler;
+import android.os.Looper;
 
 import com.google.ads.interactivemedia.v3.api.player.VideoAdPlayer;
 
@@ -16,6 +20,7 @@ public class AdsManager implements VideoAdPlayer.VideoAdPlayerCallback {
     private final List<String> impressions;
     private final List<AdEvent.AdEventListener> eventListeners = new ArrayList<>();
     private final List<AdErrorEvent.AdErrorListener> errorListeners = new ArrayList<>();
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private boolean started;
 
     AdsManager(AdDisplayContainer container, String mediaUrl, List<String> impressions) {
@@ -114,14 +119,19 @@ public class AdsManager implements VideoAdPlayer.VideoAdPlayerCallback {
     }
 
     private void fire(final AdEvent.AdEventType type) {
-        AdEvent event = new AdEvent() {
+        final AdEvent event = new AdEvent() {
             @Override
             public AdEventType getType() {
                 return type;
             }
         };
-        for (AdEvent.AdEventListener listener : new ArrayList<>(eventListeners)) {
-            listener.onAdEvent(event);
-        }
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                for (AdEvent.AdEventListener listener : new ArrayList<>(eventListeners)) {
+                    listener.onAdEvent(event);
+                }
+            }
+        });
     }
 }
