@@ -59,6 +59,7 @@ public class VastAdView implements AdTarget {
     private boolean impressionRecorded;
     private boolean finished;
     private boolean dismissed;
+    private boolean failed;
     private boolean completed;
     private boolean ended;
 
@@ -415,8 +416,10 @@ public class VastAdView implements AdTarget {
         onAdFailed();
     }
 
+    /** The video could not be played: reported once, however many steps of the player notice it. */
     public void a(String message) {
-        if (canReport()) {
+        if (!failed && canReport()) {
+            failed = true;
             VmaxAdError error = VmaxAdError.getErrorList().get("1010");
             error.setErrorDescription(message);
             adView.onAdError(error);
