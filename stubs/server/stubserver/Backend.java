@@ -110,6 +110,10 @@ public final class Backend implements StubServer.Route {
 
     @Override
     public Reply handle(Request r) throws Exception {
+        // The ad services' hosts belong to their own stand-ins (TellalinAdService, DorveroAdServer).
+        if (r.host != null && r.host.matches("(vdo\\.tellalin\\.com|notifications\\.example|([a-z]+\\.)?adserver\\.example|geo\\.example)(:\\d+)?")) {
+            return null;
+        }
         String path = r.path.replaceAll("/+", "/");
         Api api = apis.get(path);
         synchronized (this) {

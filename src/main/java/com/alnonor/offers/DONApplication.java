@@ -31,6 +31,7 @@ import com.alnonor.offers.utils.Utils;
 import com.appnext.appnextsdk.API.AppnextAPI;
 import com.appsflyer.AppsFlyerLib;
 import com.danikula.videocache.HttpProxyCacheServer;
+import com.facebook.FacebookSdk;
 import com.facebook.ads.NativeAd;
 import com.google.android.gms.ads.InterstitialAd;
 import com.loopj.android.http.AsyncHttpClient;
@@ -118,6 +119,9 @@ public class DONApplication extends Application {
         // Preferences reads every setting through getInstance(), so it is set before anything else.
         instance = this;
         super.onCreate();
+        // The metrics and events libraries must be started before the screens report to them.
+        YandexMetrica.activate(this, getString(R.string.metrica_api_key));
+        FacebookSdk.sdkInitialize(this);
         setAppLanguage();
     }
 

@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.IntentService;
+import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -21,6 +23,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -68,7 +71,7 @@ public final class Host {
         Host host = new Host();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         if (extras != null) launch.putExtras(extras);
-        launch.setClass(org.robolectric.RuntimeEnvironment.getApplication(), SplashActivity.class);
+        launch.setClass(RuntimeEnvironment.getApplication(), SplashActivity.class);
         host.push(SplashActivity.class, launch, -1);
         host.run(300);
         return host;
@@ -122,10 +125,28 @@ public final class Host {
         for (Screen screen : new ArrayList<>(stack)) {
             if (screen.controller.get().isFinishing()) finish(screen);
         }
+        Intent service;
+        while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (RuntimeEnvironment.getApplication().getPackageManager().resolveService(service, 0) != null) startService(service);
+        }
         CharSequence toast = ShadowToast.getTextOfLatestToast();
         if (toast != null && toast != lastToast) {
             lastToast = toast;
             events.add("toast: " + toast);
+        }
+    }
+
+    /** Runs a service of the manifest that the app started, as the system would: an IntentService handles its intent. */
+    private void startService(Intent intent) {
+        try {
+            Class<?> cls = Class.forName(intent.getComponent().getClassName());
+            if (IntentService.class.isAssignableFrom(cls)) {
+                Robolectric.buildIntentService(cls.asSubclass(IntentService.class), intent).create().handleIntent().destroy();
+            } else {
+                Robolectric.buildService(cls.asSubclass(Service.class), intent).create().startCommand(0, 1);
+            }
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
         }
     }
 
@@ -183,6 +204,7 @@ public final class Host {
                 CharSequence text = ((TextView) view).getText();
                 if (text.length() == 0 && view instanceof EditText) text = ((EditText) view).getHint();
                 if (text != null && text.toString().trim().length() > 0) texts.add(text.toString().trim());
+                if (((TextView) view).getError() != null) texts.add("(error: " + ((TextView) view).getError() + ")");
             }
         }
         return texts;

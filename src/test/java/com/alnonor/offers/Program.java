@@ -27,12 +27,16 @@ public class Program {
             line = line.trim();
             if (line.isEmpty() || line.startsWith("#")) continue;
             String[] words = line.split("\\s+", 3);
-            switch (words[0]) {
-                case "tap": host.tap(line.substring(4).trim()); break;
-                case "type": host.type(words[1], words.length > 2 ? words[2] : ""); break;
-                case "back": host.back(); break;
-                case "wait": host.run((long) (Double.parseDouble(words[1]) * 1000)); break;
-                default: throw new IllegalArgumentException("unknown step: " + line);
+            try {
+                switch (words[0]) {
+                    case "tap": host.tap(line.substring(4).trim()); break;
+                    case "type": host.type(words[1], words.length > 2 ? words[2] : ""); break;
+                    case "back": host.back(); break;
+                    case "wait": host.run((long) (Double.parseDouble(words[1]) * 1000)); break;
+                    default: throw new IllegalArgumentException("unknown step");
+                }
+            } catch (AssertionError | IllegalArgumentException e) {
+                System.out.println("!! " + line + ": " + e.getMessage());
             }
             show(host, line);
         }
