@@ -8,6 +8,7 @@ import android.app.IntentService;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -223,8 +224,22 @@ public final class Host {
         throw new AssertionError("no view " + target + " on " + current().getClass().getSimpleName() + ": " + texts());
     }
 
+    /** Taps a view by its text or id; failing that, the options-menu item with that title. */
     public void tap(String target) {
-        View view = find(target);
+        View view;
+        try {
+            view = find(target);
+        } catch (AssertionError notOnScreen) {
+            Menu menu = shadowOf(current()).getOptionsMenu();
+            for (int i = 0; menu != null && i < menu.size(); i++) {
+                if (menu.getItem(i).getTitle().toString().equalsIgnoreCase(target)) {
+                    shadowOf(current()).clickMenuItem(menu.getItem(i).getItemId());
+                    run(200);
+                    return;
+                }
+            }
+            throw notOnScreen;
+        }
         while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
         view.performClick();
         run(200);

@@ -14,6 +14,8 @@ import android.support.v4.app.NotificationCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
@@ -25,6 +27,7 @@ import com.alnonor.offers.beans.Contest;
 import com.alnonor.offers.beans.FunnyContent;
 import com.alnonor.offers.beans.WinnersDetails;
 import com.alnonor.offers.broadcast_receiver.WiFiConnectedReceiver;
+import com.alnonor.offers.chat.ChatHistoryActivity;
 import com.alnonor.offers.fragments.CouponsTabContainerFragment;
 import com.alnonor.offers.fragments.MyAppsFragment;
 import com.alnonor.offers.fragments.NewsTabContainerfragmentNew;
@@ -395,6 +398,28 @@ public class MainActivity extends DONActivity implements HideShowUIComponent {
     /** Once today's usage bonus is earned, the timer shows the reward message instead of the time. */
     public void userRewardedChangeDialogMsg() {
         mTimerView.setText(Preferences.getRewardDisplayMessage());
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.main_menu, menu);
+        return true;
+    }
+
+    /** The screens that no tab opens. */
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        Class<?> screen = item.getItemId() == R.id.menu_wallet ? MyWalletActivity.class
+                : item.getItemId() == R.id.menu_watch_earn ? EarningFromVideoActivity.class
+                : item.getItemId() == R.id.menu_invite ? InviteFriendsTabActivity.class
+                : item.getItemId() == R.id.menu_chats ? ChatHistoryActivity.class
+                : item.getItemId() == R.id.menu_notification_settings ? NotificationSettingActivity.class
+                : item.getItemId() == R.id.menu_feedback ? FeedbackOptionsActivity.class : null;
+        if (screen == null) {
+            return super.onOptionsItemSelected(item);
+        }
+        startActivity(new Intent(this, screen));
+        return true;
     }
 
     /** Back to browsing with the device's id, as before registration; the re-login dialog follows. */
