@@ -8,24 +8,21 @@ import android.support.v7.widget.RecyclerView;
  * scroll, onHide once the list has moved HIDE_THRESHOLD pixels down while the controls are shown,
  * onShow once it has moved that far up (or reached the top) while they are hidden.
  */
-public abstract class EndOfRecyclerItemIndicatorHideShow extends RecyclerView.OnScrollListener {
+public abstract class EndOfRecyclerItemIndicatorHideShow extends EndOfRecyclerItemIndicator {
 
-    private static final int VISIBLE_THRESHOLD = 5;
     private static final int HIDE_THRESHOLD = 20;
 
     private final LinearLayoutManager mLinearLayoutManager;
-    private int previousTotal = 0;
-    private int currentPage = 1;
     private int scrolledDistance = 0;
     private boolean controlsVisible = true;
 
     public EndOfRecyclerItemIndicatorHideShow(LinearLayoutManager linearLayoutManager) {
+        super(linearLayoutManager);
         this.mLinearLayoutManager = linearLayoutManager;
     }
 
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-        super.onScrolled(recyclerView, dx, dy);
         onScroll();
 
         if (mLinearLayoutManager.findFirstVisibleItemPosition() == 0) {
@@ -50,21 +47,8 @@ public abstract class EndOfRecyclerItemIndicatorHideShow extends RecyclerView.On
             }
         }
 
-        if (dy <= 0) {
-            return;
-        }
-        int totalItemCount = mLinearLayoutManager.getItemCount();
-        int lastVisibleItem = mLinearLayoutManager.findLastVisibleItemPosition();
-        if (lastVisibleItem + VISIBLE_THRESHOLD >= totalItemCount - 1) {
-            if (totalItemCount > previousTotal) {
-                previousTotal = totalItemCount;
-                currentPage++;
-            }
-            onLoadMore(currentPage);
-        }
+        super.onScrolled(recyclerView, dx, dy);
     }
-
-    public abstract void onLoadMore(int current_page);
 
     public abstract void onHide();
 
