@@ -25,6 +25,7 @@ import com.alnonor.offers.beans.UploadsTags;
 import com.alnonor.offers.preferences.Preferences;
 import com.alnonor.offers.utils.AndroidMultiPartEntity;
 import com.alnonor.offers.utils.Utils;
+import com.bumptech.glide.Glide;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
 
@@ -175,7 +176,7 @@ public class UploadFunnyContentActivity extends DONActivity {
         if (requestCode == PICK_IMAGE_REQUEST_CODE) {
             selectedImageUri = data.getData();
             selectedImage.setVisibility(View.VISIBLE);
-            selectedImage.setImageURI(selectedImageUri);
+            Glide.with(this).load(selectedImageUri).into(selectedImage);
             populateTagsOnUI();
         } else if (requestCode == PICK_VIDEO_REQUEST_CODE) {
             // caption, cover, tags and the upload itself are done on the video screen

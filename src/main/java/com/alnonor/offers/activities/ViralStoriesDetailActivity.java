@@ -99,7 +99,11 @@ public class ViralStoriesDetailActivity extends DONActivity {
         viewPager.setAdapter(new StoryPagerAdapter());
         viewPager.setCurrentItem(page);
         setTitle(stories.get(page));
-        DONApplication.getInstance().trackEvent("Viral Story Detail", stories.get(page).getTitle(), stories.get(page).getStory_id());
+        try {
+            DONApplication.getInstance().trackEvent("Viral Story Detail", stories.get(page).getTitle(), stories.get(page).getStory_id());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     private void setTitle(ViralStory story) {

@@ -1,41 +1,58 @@
 package com.alnonor.offers.video_section.utils;
 
 import android.os.AsyncTask;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.alnonor.offers.DONApplication;
 import com.alnonor.offers.preferences.Preferences;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Reports the videos played in the Videos tab to the video service: the class ids that
- * AssetVideoItem collects in Preferences' rolls count (comma separated) are posted, and once the
- * service has counted them they are removed from the preference, so each play is counted once.
+ * Reports the videos played in the Videos tab to the video service: AssetVideoItem appends each
+ * played video's class id to Preferences' rolls count (comma separated); this task posts them one
+ * by one and removes the ids the service has answered for, so each play is counted once. Ids not
+ * sent because the network failed stay for the next run.
  */
-public class SetRollsCountNew extends AsyncTask<Void, Void, Boolean> {
-
-    private String sentRolls = "";
+public class SetRollsCountNew extends AsyncTask<Void, Void, Integer> {
 
     @Override
-    protected Boolean doInBackground(Void... params) {
-        sentRolls = Preferences.getRollsCount(DONApplication.getInstance());
-        if (sentRolls.isEmpty()) {
-            return false;
+    protected Integer doInBackground(Void... params) {
+        String rolls = Preferences.getRollsCount(DONApplication.getInstance());
+        if (rolls.isEmpty()) {
+            return 0;
         }
-        HttpURLConnection urlConnection = null;
+        int handled = 0;
+        for (String classId : rolls.split(",")) {
+            try {
+                JSONObject response = post("action=setRollsCount&classId=" + URLEncoder.encode(classId, "UTF-8"));
+                // errorCode means the service refused this id (e.g. the video is gone): it is not sent again
+                Log.i("SetRollsCountNew", classId + ": " + response);
+            } catch (IOException | JSONException e) {
+                Log.e("SetRollsCountNew", "rolls not sent: " + e);
+                break;
+            }
+            handled++;
+        }
+        return handled;
+    }
+
+    private JSONObject post(String body) throws IOException, JSONException {
+        HttpURLConnection urlConnection = (HttpURLConnection) new URL(Preferences.getHellotvVideoDomain() + "cdsapis/SubscriberApiSevice").openConnection();
         try {
-            String body = "action=setRollsCount"
-                    + "&classIds=" + URLEncoder.encode(sentRolls, "UTF-8")
-                    + "&uid=" + Preferences.getUserId(DONApplication.getInstance());
-            urlConnection = (HttpURLConnection) new URL(Preferences.getHellotvVideoDomain() + "cdsapis/SubscriberApiSevice").openConnection();
             urlConnection.setRequestMethod("POST");
             urlConnection.setDoOutput(true);
             urlConnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
@@ -43,7 +60,7 @@ public class SetRollsCountNew extends AsyncTask<Void, Void, Boolean> {
             out.write(body.getBytes("UTF-8"));
             out.close();
             if (urlConnection.getResponseCode() != 200) {
-                return false;
+                throw new IOException("HTTP " + urlConnection.getResponseCode());
             }
             InputStream in = urlConnection.getInputStream();
             ByteArrayOutputStream response = new ByteArrayOutputStream();
@@ -52,29 +69,20 @@ public class SetRollsCountNew extends AsyncTask<Void, Void, Boolean> {
                 response.write(buf, 0, n);
             }
             in.close();
-            // the service sets errorCode only when the request failed
-            return !new JSONObject(response.toString("UTF-8")).has("errorCode");
-        } catch (Exception e) {
-            Log.e("SetRollsCountNew", "rolls not sent: " + e);
-            return false;
+            return new JSONObject(response.toString("UTF-8"));
         } finally {
-            if (urlConnection != null) {
-                urlConnection.disconnect();
-            }
+            urlConnection.disconnect();
         }
     }
 
     @Override
-    protected void onPostExecute(Boolean isSent) {
-        super.onPostExecute(isSent);
-        if (isSent) {
-            // ids played while this request ran were appended after the sent ones and are kept
-            String rolls = Preferences.getRollsCount(DONApplication.getInstance());
-            String rest = rolls.startsWith(sentRolls) ? rolls.substring(sentRolls.length()) : rolls;
-            if (rest.startsWith(",")) {
-                rest = rest.substring(1);
-            }
-            Preferences.setRollsCount(DONApplication.getInstance(), rest);
+    protected void onPostExecute(Integer handled) {
+        super.onPostExecute(handled);
+        if (handled > 0) {
+            // ids are only ever appended, so the handled ones are still the first ones
+            List<String> rolls = new ArrayList<>(Arrays.asList(Preferences.getRollsCount(DONApplication.getInstance()).split(",")));
+            rolls = rolls.subList(Math.min(handled, rolls.size()), rolls.size());
+            Preferences.setRollsCount(DONApplication.getInstance(), TextUtils.join(",", rolls));
         }
     }
 }
