@@ -16,7 +16,8 @@ public final class OpenScreen {
     private OpenScreen() {
     }
 
-    public static Host open(int uid, Class<? extends Activity> screen, Intent extras) throws Exception {
+    /** The app started by a registered user, showing its tabs. */
+    public static Host tabs(int uid) throws Exception {
         Preferences.setUserRegistered(DONApplication.getInstance(), true);
         Preferences.setUserId(DONApplication.getInstance(), uid);
         // today's contest and winners popups were seen already, so the tabs stay on top
@@ -24,6 +25,11 @@ public final class OpenScreen {
         Preferences.setWinnerDialogShowDate(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()));
         Host host = Host.start(null);
         if (!host.until(() -> host.current() instanceof MainActivity)) throw new AssertionError("the tabs did not open");
+        return host;
+    }
+
+    public static Host open(int uid, Class<? extends Activity> screen, Intent extras) throws Exception {
+        Host host = tabs(uid);
         Intent intent = new Intent(host.current(), screen);
         if (extras != null) intent.putExtras(extras);
         host.current().startActivity(intent);

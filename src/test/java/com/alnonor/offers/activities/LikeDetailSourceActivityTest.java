@@ -23,7 +23,7 @@ public class LikeDetailSourceActivityTest {
 
     @Test
     public void aLikeAndAnUnlikeShowInTheLikesList() throws Exception {
-        Host host = OpenScreen.open(105, MainActivity.class, null);
+        Host host = OpenScreen.tabs(105);
         UGC.setLike("p7");
         host.run(1000);
         host.current().startActivity(new Intent(host.current(), LikeDetailSourceActivity.class).putExtras(POST_P7));

@@ -55,7 +55,7 @@ public class VideoSectionTest {
 
     @Test
     public void playedVideosAreReportedOnce() throws Exception {
-        Host host = OpenScreen.open(101, MainActivity.class, null);
+        Host host = OpenScreen.tabs(101);
         int before = donViews("hv3");
         Preferences.setRollsCount(DONApplication.getInstance(), "hv3,hv3");
         report(host);
@@ -67,7 +67,7 @@ public class VideoSectionTest {
 
     @Test
     public void unsentPlaysAreKeptWhenTheServiceIsUnreachable() throws Exception {
-        Host host = OpenScreen.open(101, MainActivity.class, null);
+        Host host = OpenScreen.tabs(101);
         String domain = Preferences.getHellotvVideoDomain();
         Preferences.setHellotvVideoDomain("http://video.unreachable.invalid/");
         Preferences.setRollsCount(DONApplication.getInstance(), "hv1");
@@ -85,7 +85,7 @@ public class VideoSectionTest {
 
     @Test
     public void thePlayerClosesWithoutAStream() throws Exception {
-        Host host = OpenScreen.open(101, MainActivity.class, null);
+        Host host = OpenScreen.tabs(101);
         host.current().startActivity(new Intent(host.current(), YouTube_Custom_Player.class));
         assertTrue(host.until(() -> host.events().contains("toast: " + host.current().getString(R.string.video_cannot_play))));
         assertTrue(host.until(() -> host.current() instanceof MainActivity));
