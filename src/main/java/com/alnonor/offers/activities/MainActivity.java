@@ -27,7 +27,9 @@ import com.alnonor.offers.beans.Contest;
 import com.alnonor.offers.beans.FunnyContent;
 import com.alnonor.offers.beans.WinnersDetails;
 import com.alnonor.offers.broadcast_receiver.WiFiConnectedReceiver;
+import com.alnonor.offers.chat.ChatActivity;
 import com.alnonor.offers.chat.ChatHistoryActivity;
+import com.alnonor.offers.chat.DiscussionActivity;
 import com.alnonor.offers.fragments.CouponsTabContainerFragment;
 import com.alnonor.offers.fragments.MyAppsFragment;
 import com.alnonor.offers.fragments.NewsTabContainerfragmentNew;
@@ -35,6 +37,7 @@ import com.alnonor.offers.fragments.SocialContainerFragment;
 import com.alnonor.offers.interfaces.HideShowUIComponent;
 import com.alnonor.offers.preferences.Preferences;
 import com.alnonor.offers.quiz.GameFragment;
+import com.alnonor.offers.quiz.QuizPlayActivity;
 import com.alnonor.offers.utils.DataParser;
 import com.alnonor.offers.utils.Utils;
 import com.facebook.ads.InterstitialAd;
@@ -148,12 +151,60 @@ public class MainActivity extends DONActivity implements HideShowUIComponent {
         }
     }
 
+    /** Opens what a restart or a notification (its extras forwarded by SplashActivity) names. */
     private void handleExtras(Intent intent) {
-        if (intent.getBooleanExtra("select_app_tab", false)) {
+        if (intent.getBooleanExtra("select_app_tab", false) || "Apps".equals(intent.getStringExtra("screenName"))) {
             selectAppTab();
         } else if (intent.getBooleanExtra("goToParticularTab", false)) {
             mViewPager.setCurrentItem(Preferences.getNewsTabPosition());
         }
+        if (intent.getStringExtra("continous_win_count") != null) {
+            Preferences.setQuizUserContinousWinCount(intent.getStringExtra("continous_win_count"));
+        }
+        Intent screen = notificationScreen(intent);
+        if (screen != null) {
+            startActivity(screen);
+        }
+    }
+
+    private Intent notificationScreen(Intent extras) {
+        String type = String.valueOf(extras.getStringExtra("type"));
+        String contentId = extras.getStringExtra("contentId");
+        if ("yes".equals(extras.getStringExtra("isTicketNotification")) || "yes".equals(extras.getStringExtra("isLoaltyBonusNotification"))) {
+            return new Intent(this, MyWalletActivity.class).putExtras(extras);
+        } else if ("Invite Friends".equals(extras.getStringExtra("screenName"))) {
+            return new Intent(this, InviteFriendsTabActivity.class);
+        } else if (extras.getStringExtra("senderUID") != null) {
+            return new Intent(this, ChatActivity.class).putExtra("userHandlerUid", extras.getStringExtra("senderUID"))
+                    .putExtra("userHandleName", extras.getStringExtra("senderName"))
+                    .putExtra("userHandleImageURL", extras.getStringExtra("imageUrl")).putExtra("isFromNotification", true);
+        } else if (extras.getStringExtra("topic_id") != null) {
+            return new Intent(this, DiscussionActivity.class).putExtra(DiscussionActivity.TOPIC_ID, extras.getStringExtra("topic_id"))
+                    .putExtra(DiscussionActivity.TOPIC_NAME, extras.getStringExtra("title"))
+                    .putExtra(DiscussionActivity.MESSAGE_ID, extras.getStringExtra("message_id"));
+        } else if (extras.getStringExtra("followerUid") != null) {
+            return new Intent(this, HandlerProfileActivity.class).putExtra("UID", extras.getStringExtra("followerUid"));
+        } else if (extras.getStringExtra("quizCategoryId") != null) {
+            return new Intent(this, QuizPlayActivity.class).putExtra("CATEGORY_ID", extras.getStringExtra("quizCategoryId"))
+                    .putExtra("CATEGORY_NAME", extras.getStringExtra("quizCategoryNameEn"))
+                    .putExtra("CATEGORY_IMAGE_URL", extras.getStringExtra("quizCategoryImage"))
+                    .putExtra("SELECTED_OPPONENT_ID", extras.getStringExtra("quizSenderUid"))
+                    .putExtra("QUIZ_NOTIFICATION_ID", extras.getStringExtra("quizInvitationId"))
+                    .putExtra("IS_FROM_NOTIFICATION", true);
+        } else if (extras.getBooleanExtra("IS_FROM_VIDEO_UPLOADED", false)) {
+            isFromVideoUploaded = true;
+            uploadedContentId = extras.getStringExtra("UPLOADED_CONTENT_ID");
+            mViewPager.setCurrentItem(Preferences.getViralStoriesTabPosition());
+        } else if (contentId != null && extras.getBooleanExtra("isNotification", false)) {
+            Class<?> detail = type.equals("app") || type.equals("cpl") ? AppsDetailActivityNew.class
+                    : type.equals("little") ? LittleDealsDetailActivity.class
+                    : type.equals("news") ? NewsDetailActivity.class
+                    : type.equals("viral") ? ViralStoriesDetailActivity.class : CouponsAndDealsDetailActivity.class;
+            return new Intent(this, detail).putExtra("isNotification", true).putExtra("contentId", contentId)
+                    .putExtra("content_id", contentId).putExtra("isCPL", type.equals("cpl"))
+                    .putExtra("incent", extras.getBooleanExtra("incent", false));
+        }
+        return null;
     }
 
     /** A container fragment fetches its content the first time its tab is shown. */
