@@ -86,8 +86,9 @@ final class ContentApi {
         });
 
         b.on("/api/setUserPreferences.php", r -> {
-            User u = b.user(r);
-            if (u == null) return Backend.unknownUser();
+            // Only a registered user saves preferences; for any other uid the app's session is stale.
+            User u = b.member(r);
+            if (u == null) return err("205", "Your session has expired. Please login again.");
             String what = p(r, "category_for"), given = p(r, "categories");
             if (!what.equals("news") && !what.equals("offers")) return err("201", "category_for must be news or offers.");
             if (given.isEmpty()) return err("201", "Please choose at least one category.");

@@ -118,6 +118,7 @@ public final class Host {
                 @SuppressWarnings("unchecked")
                 Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
                 stack.peek().controller.pause();
+                if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) clearTop(cls);
                 push(cls, intent, next.requestCode);
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);
@@ -153,6 +154,19 @@ public final class Host {
 
     private void push(Class<? extends Activity> cls, Intent intent, int requestCode) {
         stack.push(new Screen(Robolectric.buildActivity(cls, intent).setup(), requestCode));
+    }
+
+    /** FLAG_ACTIVITY_CLEAR_TOP: the screens above the task's instance of cls close, and it too (it starts anew). */
+    private void clearTop(Class<?> cls) {
+        Screen target = null;
+        for (Screen screen : stack) {
+            if (target == null && screen.controller.get().getClass() == cls) target = screen;
+        }
+        while (target != null && !stack.isEmpty()) {
+            Screen top = stack.pop();
+            top.controller.stop().destroy();
+            if (top == target) break;
+        }
     }
 
     private void finish(Screen screen) {

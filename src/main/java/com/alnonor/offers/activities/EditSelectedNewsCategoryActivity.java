@@ -538,7 +538,7 @@ public class EditSelectedNewsCategoryActivity extends DONActivity {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
-
+                dialog.dismiss();
                 try {
                     // Codes handled are 201 for not saved, 200 for saved and 205 for an invalid
                     // session. Any other code falls through with no message.
@@ -644,6 +644,7 @@ public class EditSelectedNewsCategoryActivity extends DONActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
+                dialog.dismiss();
             }
         });
     }

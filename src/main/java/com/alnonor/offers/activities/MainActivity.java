@@ -73,6 +73,7 @@ public class MainActivity extends DONActivity implements HideShowUIComponent {
     public static boolean isFromVideoUploaded;
     public static String uploadedContentId = "";
 
+    private static final int EDIT_NEWS_CATEGORIES = 102;
     private static MainActivity instance;
     private Toolbar mToolbar;
     private ViewPager mViewPager;
@@ -96,7 +97,7 @@ public class MainActivity extends DONActivity implements HideShowUIComponent {
         mFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(MainActivity.this, EditSelectedNewsCategoryActivity.class));
+                startActivityForResult(new Intent(MainActivity.this, EditSelectedNewsCategoryActivity.class), EDIT_NEWS_CATEGORIES);
             }
         });
 
@@ -148,6 +149,15 @@ public class MainActivity extends DONActivity implements HideShowUIComponent {
         }
     }
 
+    /** Saved news categories (in the same language) reload the user's own news. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == EDIT_NEWS_CATEGORIES && resultCode == RESULT_OK) {
+            DONApplication.getInstance().notifyCategoryChanged(true);
+        }
+    }
+
     private void handleExtras(Intent intent) {
         if (intent.getBooleanExtra("select_app_tab", false)) {
             selectAppTab();
@@ -166,6 +176,7 @@ public class MainActivity extends DONActivity implements HideShowUIComponent {
         if (fragment instanceof NewsTabContainerfragmentNew) {
             NewsTabContainerfragmentNew news = (NewsTabContainerfragmentNew) fragment;
             if (!news.isLoadDataCalled) news.loadNewsContents();
+            else news.tabChanged();
         } else if (fragment instanceof MyAppsFragment) {
             MyAppsFragment apps = (MyAppsFragment) fragment;
             if (!apps.isLoadDataCalled || apps.needToReload) apps.loadMyApps();

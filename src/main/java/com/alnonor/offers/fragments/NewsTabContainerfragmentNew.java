@@ -421,7 +421,7 @@ public class NewsTabContainerfragmentNew extends Fragment implements ICategoryCh
     public void onDestroy() {
         super.onDestroy();
         DONApplication.getInstance().removeTryAgainNotifier(this);
-        DONApplication.getInstance().addNotifier(this);
+        DONApplication.getInstance().removeNotifier(this);
     }
 
 
