@@ -1,6 +1,7 @@
 // Stand-in for se.emilsjolander.flipview.FlipView (not served by any registry): a FrameLayout that
 // shows one page of its ListAdapter at a time. A vertical fling flips to the next or previous page
-// (sliding it in), a fling past either end is reported as an over-flip. No page peeking.
+// (sliding it in), a fling past either end is reported as an over-flip. A vertical drag is the
+// flip's, not the page's own scrolling. No page peeking.
 package se.emilsjolander.flipview;
 
 import android.content.Context;
@@ -9,6 +10,7 @@ import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 
@@ -30,6 +32,8 @@ public class FlipView extends FrameLayout {
     private OnOverFlipListener mOnOverFlipListener;
     private OverFlipMode mOverFlipMode = OverFlipMode.RUBBER_BAND;
     private final GestureDetector mDetector;
+    private final int mTouchSlop;
+    private float mDownY;
 
     private final DataSetObserver mObserver = new DataSetObserver() {
         @Override
@@ -45,6 +49,7 @@ public class FlipView extends FrameLayout {
 
     public FlipView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         mDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
@@ -133,7 +138,11 @@ public class FlipView extends FrameLayout {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        return mDetector.onTouchEvent(ev);
+        boolean fling = mDetector.onTouchEvent(ev);
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            mDownY = ev.getY();
+        }
+        return fling || ev.getActionMasked() == MotionEvent.ACTION_MOVE && Math.abs(ev.getY() - mDownY) > mTouchSlop;
     }
 
     @Override
