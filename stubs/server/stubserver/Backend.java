@@ -752,8 +752,8 @@ public final class Backend implements StubServer.Route {
         on("/api/getUserHandlerName.php", r -> {
             User u = member(r);
             if (u == null) return unknownUser();
-            String wanted = p(r, "handler_name");
-            String base = (wanted.isEmpty() ? (u.name.isEmpty() ? "user" : u.name) : wanted)
+            String wanted = p(r, "handler_name"), name = p(r, "name").isEmpty() ? u.name : p(r, "name");
+            String base = (wanted.isEmpty() ? (name.isEmpty() ? "user" : name) : wanted)
                     .toLowerCase(Locale.US).replaceAll("[^a-z0-9_]+", "_").replaceAll("^_+|_+$", "");
             if (base.isEmpty()) base = "user";
             if (!wanted.isEmpty() && !wanted.matches("[A-Za-z0-9_.]{3,20}")) {
@@ -841,19 +841,21 @@ public final class Backend implements StubServer.Route {
             User u = user(r);
             JSONObject texts = cfg.getJSONObject("texts");
             JSONObject t = texts.optJSONObject(lang(r)) != null ? texts.getJSONObject(lang(r)) : texts.getJSONObject("en");
+            // Keyed like the splash data: by the name of the Preferences setter that stores each value.
             JSONObject data = new JSONObject()
-                    .put("referral_amount", String.valueOf(cfg.getInt("referral_amount")))
-                    .put("referred_user_amount", String.valueOf(cfg.getInt("referred_user_amount")))
-                    .put("redeem_limit", cfg.getInt("redeem_limit"))
-                    .put("postpaid_limit", cfg.getInt("postpaid_limit"))
-                    .put("reward_session_time", String.valueOf(cfg.getInt("session_time")))
-                    .put("reward_msg", t.getString("reward_msg"))
-                    .put("first_app_install_msg", t.getString("first_app_install_msg"))
+                    .put("ReferralBonus", String.valueOf(cfg.getInt("referral_amount")))
+                    .put("ReferredUserBonus", String.valueOf(cfg.getInt("referred_user_amount")))
+                    .put("RedeemLimit", cfg.getInt("redeem_limit"))
+                    .put("PostpaidLimit", cfg.getInt("postpaid_limit"))
+                    .put("RewardSessionTime", String.valueOf(cfg.getInt("session_time")))
+                    .put("RewardSessionAmount", String.valueOf(cfg.get("session_benefit")))
+                    .put("RewardDisplayMessage", t.getString("reward_msg"))
+                    .put("FirstAppInstallMessage", t.getString("first_app_install_msg"))
                     .put("DisplayDetailsOldUser", t.getString("DisplayDetailsOldUser"))
-                    .put("list_visible_item_count", 7)
-                    .put("otp_timer_count", 60);
+                    .put("ListItemVisibleCount", 7)
+                    .put("OTPTimerCount", 60);
             if (u != null && u.registered) {
-                data.put("code", u.refCode).put("wallet_balance", money(u.balance)).put("earn_amount", money(u.totalEarning));
+                data.put("ReferralCode", u.refCode);
             }
             return ok().put("data", data);
         });

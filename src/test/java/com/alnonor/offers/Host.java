@@ -6,8 +6,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.IntentService;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Backend;
@@ -55,6 +59,7 @@ public final class Host {
     private final Deque<Screen> stack = new ArrayDeque<>();
     private final List<String> events = new ArrayList<>();
     private CharSequence lastToast;
+    private ShadowActivity.IntentForResult outside;
 
     /** The stand-in backend, started once per JVM (after Robolectric has set up its security provider). */
     public static synchronized Backend backend() throws Exception {
@@ -112,6 +117,8 @@ public final class Host {
             Intent intent = next.intent;
             if (intent.getComponent() == null) {
                 events.add("opens " + intent.getAction() + " " + intent.getDataString());
+                outside = next;
+                if (Intent.ACTION_CALL.equals(intent.getAction())) call();
                 continue;
             }
             try {
@@ -137,6 +144,21 @@ public final class Host {
         }
     }
 
+    /** The phone dials the number the app called and hangs up; the app is paused meanwhile. */
+    private void call() {
+        ShadowTelephonyManager phone = shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE));
+        stack.peek().controller.pause();
+        phone.setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+        phone.setCallState(TelephonyManager.CALL_STATE_IDLE);
+        stack.peek().controller.resume();
+    }
+
+    /** The user picks this item in the outside app (a gallery, say) that the app last opened for a result. */
+    public void pick(Uri item) {
+        shadowOf(current()).callOnActivityResult(outside.requestCode, Activity.RESULT_OK, new Intent().setData(item));
+        run(200);
+    }
+
     /** Runs a service of the manifest that the app started, as the system would: an IntentService handles its intent. */
     private void startService(Intent intent) {
         try {
@@ -158,13 +180,16 @@ public final class Host {
     private void finish(Screen screen) {
         boolean wasTop = stack.peek() == screen;
         Activity finished = screen.controller.get();
+        List<Screen> screens = new ArrayList<>(stack);
+        int at = screens.indexOf(screen);
+        // The result goes to the screen below this one, which started it, even when others came on top since.
+        Activity below = at + 1 < screens.size() ? screens.get(at + 1).controller.get() : null;
         stack.remove(screen);
         screen.controller.pause().stop().destroy();
         if (stack.isEmpty()) {
             events.add("the task is empty: the app is closed");
             return;
         }
-        Activity below = current();
         if (screen.requestCode >= 0) {
             ShadowActivity shadow = shadowOf(finished);
             shadowOf(below).callOnActivityResult(screen.requestCode, shadow.getResultCode(), shadow.getResultIntent());

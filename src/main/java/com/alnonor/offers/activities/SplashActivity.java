@@ -21,9 +21,9 @@ import java.util.Locale;
 import cz.msebera.android.httpclient.Header;
 
 /**
- * The launcher. Registers for push messages, fetches the app configuration once a day (kept in
- * Preferences), then opens MainActivity with every extra it was started with, so that a
- * notification's target is opened there.
+ * The launcher. Registers for push messages, fetches the important values on each start and the
+ * app configuration once a day (both kept in Preferences), then opens MainActivity with every
+ * extra it was started with, so that a notification's target is opened there.
  */
 public class SplashActivity extends DONActivity {
 
@@ -33,15 +33,26 @@ public class SplashActivity extends DONActivity {
         setContentView(R.layout.activity_splash);
         new RegisterForGCM(this).sendRegistrationRequest();
 
+        RequestParams params = new RequestParams();
+        params.add("uid", "" + Preferences.getUserId(this));
+        params.add("language", Preferences.getNewsLanguage());
+        // The important values (limits, timers, referral amounts) on every start, in the splash data's form.
+        new AsyncHttpClient(true, 80, 443).get(null, "https://www.app-host.example/api/getImpValues.php", params,
+                new JsonHttpResponseHandler() {
+                    @Override
+                    public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                        if ("200".equals(response.optString("response_code"))) {
+                            applySplashData(response.toString());
+                        }
+                    }
+                });
+
         String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
         if (today.equals(Preferences.getLastSplashDataDate()) || !Utils.isNetworkAvailable(this)) {
             applySplashData(Preferences.getSplashData());
             openMainScreen();
             return;
         }
-        RequestParams params = new RequestParams();
-        params.add("uid", "" + Preferences.getUserId(this));
-        params.add("language", Preferences.getNewsLanguage());
         new AsyncHttpClient(true, 80, 443).get(null, "https://www.app-host.example/api/getSplashData.php", params,
                 new JsonHttpResponseHandler() {
                     @Override

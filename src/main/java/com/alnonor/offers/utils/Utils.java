@@ -262,7 +262,7 @@ public class Utils {
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 try {
                     if (isSuccess(response)) {
-                        DataParser.parseWalletData(context, response.getJSONObject("data"));
+                        DataParser.parseWalletData(context, response);
                         DONApplication.getInstance().notifyWalletChanged();
                     }
                 } catch (JSONException e) {
@@ -279,9 +279,9 @@ public class Utils {
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 try {
                     if (isSuccess(response)) {
-                        Preferences.setReferralCode(response.getString("referral_code"));
-                        Preferences.setReferralBonus(response.getString("referral_bonus"));
-                        Preferences.setReferredUserBonus(response.getString("referred_user_bonus"));
+                        Preferences.setReferralCode(response.getString("code"));
+                        Preferences.setReferralBonus(response.getString("referral_amount"));
+                        Preferences.setReferredUserBonus(response.getString("referred_user_amount"));
                         DONApplication.getInstance().trackEvent("Referral Code", "Received",
                                 isFromContentPage ? "Content Page" : "Registration");
                     }
@@ -293,11 +293,11 @@ public class Utils {
     }
 
     /**
-     * Fetches the invite texts when the server's change date differs from the stored one, and
-     * stores them with that date.
+     * Fetches the invite texts unless the server's change date is known and equals the stored
+     * one, and stores them with the date the server gives.
      */
     public static void getInviteData(final String lastChangeDate) {
-        if (lastChangeDate != null && lastChangeDate.equals(Preferences.getInviteLastFDataDate())) {
+        if (lastChangeDate != null && !lastChangeDate.isEmpty() && lastChangeDate.equals(Preferences.getInviteLastFDataDate())) {
             return;
         }
         Context context = DONApplication.getInstance();
@@ -306,10 +306,11 @@ public class Utils {
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 try {
                     if (isSuccess(response)) {
-                        Preferences.setInviteScreenText(response.getString("invite_screen_text"));
-                        Preferences.setInvitationText(response.getString("invitation_text"));
-                        Preferences.setSubOfInvitation(response.getString("invitation_subject"));
-                        Preferences.setInviteLastFDataDate(lastChangeDate != null ? lastChangeDate : response.optString("change_date"));
+                        JSONObject data = response.getJSONObject("data");
+                        Preferences.setInviteScreenText(data.getString("InviteScreenText"));
+                        Preferences.setInvitationText(data.getString("InvitationText"));
+                        Preferences.setSubOfInvitation(data.getString("SubOfInvitation"));
+                        Preferences.setInviteLastFDataDate(response.getString("date"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
