@@ -105,7 +105,7 @@ public class AccountTest {
     }
 
     @Test
-    public void anEmptyNumberAnUnknownCodeAndAWrongOtpAreRefused() throws Exception {
+    public void anEmptyNumberAnUnknownCodeAFourthResendAndAWrongOtpAreRefused() throws Exception {
         Host host = startAsNewUser();
         host.type("@email_Txt", "someone@mail.example");
         host.tap("Continue");
@@ -119,6 +119,8 @@ public class AccountTest {
 
         host.type("@promo_referral_code", "");
         toOtpScreen(host, "9800000002");
+        for (int i = 0; i < 4; i++) host.tap("Resend OTP");
+        assertTrue(host.events().contains("toast: You have reached the limit for resending the OTP"));
         String otp = lastInLog("\\+919800000002: Your OTP is (\\d{4})");
         host.type("@otp_edittxt", otp.equals("1111") ? "2222" : "1111");
         assertTrue(host.events().stream().anyMatch(e -> e.contains("Incorrect OTP")));
