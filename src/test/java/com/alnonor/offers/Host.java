@@ -190,7 +190,7 @@ public final class Host {
             events.add("the task is empty: the app is closed");
             return;
         }
-        if (screen.requestCode >= 0) {
+        if (screen.requestCode >= 0 && below != null) {
             ShadowActivity shadow = shadowOf(finished);
             shadowOf(below).callOnActivityResult(screen.requestCode, shadow.getResultCode(), shadow.getResultIntent());
         }

@@ -154,6 +154,7 @@ public class AccountTest {
         assertEquals("Asha Rao", Preferences.getUserName(host.current()));
         assertEquals("asha_rao", Preferences.getUserHandlerName());
         assertTrue(Preferences.isUserRegistered(host.current()));
+        assertEquals(lastInLog("uid (\\d+) registered with \\+919800000004"), "" + Preferences.getUserId(host.current()));
     }
 
     @Test
