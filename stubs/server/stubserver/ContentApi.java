@@ -580,12 +580,15 @@ final class ContentApi {
             String action = p(r, "action");
             List<JSONObject> videos = list(b.seed.getJSONArray("videos"));
             if (action.equals("setRollsCount")) {
-                for (JSONObject v : videos) {
-                    if (v.getString("classId").equals(p(r, "classId"))) {
-                        return new JSONObject().put("classId", p(r, "classId")).put("donViews", String.valueOf(rolls.merge(p(r, "classId"), 1, Integer::sum)));
+                // The ids played since the app's last report, comma separated; each play counts once.
+                JSONObject donViews = new JSONObject();
+                for (String id : p(r, "classIds").split(",")) {
+                    for (JSONObject v : videos) {
+                        if (v.getString("classId").equals(id)) donViews.put(id, String.valueOf(rolls.merge(id, 1, Integer::sum)));
                     }
                 }
-                return new JSONObject().put("errorCode", "404").put("errorMessage", "No such video.");
+                if (donViews.length() == 0) return new JSONObject().put("errorCode", "404").put("errorMessage", "No such video.");
+                return new JSONObject().put("donViews", donViews);
             }
             if (!action.equals("getContent")) return new JSONObject().put("errorCode", "400").put("errorMessage", "Unknown action.");
             List<JSONObject> page = Backend.page(videos, num(r, "startIndex", 0), num(r, "maxResults", 5));

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.text.Html;
 import android.view.LayoutInflater;
@@ -17,11 +18,15 @@ import android.widget.TextView;
 
 import com.alnonor.offers.DONApplication;
 import com.alnonor.offers.R;
+import com.alnonor.offers.adapters.TaboolaRecyclerListViewAdapter;
+import com.alnonor.offers.beans.Taboola;
 import com.alnonor.offers.beans.ViralStory;
 import com.alnonor.offers.beans.ViralStoryContent;
 import com.alnonor.offers.preferences.Preferences;
+import com.alnonor.offers.utils.ApisNew;
 import com.alnonor.offers.utils.DataParser;
 import com.alnonor.offers.utils.Utils;
+import com.alnonor.offers.utils.WrapContentLinearLayoutManager;
 import com.bumptech.glide.Glide;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
@@ -38,7 +43,8 @@ import org.json.JSONObject;
 /**
  * Swipe pages over the viral stories of the list that was opened (DONApplication's viral stories
  * list; "content_id" / "position" pick the first page). Opened from a notification
- * ("isNotification", "contentId") it loads that one story by its id.
+ * ("isNotification", "contentId") it loads that one story by its id. Under each story, when the
+ * splash data turns them on, recommendation cards: pages alternate between the two halves.
  */
 public class ViralStoriesDetailActivity extends DONActivity {
 
@@ -100,6 +106,24 @@ public class ViralStoriesDetailActivity extends DONActivity {
         viewPager.setCurrentItem(page);
         setTitle(stories.get(page));
         DONApplication.getInstance().trackEvent("Viral Story Detail", stories.get(page).getTitle(), stories.get(page).getStory_id());
+        if (Preferences.isTaboolaAdsShow()) {
+            getRecommendations(stories.get(page).getStory_id());
+        }
+    }
+
+    private void getRecommendations(String storyId) {
+        RequestParams params = new RequestParams();
+        params.add("app.type", "mobile");
+        params.add("rec.count", Preferences.getTaboolaAdsCount());
+        params.add("source.type", "text");
+        params.add("source.id", storyId);
+        new AsyncHttpClient(true, 80, 443).get(null, ApisNew.GET_TABOOLA_URL, params, new JsonHttpResponseHandler() {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                DataParser.parseTaboolaDataStories(response);
+                viewPager.getAdapter().notifyDataSetChanged();
+            }
+        });
     }
 
     private void setTitle(ViralStory story) {
@@ -196,8 +220,21 @@ public class ViralStoriesDetailActivity extends DONActivity {
                     startActivity(intent);
                 }
             });
+            ArrayList<Taboola> cards = position % 2 == 0 ? DataParser.TaboolaListStories_odd : DataParser.TaboolaListStories_even;
+            if (Preferences.isTaboolaAdsShow() && cards != null) {
+                RecyclerView cardsView = (RecyclerView) page.findViewById(R.id.recyclerview_bottom_ads);
+                cardsView.setLayoutManager(new WrapContentLinearLayoutManager(ViralStoriesDetailActivity.this));
+                cardsView.setNestedScrollingEnabled(false);
+                cardsView.setAdapter(new TaboolaRecyclerListViewAdapter(ViralStoriesDetailActivity.this, cards));
+            }
             container.addView(page);
             return page;
+        }
+
+        /** Every page is made again once the recommendation cards arrive. */
+        @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
         }
 
         @Override

@@ -62,6 +62,9 @@ public class SocialContainerFragment extends Fragment implements ScrollToTop{
 		LiveTVListFragment tvFrag =  new LiveTVListFragment();
 		SubTabDetails tvTab =  new SubTabDetails("  " + getString(R.string.live_tv) + "  " , "1008" , tvFrag);
 
+		SubTabDetails memesTab =  new SubTabDetails("  " + getString(R.string.memes) + "  " , "1009" , new MemesFragmentNew());
+		SubTabDetails jokesTab =  new SubTabDetails("  " + getString(R.string.jokes) + "  " , "1010" , new JokesFragment());
+
 		// A value without a comma names one tab by substring match, e.g. "Viral" or "viral". A
 		// comma list is matched whole-word and ignoring case, and its order sets the tab order.
 		// Unknown names are skipped, and an empty value leaves no tabs.
@@ -89,6 +92,10 @@ public class SocialContainerFragment extends Fragment implements ScrollToTop{
 					items.add(videosTab);
 				} else if(tabName.equalsIgnoreCase("livetv")){
 					items.add(tvTab);
+				} else if(tabName.equalsIgnoreCase("memes")){
+					items.add(memesTab);
+				} else if(tabName.equalsIgnoreCase("jokes")){
+					items.add(jokesTab);
 				}
 			}
 		}
@@ -162,6 +169,10 @@ public class SocialContainerFragment extends Fragment implements ScrollToTop{
 						frag.reloadTVList();
 					}
 					DONApplication.getInstance().trackEvent("Social Tab","LiveTV Tab", "");
+				} else if(fragment instanceof MemesFragmentNew && !((MemesFragmentNew)fragment).isLoadDataCalled){
+					((MemesFragmentNew)fragment).loadMemesData();
+				} else if(fragment instanceof JokesFragment && !((JokesFragment)fragment).isLoadDataCalled){
+					((JokesFragment)fragment).loadJokesData();
 				}
 			}
 
