@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.alnonor.offers.DONApplication;
@@ -26,6 +27,7 @@ import com.alnonor.offers.activities.ViralStorySourceActivity;
 import com.alnonor.offers.adapters.JokesAdapter;
 import com.alnonor.offers.adapters.MemesPagerAdapterNew;
 import com.alnonor.offers.preferences.Preferences;
+import com.alnonor.offers.video_section.youtube_player.YouTube_Custom_Player;
 import com.hellotv.launcher.video_player_manager.ui.VideoPlayerView;
 
 import java.io.InputStream;
@@ -99,6 +101,14 @@ public class SocialFeedsTest {
         swipeUp(list, row.getHeight() * 3 / 4);
         host.run(500);
         assertEquals("Quick paneer recipe", playing(list));
+
+        swipeUp(list, row.getHeight() * 10);
+        host.run(500);
+        // A YouTube item does not play in the list: its play button opens the full-screen player.
+        assertEquals("", playing(list));
+        host.tap("@video_play_pause");
+        assertTrue(host.current() instanceof YouTube_Custom_Player);
+        assertEquals("https://www.app-host.example/media/yt_hv5.mp4", shadowOf(find(host.current().getWindow().getDecorView(), VideoView.class)).getVideoURIString());
     }
 
     /** The title of the one row whose video plays, "" for none; more than one fails. */
@@ -107,7 +117,7 @@ public class SocialFeedsTest {
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
             if (((VideoPlayerView) row.findViewById(R.id.player)).isPlaying()) {
-                titles.add(((android.widget.TextView) row.findViewById(R.id.description)).getText().toString());
+                titles.add(((TextView) row.findViewById(R.id.description)).getText().toString());
             }
         }
         assertTrue(titles.toString(), titles.size() <= 1);
