@@ -218,7 +218,7 @@ final class ContentApi {
                 .put("CountSuccess", String.valueOf(n[0])).put("CountFail", String.valueOf(n[1])).put("Hits", String.valueOf(n[2]))
                 .put("Title", c.getString("Title")).put("Description", c.getString("Description"))
                 .put("WebsiteID", c.getString("brand_id")).put("Expiry", c.getString("Expiry"))
-                .put("DateVerified", Backend.day(b.started)).put("IsOneTimeUse", "0").put("IsDeal", c.getString("IsDeal"))
+                .put("DateVerified", Backend.stamp(b.started)).put("IsOneTimeUse", "0").put("IsDeal", c.getString("IsDeal"))
                 .put("FullTerms", c.getString("Description") + " Valid till " + c.getString("Expiry") + ".")
                 .put("DiscountByValue", c.getString("DiscountByValue")).put("URLKeyword", brand.toLowerCase(Locale.US))
                 .put("WebsiteName", brand).put("WebsiteTitle", brand).put("LogoBackgroundColor", "#FFFFFF")
@@ -286,7 +286,8 @@ final class ContentApi {
                 for (String w : words.split("\\s+")) all &= text.contains(w);
                 if (all) hits.add(c);
             }
-            // The filter lists cover every hit; the category, brand and deal/coupon filters narrow the page.
+            // The filter lists cover every hit; the category and brand filters (comma-separated
+            // choices) and the deal/coupon filter narrow the page.
             JSONArray catNames = new JSONArray(), catIds = new JSONArray(), brands = new JSONArray();
             Set<String> seen = new HashSet<>();
             List<JSONObject> matches = new ArrayList<>();
@@ -296,8 +297,8 @@ final class ContentApi {
                     catNames.put(categoryName(c.getString("category")));
                 }
                 if (seen.add("b" + c.getString("brand"))) brands.put(c.getString("brand"));
-                if (!cat.isEmpty() && !c.getString("category").equals(cat)) continue;
-                if (!brand.isEmpty() && !c.getString("brand").equalsIgnoreCase(brand)) continue;
+                if (!cat.isEmpty() && !Arrays.asList(cat.split(",")).contains(c.getString("category"))) continue;
+                if (!brand.isEmpty() && !Arrays.asList(brand.toLowerCase(Locale.US).split(",")).contains(c.getString("brand").toLowerCase(Locale.US))) continue;
                 if (p(r, "isdeal").equals("1") && !c.getString("IsDeal").equals("1")) continue;
                 if (p(r, "iscoupon").equals("1") && c.getString("IsDeal").equals("1")) continue;
                 matches.add(c);
@@ -326,7 +327,7 @@ final class ContentApi {
         });
 
         b.on("/api/couponsViewCounter.php", r -> {
-            JSONObject c = coupon(p(r, "id"));
+            JSONObject c = coupon(p(r, "coupon_id"));
             if (c == null) return err("201", "No such offer.");
             return ok().put("Hits", String.valueOf(++counts(c)[2]));
         });

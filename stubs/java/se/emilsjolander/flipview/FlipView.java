@@ -9,6 +9,7 @@ import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 
@@ -30,6 +31,7 @@ public class FlipView extends FrameLayout {
     private OnOverFlipListener mOnOverFlipListener;
     private OverFlipMode mOverFlipMode = OverFlipMode.RUBBER_BAND;
     private final GestureDetector mDetector;
+    private float mDownY;
 
     private final DataSetObserver mObserver = new DataSetObserver() {
         @Override
@@ -131,9 +133,15 @@ public class FlipView extends FrameLayout {
         return true;
     }
 
+    /** As in the library, a vertical drag past the touch slop is the flip's, not the page's. */
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        return mDetector.onTouchEvent(ev);
+        boolean flung = mDetector.onTouchEvent(ev);
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            mDownY = ev.getY();
+        }
+        return flung || (ev.getActionMasked() == MotionEvent.ACTION_MOVE
+                && Math.abs(ev.getY() - mDownY) > ViewConfiguration.get(getContext()).getScaledTouchSlop());
     }
 
     @Override

@@ -515,7 +515,7 @@ public class DONApplication extends Application {
     }
 
     public String getBrandImageUrl(String brand) {
-        return mBrandUrls.get(brand);
+        return mBrandUrls.containsKey(brand) ? mBrandUrls.get(brand) : "";
     }
 
     public void setCouponList(ArrayList<CouponDetails> list) {

@@ -35,7 +35,7 @@ public class StartTest {
         assertTrue(host.until(() -> host.current() instanceof RegistrationActivity));
         host.tap("@textView_skip");
         assertTrue(host.until(() -> host.current() instanceof MainActivity));
-        assertEquals(5, ((TabLayout) host.current().findViewById(R.id.tabs)).getTabCount());
+        assertEquals(6, ((TabLayout) host.current().findViewById(R.id.tabs)).getTabCount());
         assertTrue(Preferences.getWelcomePageSkipped(host.current()));
     }
 

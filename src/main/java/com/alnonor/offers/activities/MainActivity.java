@@ -29,6 +29,7 @@ import com.alnonor.offers.beans.WinnersDetails;
 import com.alnonor.offers.broadcast_receiver.WiFiConnectedReceiver;
 import com.alnonor.offers.chat.ChatHistoryActivity;
 import com.alnonor.offers.fragments.CouponsTabContainerFragment;
+import com.alnonor.offers.fragments.LittleDealsFragment;
 import com.alnonor.offers.fragments.MyAppsFragment;
 import com.alnonor.offers.fragments.NewsTabContainerfragmentNew;
 import com.alnonor.offers.fragments.SocialContainerFragment;
@@ -106,6 +107,9 @@ public class MainActivity extends DONActivity implements HideShowUIComponent {
         mTabAdapter.addFragment(new MyAppsFragment(), getString(R.string.apps_title), Preferences.getAppsTabPosition());
         mTabAdapter.addFragment(new NewsTabContainerfragmentNew(), getString(R.string.news), Preferences.getNewsTabPosition());
         mTabAdapter.addFragment(new CouponsTabContainerFragment(), getString(R.string.offers), Preferences.getOffersTabPosition());
+        if (Preferences.isLittleShow()) {
+            mTabAdapter.addFragment(new LittleDealsFragment(), getString(R.string.deals_title), Preferences.getDealsTabPosition());
+        }
         if (Preferences.isGameShow()) {
             mTabAdapter.addFragment(new GameFragment(), getString(R.string.game), Preferences.getGameTabPosition());
         }
@@ -116,6 +120,7 @@ public class MainActivity extends DONActivity implements HideShowUIComponent {
             @Override
             public void onPageSelected(int position) {
                 loadTab(position);
+                supportInvalidateOptionsMenu();
             }
         });
         mViewPager.post(new Runnable() {
@@ -174,6 +179,9 @@ public class MainActivity extends DONActivity implements HideShowUIComponent {
         } else if (fragment instanceof CouponsTabContainerFragment) {
             CouponsTabContainerFragment coupons = (CouponsTabContainerFragment) fragment;
             if (!coupons.isLoadDataCalled) coupons.loadCoupons();
+        } else if (fragment instanceof LittleDealsFragment) {
+            LittleDealsFragment deals = (LittleDealsFragment) fragment;
+            if (!deals.isLoadDataCalled) deals.loadDeals();
         }
     }
 
@@ -403,7 +411,12 @@ public class MainActivity extends DONActivity implements HideShowUIComponent {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.main_menu, menu);
-        return true;
+        // The Offers tab's search opens the coupon search screen, which holds the search box.
+        if (mTabAdapter.getItem(mViewPager.getCurrentItem()) instanceof CouponsTabContainerFragment) {
+            getMenuInflater().inflate(R.menu.offers_search_menu, menu);
+            menu.findItem(R.id.action_search).setActionView(null);
+        }
+        return super.onCreateOptionsMenu(menu);
     }
 
     /** The screens that no tab opens. */
@@ -414,11 +427,17 @@ public class MainActivity extends DONActivity implements HideShowUIComponent {
                 : item.getItemId() == R.id.menu_invite ? InviteFriendsTabActivity.class
                 : item.getItemId() == R.id.menu_chats ? ChatHistoryActivity.class
                 : item.getItemId() == R.id.menu_notification_settings ? NotificationSettingActivity.class
-                : item.getItemId() == R.id.menu_feedback ? FeedbackOptionsActivity.class : null;
+                : item.getItemId() == R.id.menu_feedback ? FeedbackOptionsActivity.class
+                : item.getItemId() == R.id.action_search ? SearchCouponsActivity.class
+                : item.getItemId() == R.id.menu_flipkart || item.getItemId() == R.id.menu_snapdeal ? BrandOffersActivity.class : null;
         if (screen == null) {
             return super.onOptionsItemSelected(item);
         }
-        startActivity(new Intent(this, screen));
+        Intent intent = new Intent(this, screen);
+        if (screen == BrandOffersActivity.class) {
+            intent.putExtra("name", item.getItemId() == R.id.menu_flipkart ? "Flipkart" : "Snapdeal");
+        }
+        startActivity(intent);
         return true;
     }
 

@@ -1081,6 +1081,7 @@ public class CouponsDetailAdapter extends BaseAdapter {
                             if (!isLiked) {
                                 likeBtn.setImageResource(R.drawable.ic_thumb_up_outline_black_24dp);
                                 dislikeBtn.setImageResource(R.drawable.ic_thumb_down_outline_grey600_24dp);
+                                Utils.markLikeOrDisLike(mContext, couponId, "+1", DONApplication.getInstance().getDONDatabase().isCouponDisLiked(couponId) ? "-1" : "", "");
                                 DONApplication.getInstance().getDONDatabase().setCouponLiked(Preferences.getUserId(mContext), couponId);
                                 Toast.makeText(mContext, R.string.liked, Toast.LENGTH_SHORT).show();
                                 DONApplication.getInstance().trackEvent("Like", "Offer", mCouponsList.get(position).getTitle());

@@ -11,4 +11,8 @@ public class SearchKeyword {
         this.keyword = keyword;
         this.type = type;
     }
+
+    public String getKeyword() {
+        return keyword;
+    }
 }
