@@ -136,6 +136,7 @@ public class FlipView extends FrameLayout {
         return true;
     }
 
+    /** As in the library, a vertical drag past the touch slop is the flip's, not the page's. */
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         boolean fling = mDetector.onTouchEvent(ev);
