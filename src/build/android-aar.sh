@@ -57,10 +57,14 @@ rm -f "$MAIN_CLASSES/META-INF/MANIFEST.MF" "$TEST_CLASSES/META-INF/MANIFEST.MF"
 extra=$(IFS=:; echo "${extra_pkgs[*]}")
 printf '%s\n' "${extra_pkgs[@]}" > "$AAR_DIR/extra-packages.txt"
 
+# The app's assets (src/main/assets, next to res) go into the apk too.
+asset_args=()
+if [ -d "$(dirname "$APP_RES")/assets" ]; then asset_args=(-A "$(dirname "$APP_RES")/assets"); fi
+
 # -S order = priority: app res first, then AARs in Maven's resolution order.
 cmd=(aapt package -f -m --auto-add-overlay
   -M "$MANIFEST"
-  -S "$APP_RES" "${res_args[@]}"
+  -S "$APP_RES" "${res_args[@]}" "${asset_args[@]}"
   -I "$FRAMEWORK_RES"
   --extra-packages "$extra"
   -J "$R_DIR"

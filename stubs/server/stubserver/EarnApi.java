@@ -200,7 +200,7 @@ final class EarnApi {
     }
 
     private static boolean rooted(Request r) {
-        return p(r, "device_type").toLowerCase(Locale.US).contains("root");
+        return p(r, "device_type").equalsIgnoreCase("rooted");
     }
 
     private Ticket ticket(User u, String id) {
@@ -366,7 +366,7 @@ final class EarnApi {
             u.daily.put(key, 1);
             double amount = b.cfg.getDouble("session_benefit");
             b.credit(u, "loyalty", amount, "session", "Used the app for " + b.cfg.getInt("session_time") / 60 + " minutes", System.currentTimeMillis());
-            return ok().put("get_benefit", true).put("benefit", money(amount))
+            return ok().put("get_benefit", true).put("benefit", String.valueOf(b.cfg.getInt("session_benefit")))
                     .put("display_message", "₹" + money(amount) + " usage bonus added to your wallet.").put("message", "");
         });
 

@@ -298,11 +298,22 @@ public class MainActivity extends DONActivity implements HideShowUIComponent {
         }
     }
 
-    /** Asks whether the user was rewarded today, which decides the usage bonus and its reminders. */
+    /**
+     * Asks whether the user was rewarded today, which decides the usage bonus and its reminders:
+     * for the daily bonus when the user may choose it (uid at or below the cutoff), else for the
+     * ticket.
+     */
     public void checkUserAlreadyRewardedToday() {
         RequestParams params = new RequestParams();
         params.add("uid", "" + Preferences.getUserId(this));
-        params.add("checkDailyBonus", "0");
+        boolean mayChooseDailyBonus;
+        try {
+            mayChooseDailyBonus = !Preferences.getChoiceBeforeThisUID().equals("0")
+                    && Preferences.getUserId(this) <= Integer.parseInt(Preferences.getChoiceBeforeThisUID());
+        } catch (NumberFormatException e) {
+            mayChooseDailyBonus = false;
+        }
+        params.add("checkDailyBonus", mayChooseDailyBonus ? "1" : "0");
         new AsyncHttpClient(false, 80, 443).get(null, "https://www.app-host.example/api/isRewardedToday.php", params,
                 new JsonHttpResponseHandler() {
                     @Override
@@ -403,7 +414,7 @@ public class MainActivity extends DONActivity implements HideShowUIComponent {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.main_menu, menu);
-        return true;
+        return super.onCreateOptionsMenu(menu);
     }
 
     /** The screens that no tab opens. */

@@ -262,7 +262,7 @@ public class Utils {
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 try {
                     if (isSuccess(response)) {
-                        DataParser.parseWalletData(context, response.getJSONObject("data"));
+                        DataParser.parseWalletData(context, response);
                         DONApplication.getInstance().notifyWalletChanged();
                     }
                 } catch (JSONException e) {

@@ -1,73 +1,76 @@
 package com.alnonor.offers.vider_player;
 
 import android.media.MediaPlayer;
-import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
-import android.view.Gravity;
 import android.view.LayoutInflater;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
-import android.widget.FrameLayout;
-import android.widget.MediaController;
-import android.widget.VideoView;
 
 import com.alnonor.offers.activities.VideoPlayActivity;
 
 /**
- * Plays a video full size in a VideoView. The host calls loadVideo, before or after the view
- * exists, and is told through OnVideoFragmentViewCreatedListener when the view is there.
+ * Plays the ad, then the content, full size in one MediaPlayer. The host calls loadVideo, before
+ * or after the view exists, and is told through OnVideoFragmentViewCreatedListener when the view
+ * is there.
  *
- * Ads: the ad tag would be played by the IMA ad SDK, an ad service that is not part of the app.
- * No ad is played here, whether adTagUrl is empty or not: the ad break ends at once with no ad,
- * and the content follows. For the watch-and-earn host (isLiveTV() false, empty content) that
- * ended ad break is reported as completed; an earn video that fails to play is reported as an
- * error.
+ * The ad tag is the ad's video (no ad service picks an ad here); an empty tag or content is
+ * skipped. A watch-and-earn host (isLiveTV() false) is told when the ad has played to its end, or
+ * that it failed to play or there was none.
  */
-public class VideoFragment extends Fragment {
+public class VideoFragment extends Fragment implements MediaPlayer.OnPreparedListener,
+        MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener {
 
     public interface OnVideoFragmentViewCreatedListener {
         void onVideoFragmentViewCreated();
     }
 
-    private VideoView mVideoView;
-    private String mTitle;
+    private SurfaceView mSurfaceView;
+    private SurfaceHolder mSurfaceHolder;
+    private MediaPlayer mMediaPlayer;
+    private String mAdTagUrl;
     private String mContentUrl;
+    private boolean mIsPlayingAd, mIsAdPlayed, mIsPausedByHost;
 
     public void loadVideo(String title, String adTagUrl, String contentUrl) {
-        mTitle = title;
+        mAdTagUrl = adTagUrl;
         mContentUrl = contentUrl;
-        if (mVideoView != null) {
-            playContent();
+        if (mSurfaceView != null) {
+            play(mAdTagUrl, true);
         }
     }
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        FrameLayout rootView = new FrameLayout(getActivity());
-        mVideoView = new VideoView(getActivity());
-        rootView.addView(mVideoView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER));
-        mVideoView.setMediaController(new MediaController(getActivity()));
-        mVideoView.setContentDescription(mTitle);
-        mVideoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+        mSurfaceView = new SurfaceView(getActivity());
+        mSurfaceView.getHolder().addCallback(new SurfaceHolder.Callback() {
             @Override
-            public void onCompletion(MediaPlayer mp) {
-                earnVideoFinished(false);
+            public void surfaceCreated(SurfaceHolder holder) {
+                mSurfaceHolder = holder;
+                if (mMediaPlayer != null) {
+                    mMediaPlayer.setDisplay(holder);
+                }
+            }
+
+            @Override
+            public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+            }
+
+            @Override
+            public void surfaceDestroyed(SurfaceHolder holder) {
+                mSurfaceHolder = null;
+                if (mMediaPlayer != null) {
+                    mMediaPlayer.setDisplay(null);
+                }
             }
         });
-        mVideoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
-            @Override
-            public boolean onError(MediaPlayer mp, int what, int extra) {
-                // Live TV keeps VideoView's own "can't play" message.
-                return earnVideoFinished(true);
-            }
-        });
-        return rootView;
+        return mSurfaceView;
     }
 
     @Override
@@ -77,18 +80,63 @@ public class VideoFragment extends Fragment {
             ((OnVideoFragmentViewCreatedListener) getActivity()).onVideoFragmentViewCreated();
         }
         if (mContentUrl != null) {
-            playContent();
+            play(mAdTagUrl, true);
         }
     }
 
-    private void playContent() {
-        if (mContentUrl.isEmpty()) {
-            // Nothing after the (empty) ad break: an earn video is done.
-            earnVideoFinished(false);
+    /** Plays url; an empty ad or content is skipped, and the end of the content ends the video. */
+    private void play(String url, boolean isAd) {
+        mIsPlayingAd = isAd;
+        if (url == null || url.isEmpty()) {
+            if (isAd) {
+                play(mContentUrl, false);
+            } else {
+                earnVideoFinished(!mIsAdPlayed);
+            }
             return;
         }
-        mVideoView.setVideoURI(Uri.parse(mContentUrl));
-        mVideoView.start();
+        release();
+        mMediaPlayer = new MediaPlayer();
+        mMediaPlayer.setOnPreparedListener(this);
+        mMediaPlayer.setOnCompletionListener(this);
+        mMediaPlayer.setOnErrorListener(this);
+        if (mSurfaceHolder != null) {
+            mMediaPlayer.setDisplay(mSurfaceHolder);
+        }
+        try {
+            mMediaPlayer.setDataSource(url);
+            mMediaPlayer.prepareAsync();
+        } catch (Exception e) {
+            e.printStackTrace();
+            onError(mMediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        }
+    }
+
+    @Override
+    public void onPrepared(MediaPlayer mp) {
+        mp.start();
+    }
+
+    @Override
+    public void onCompletion(MediaPlayer mp) {
+        if (mIsPlayingAd) {
+            mIsAdPlayed = true;
+            play(mContentUrl, false);
+        } else {
+            earnVideoFinished(!mIsAdPlayed);
+        }
+    }
+
+    /** A failed ad is reported to a watch-and-earn host; live TV goes on to its stream. */
+    @Override
+    public boolean onError(MediaPlayer mp, int what, int extra) {
+        if (earnVideoFinished(true)) {
+            return true;
+        }
+        if (mIsPlayingAd) {
+            play(mContentUrl, false);
+        }
+        return true;
     }
 
     /**
@@ -123,8 +171,31 @@ public class VideoFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        if (mVideoView != null) {
-            mVideoView.pause();
+        if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
+            mMediaPlayer.pause();
+            mIsPausedByHost = true;
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (mMediaPlayer != null && mIsPausedByHost) {
+            mIsPausedByHost = false;
+            mMediaPlayer.start();
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        release();
+    }
+
+    private void release() {
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+            mMediaPlayer = null;
         }
     }
 }
