@@ -368,11 +368,22 @@ public class MainActivity extends DONActivity implements HideShowUIComponent {
         }
     }
 
-    /** Asks whether the user was rewarded today, which decides the usage bonus and its reminders. */
+    /**
+     * Asks whether the user was rewarded today, which decides the usage bonus and its reminders:
+     * for the daily bonus when the user may choose it (uid at or below the cutoff), else for the
+     * ticket.
+     */
     public void checkUserAlreadyRewardedToday() {
         RequestParams params = new RequestParams();
         params.add("uid", "" + Preferences.getUserId(this));
-        params.add("checkDailyBonus", "0");
+        boolean mayChooseDailyBonus;
+        try {
+            mayChooseDailyBonus = !Preferences.getChoiceBeforeThisUID().equals("0")
+                    && Preferences.getUserId(this) <= Integer.parseInt(Preferences.getChoiceBeforeThisUID());
+        } catch (NumberFormatException e) {
+            mayChooseDailyBonus = false;
+        }
+        params.add("checkDailyBonus", mayChooseDailyBonus ? "1" : "0");
         new AsyncHttpClient(false, 80, 443).get(null, "https://www.app-host.example/api/isRewardedToday.php", params,
                 new JsonHttpResponseHandler() {
                     @Override
