@@ -231,7 +231,11 @@ final class SocialApi {
             p.type = type;
             p.title = f.getOrDefault("title", "");
             StringBuilder tags = new StringBuilder();
-            for (String t : tagSet(f.getOrDefault("tags", ""))) tags.append(tags.length() == 0 ? "#" : " #").append(t);
+            Set<String> seen = new HashSet<>();
+            for (String t : f.getOrDefault("tags", "").split("[\\s,]+")) {
+                t = t.replace("#", "").trim();
+                if (!t.isEmpty() && seen.add(t.toLowerCase(Locale.US))) tags.append(tags.length() == 0 ? "#" : " #").append(t);
+            }
             p.tags = tags.toString();
             p.adult = "1".equals(f.get("isAdult"));
             p.time = System.currentTimeMillis();

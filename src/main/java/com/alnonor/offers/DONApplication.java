@@ -286,34 +286,32 @@ public class DONApplication extends Application {
         mImageNotifiers.remove(notifier);
     }
 
+    /**
+     * A tap on a post (in a feed, or on its zoomed photo) acts in the feed it belongs to: the one
+     * on top, which registered last. Each feed's adapter keeps the position of its own tapped post.
+     */
+    private ImageInterface topImageNotifier() {
+        return mImageNotifiers.isEmpty() ? null : mImageNotifiers.get(mImageNotifiers.size() - 1);
+    }
+
     public void setting(boolean isSelfPost) {
-        for (ImageInterface notifier : new ArrayList<>(mImageNotifiers)) {
-            notifier.setting(isSelfPost);
-        }
+        if (topImageNotifier() != null) topImageNotifier().setting(isSelfPost);
     }
 
     public void setLike(boolean isLike) {
-        for (ImageInterface notifier : new ArrayList<>(mImageNotifiers)) {
-            notifier.like(isLike);
-        }
+        if (topImageNotifier() != null) topImageNotifier().like(isLike);
     }
 
     public void setLikeCountClick() {
-        for (ImageInterface notifier : new ArrayList<>(mImageNotifiers)) {
-            notifier.likeCountClick();
-        }
+        if (topImageNotifier() != null) topImageNotifier().likeCountClick();
     }
 
     public void comment() {
-        for (ImageInterface notifier : new ArrayList<>(mImageNotifiers)) {
-            notifier.comment();
-        }
+        if (topImageNotifier() != null) topImageNotifier().comment();
     }
 
     public void share(boolean isClickedFromImage, boolean isFunFeed) {
-        for (ImageInterface notifier : new ArrayList<>(mImageNotifiers)) {
-            notifier.share(isClickedFromImage, isFunFeed);
-        }
+        if (topImageNotifier() != null) topImageNotifier().share(isClickedFromImage, isFunFeed);
     }
 
     public void addPostCommentNotifier(SetComment notifier) {

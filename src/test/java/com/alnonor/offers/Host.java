@@ -8,10 +8,15 @@ import android.app.IntentService;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alnonor.offers.activities.SplashActivity;
@@ -177,6 +182,10 @@ public final class Host {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog.isShowing()) roots.add(0, dialog.getWindow().getDecorView());
         }
+        // Popup windows (e.g. popup menus) lie over the screen and its dialogs.
+        for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
+            if (window.getClass().getName().startsWith(PopupWindow.class.getName())) roots.add(0, window);
+        }
         roots.add(current().getWindow().getDecorView());
         return roots;
     }
@@ -224,8 +233,19 @@ public final class Host {
         throw new AssertionError("no view " + target + " on " + current().getClass().getSimpleName() + ": " + texts());
     }
 
-    /** Taps a view by its text or id; failing that, the options-menu item with that title. */
+    /** Taps a link (a clickable part of a text) by its words, a view by its text or id, or an options-menu item by its title. */
     public void tap(String target) {
+        for (View shown : views()) {
+            if (!(shown instanceof TextView) || !(((TextView) shown).getText() instanceof Spanned)) continue;
+            Spanned text = (Spanned) ((TextView) shown).getText();
+            for (ClickableSpan link : text.getSpans(0, text.length(), ClickableSpan.class)) {
+                if (text.subSequence(text.getSpanStart(link), text.getSpanEnd(link)).toString().trim().equalsIgnoreCase(target)) {
+                    link.onClick(shown);
+                    run(200);
+                    return;
+                }
+            }
+        }
         View view;
         try {
             view = find(target);
@@ -240,8 +260,26 @@ public final class Host {
             }
             throw notOnScreen;
         }
-        while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            if (view.getParent() instanceof AdapterView) {
+                // A row of a list (a menu, a dialog's items): the list takes the tap.
+                AdapterView<?> list = (AdapterView<?>) view.getParent();
+                int position = list.getPositionForView(view);
+                list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                run(200);
+                return;
+            }
+            view = (View) view.getParent();
+        }
         view.performClick();
+        run(200);
+    }
+
+    /** Presses and holds a view by its text or id. */
+    public void hold(String target) {
+        View view = find(target);
+        while (!view.isLongClickable() && view.getParent() instanceof View) view = (View) view.getParent();
+        view.performLongClick();
         run(200);
     }
 

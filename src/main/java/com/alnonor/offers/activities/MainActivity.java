@@ -13,10 +13,12 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.SwitchCompat;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.alnonor.offers.DONApplication;
@@ -32,6 +34,7 @@ import com.alnonor.offers.fragments.CouponsTabContainerFragment;
 import com.alnonor.offers.fragments.MyAppsFragment;
 import com.alnonor.offers.fragments.NewsTabContainerfragmentNew;
 import com.alnonor.offers.fragments.SocialContainerFragment;
+import com.alnonor.offers.fragments.UgcFragment;
 import com.alnonor.offers.interfaces.HideShowUIComponent;
 import com.alnonor.offers.preferences.Preferences;
 import com.alnonor.offers.quiz.GameFragment;
@@ -77,7 +80,9 @@ public class MainActivity extends DONActivity implements HideShowUIComponent {
     private Toolbar mToolbar;
     private ViewPager mViewPager;
     private TabAdapter mTabAdapter;
-    private FloatingActionButton mFab;
+    private FloatingActionButton mFab, mUgcFab;
+    private View mFunFeedOptions, mFunFeedFilterLayout;
+    private TextView mHashTagView;
     private TextView mTimerView;
     private boolean mPopupsShown;
 
@@ -100,9 +105,43 @@ public class MainActivity extends DONActivity implements HideShowUIComponent {
             }
         });
 
+        // The fun feed's buttons: upload, the running hashtag campaign, and the feed filter.
+        mUgcFab = (FloatingActionButton) findViewById(R.id.fab_upload_fun);
+        mUgcFab.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(MainActivity.this, UploadFunnyContentActivity.class));
+            }
+        });
+        mFunFeedOptions = findViewById(R.id.fun_feed_options_layout);
+        mHashTagView = (TextView) findViewById(R.id.hashtag_upload_txt);
+        mHashTagView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                initiateHashTagUpload();
+            }
+        });
+        findViewById(R.id.fun_feed_filter_txt).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                hideShowFunFeedFilterLayout();
+            }
+        });
+        mFunFeedFilterLayout = findViewById(R.id.fun_feed_filter_layout);
+        SwitchCompat filterSwitch = (SwitchCompat) findViewById(R.id.fun_feed_filter_switch);
+        filterSwitch.setChecked(Preferences.getFunFeedFilterSwitchStatus().equals("true"));
+        filterSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                Preferences.setFunFeedFilterSwitchStatus(String.valueOf(isChecked));
+                hideFunFeedFilterLayout();
+                DONApplication.getInstance().filterFunFeedContent(String.valueOf(Preferences.getUserId(MainActivity.this)));
+            }
+        });
+
         mViewPager = (ViewPager) findViewById(R.id.pager);
         mTabAdapter = new TabAdapter(getSupportFragmentManager());
-        mTabAdapter.addFragment(new SocialContainerFragment(), getString(R.string.fun), Preferences.getViralStoriesTabPosition());
+        mTabAdapter.addFragment(new SocialContainerFragment(), getString(R.string.social), Preferences.getViralStoriesTabPosition());
         mTabAdapter.addFragment(new MyAppsFragment(), getString(R.string.apps_title), Preferences.getAppsTabPosition());
         mTabAdapter.addFragment(new NewsTabContainerfragmentNew(), getString(R.string.news), Preferences.getNewsTabPosition());
         mTabAdapter.addFragment(new CouponsTabContainerFragment(), getString(R.string.offers), Preferences.getOffersTabPosition());
@@ -163,6 +202,7 @@ public class MainActivity extends DONActivity implements HideShowUIComponent {
             return;
         }
         mFab.hide();
+        hideShowUgcFabButton(fragment instanceof SocialContainerFragment && SocialContainerFragment.isUGCTabOpened());
         if (fragment instanceof NewsTabContainerfragmentNew) {
             NewsTabContainerfragmentNew news = (NewsTabContainerfragmentNew) fragment;
             if (!news.isLoadDataCalled) news.loadNewsContents();
@@ -430,24 +470,40 @@ public class MainActivity extends DONActivity implements HideShowUIComponent {
         updateDrawer();
     }
 
+    /** The upload button and the fun feed's options show while the fun tab is open. */
     @Override
     public void hideShowUgcFabButton(Boolean isShow) {
+        if (isShow) {
+            mUgcFab.show();
+            mFunFeedOptions.setVisibility(View.VISIBLE);
+            if (UgcFragment.event_hash_flag) showHashTagOption();
+        } else {
+            mUgcFab.hide();
+            mFunFeedOptions.setVisibility(View.GONE);
+            hideFunFeedFilterLayout();
+        }
     }
 
+    /** A post for the running hashtag campaign (MainActivity.currentHashTag). */
     @Override
     public void initiateHashTagUpload() {
+        startActivity(new Intent(this, UploadFunnyContentActivity.class).putExtra("isHashTagUpload", true));
     }
 
     @Override
     public void showHashTagOption() {
+        mHashTagView.setText(currentHashTag);
+        mHashTagView.setVisibility(currentHashTag.isEmpty() ? View.GONE : View.VISIBLE);
     }
 
     @Override
     public void hideShowFunFeedFilterLayout() {
+        mFunFeedFilterLayout.setVisibility(mFunFeedFilterLayout.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
     }
 
     @Override
     public void hideFunFeedFilterLayout() {
+        mFunFeedFilterLayout.setVisibility(View.GONE);
     }
 
     @Override
