@@ -96,8 +96,9 @@ public class FlipView extends FrameLayout {
         }
     }
 
+    /** Flipping to the page shown already leaves it bound as it is. */
     public void flipTo(int page) {
-        if (showPage(page) && mOnFlipListener != null) {
+        if (((page == mPage && page >= 0) || showPage(page)) && mOnFlipListener != null) {
             mOnFlipListener.onFlippedToPage(this, page, mAdapter.getItemId(page));
         }
     }
