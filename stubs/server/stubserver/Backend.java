@@ -93,6 +93,11 @@ public final class Backend implements StubServer.Route {
             u.registeredAt = started - 30 * DAY;
             JSONArray f = o.getJSONArray("following");
             for (int j = 0; j < f.length(); j++) u.following.add(f.getInt(j));
+            JSONArray installed = o.optJSONArray("installs");
+            for (int j = 0; installed != null && j < installed.length(); j++) {
+                u.installs.put(installed.getString(j), started - 7 * DAY);
+                giveTicket(u, "DOWNLOAD APP");
+            }
             credit(u, "welcome", o.getDouble("balance"), "Welcome Bonus", "Joined the app", started - 30 * DAY);
             users.put(u.uid, u);
         }

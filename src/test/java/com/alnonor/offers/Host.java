@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -26,6 +27,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -231,6 +233,11 @@ public final class Host {
             view = find(target);
         } catch (AssertionError notOnScreen) {
             Menu menu = shadowOf(current()).getOptionsMenu();
+            if (menu == null) {
+                // The activity made its menu without the framework's onCreateOptionsMenu: make it as the action bar would.
+                menu = new RoboMenu(current());
+                current().onCreateOptionsMenu(menu);
+            }
             for (int i = 0; menu != null && i < menu.size(); i++) {
                 if (menu.getItem(i).getTitle().toString().equalsIgnoreCase(target)) {
                     shadowOf(current()).clickMenuItem(menu.getItem(i).getItemId());
@@ -240,8 +247,14 @@ public final class Host {
             }
             throw notOnScreen;
         }
-        while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
-        view.performClick();
+        while (!view.isClickable() && view.getParent() instanceof View && !(view.getParent() instanceof AdapterView)) view = (View) view.getParent();
+        if (view.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) view.getParent();
+            int position = list.getPositionForView(view);
+            list.performItemClick(view, position, list.getItemIdAtPosition(position));
+        } else {
+            view.performClick();
+        }
         run(200);
     }
 

@@ -9,12 +9,15 @@ import android.view.MenuItem;
 
 import com.alnonor.offers.R;
 import com.alnonor.offers.adapters.TabAdapter;
+import com.alnonor.offers.fragments.HowToGrabMoreTicketFragment;
 import com.alnonor.offers.fragments.HowToParticipateFragment;
+import com.alnonor.offers.fragments.TicketWinnerWallFragment;
 import com.alnonor.offers.fragments.WinnerWallFragment;
 
 /**
  * The contest's rules and its winners wall, in two tabs. Opened from a contest screen
- * ("isFromContest"=true) it shows the rules; otherwise the winners wall.
+ * ("isFromContest"=true) it shows the rules; otherwise the winners wall. With "isLuckyDraw"=true
+ * the same two tabs are the lucky draw's: how to grab more tickets, and the lucky draw winners.
  */
 public class ContestTimeActivity extends DONActivity {
 
@@ -27,11 +30,17 @@ public class ContestTimeActivity extends DONActivity {
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setTitle(Html.fromHtml("<font color=" + getResources().getColor(R.color.action_bar_text_grey_color) + ">" + getString(R.string.contest_title) + "</font>"));
+        boolean isLuckyDraw = getIntent().getBooleanExtra("isLuckyDraw", false);
+        getSupportActionBar().setTitle(Html.fromHtml("<font color=" + getResources().getColor(R.color.action_bar_text_grey_color) + ">" + getString(isLuckyDraw ? R.string.lucky_draw : R.string.contest_title) + "</font>"));
 
         TabAdapter adapter = new TabAdapter(getSupportFragmentManager());
-        adapter.addFragment(new HowToParticipateFragment(), getString(R.string.how_to_participate), 0);
-        adapter.addFragment(new WinnerWallFragment(), getString(R.string.winners_wall), 1);
+        if (isLuckyDraw) {
+            adapter.addFragment(new HowToGrabMoreTicketFragment(), getString(R.string.how_to_grab_more_tickets), 0);
+            adapter.addFragment(new TicketWinnerWallFragment(), getString(R.string.winners_wall), 1);
+        } else {
+            adapter.addFragment(new HowToParticipateFragment(), getString(R.string.how_to_participate), 0);
+            adapter.addFragment(new WinnerWallFragment(), getString(R.string.winners_wall), 1);
+        }
         ViewPager viewPager = (ViewPager) findViewById(R.id.pager);
         viewPager.setAdapter(adapter);
         ((TabLayout) findViewById(R.id.tabs)).setupWithViewPager(viewPager);

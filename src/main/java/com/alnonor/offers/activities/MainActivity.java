@@ -252,32 +252,37 @@ public class MainActivity extends DONActivity implements HideShowUIComponent {
                 startActivity(new Intent(MainActivity.this, "image".equalsIgnoreCase(contest.getType()) ? ContestTypeImageActivity.class : ContestTypeTextActivity.class).putExtra("contest", contest));
             }
         });
-        // The winners of a new contest (with the lucky draw winners) once; else the winners announcement once a day.
+        // Once a day the last contest's winners: the user's own win; the first time, with the lucky draw winners; else the announcement.
         final String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
-        if (!DONApplication.LAST_CONTEST_ID.isEmpty() && !DONApplication.LAST_CONTEST_ID.equals(Preferences.getLastContestId())) {
-            client.get(null, "https://www.app-host.example/api/winnerList.php", params, new JsonHttpResponseHandler() {
-                @Override
-                public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-                    WinnersActivityMultiple.contestWinnersList = DataParser.parseContestWinnersList(response);
-                    WinnersActivityMultiple.luckyDrawWinnersList = DataParser.parseLuckyDrawWinnersList(response);
-                    if (!WinnersActivityMultiple.contestWinnersList.isEmpty() && !isFinishing()) startActivity(new Intent(MainActivity.this, WinnersActivityMultiple.class));
-                }
-            });
-        } else if (!today.equals(Preferences.getWinnerDialogShowDate())) {
+        if (!today.equals(Preferences.getWinnerDialogShowDate())) {
             client.get(null, "https://www.app-host.example/api/contest_winner_annoucement.php", params, new JsonHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                     ArrayList<WinnersDetails> winners = DataParser.parseWinnersAnnouncement(response);
                     if (winners.isEmpty() || isFinishing()) return;
                     Preferences.setWinnerDialogShowDate(today);
-                    Intent intent = new Intent(MainActivity.this, WinnersActivity.class).putParcelableArrayListExtra("winners_list", winners);
+                    DONApplication.LAST_CONTEST_ID = winners.get(0).getContestId();
+                    final Intent intent = new Intent(MainActivity.this, WinnersActivity.class).putParcelableArrayListExtra("winners_list", winners);
                     for (WinnersDetails winner : winners) {
                         if (winner.getWinnersUid().equals("" + Preferences.getUserId(MainActivity.this))) {
-                            intent = new Intent(MainActivity.this, WinnersActivitySingle.class).putExtra("USER_NAME", winner.getWinnersName())
-                                    .putExtra("IMAGE_URL", winner.getWinnersImage()).putExtra("WINNING_AMOUNT", winner.getWining_amount());
+                            startActivity(new Intent(MainActivity.this, WinnersActivitySingle.class).putExtra("USER_NAME", winner.getWinnersName())
+                                    .putExtra("IMAGE_URL", winner.getWinnersImage()).putExtra("WINNING_AMOUNT", winner.getWining_amount()));
+                            return;
                         }
                     }
-                    startActivity(intent);
+                    if (DONApplication.LAST_CONTEST_ID.equals(Preferences.getLastContestId())) {
+                        startActivity(intent);
+                        return;
+                    }
+                    client.get(null, "https://www.app-host.example/api/winnerList.php", params, new JsonHttpResponseHandler() {
+                        @Override
+                        public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                            WinnersActivityMultiple.contestWinnersList = DataParser.parseContestWinnersList(response);
+                            WinnersActivityMultiple.luckyDrawWinnersList = DataParser.parseLuckyDrawWinnersList(response);
+                            if (isFinishing()) return;
+                            startActivity(WinnersActivityMultiple.contestWinnersList.isEmpty() ? intent : new Intent(MainActivity.this, WinnersActivityMultiple.class));
+                        }
+                    });
                 }
             });
         }
@@ -414,11 +419,12 @@ public class MainActivity extends DONActivity implements HideShowUIComponent {
                 : item.getItemId() == R.id.menu_invite ? InviteFriendsTabActivity.class
                 : item.getItemId() == R.id.menu_chats ? ChatHistoryActivity.class
                 : item.getItemId() == R.id.menu_notification_settings ? NotificationSettingActivity.class
-                : item.getItemId() == R.id.menu_feedback ? FeedbackOptionsActivity.class : null;
+                : item.getItemId() == R.id.menu_feedback ? FeedbackOptionsActivity.class
+                : item.getItemId() == R.id.menu_contest || item.getItemId() == R.id.menu_lucky_draw ? ContestTimeActivity.class : null;
         if (screen == null) {
             return super.onOptionsItemSelected(item);
         }
-        startActivity(new Intent(this, screen));
+        startActivity(new Intent(this, screen).putExtra("isLuckyDraw", item.getItemId() == R.id.menu_lucky_draw));
         return true;
     }
 
