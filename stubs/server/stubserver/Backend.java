@@ -96,7 +96,7 @@ public final class Backend implements StubServer.Route {
             JSONArray installed = o.optJSONArray("installs");
             for (int j = 0; installed != null && j < installed.length(); j++) {
                 u.installs.put(installed.getString(j), started - 7 * DAY);
-                giveTicket(u, "DOWNLOAD APP");
+                giveTicket(u, "DOWNLOAD APP").date = started - 7 * DAY;
             }
             credit(u, "welcome", o.getDouble("balance"), "Welcome Bonus", "Joined the app", started - 30 * DAY);
             users.put(u.uid, u);

@@ -15,6 +15,7 @@ import com.alnonor.offers.activities.ContestTimeActivity;
 import com.alnonor.offers.activities.ContestTypeTextActivity;
 import com.alnonor.offers.activities.MainActivity;
 import com.alnonor.offers.activities.NewsDetailActivity;
+import com.alnonor.offers.activities.SplashActivity;
 import com.alnonor.offers.activities.WinnersDetailActivity;
 import com.alnonor.offers.preferences.Preferences;
 
@@ -38,7 +39,9 @@ public class ContestTest {
         Preferences.setUserId(DONApplication.getInstance(), uid);
         Preferences.setWinnerDialogShowDate(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()));
         MainActivity.isContestShown = !contestPopup;
-        return Host.start(null);
+        Host host = Host.start(null);
+        assertTrue(host.until(() -> !(host.current() instanceof SplashActivity)));
+        return host;
     }
 
     static boolean shows(Host host, String text) {
