@@ -34,6 +34,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTelephonyManager;
@@ -290,6 +291,11 @@ public final class Host {
             view = find(target);
         } catch (AssertionError notOnScreen) {
             Menu menu = shadowOf(current()).getOptionsMenu();
+            if (menu == null) {
+                // The activity made its menu without the framework's onCreateOptionsMenu: make it as the action bar would.
+                menu = new RoboMenu(current());
+                current().onCreateOptionsMenu(menu);
+            }
             for (int i = 0; menu != null && i < menu.size(); i++) {
                 if (menu.getItem(i).getTitle().toString().equalsIgnoreCase(target)) {
                     shadowOf(current()).clickMenuItem(menu.getItem(i).getItemId());

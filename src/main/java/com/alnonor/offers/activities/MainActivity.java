@@ -362,32 +362,37 @@ public class MainActivity extends DONActivity implements HideShowUIComponent {
                 startActivity(new Intent(MainActivity.this, "image".equalsIgnoreCase(contest.getType()) ? ContestTypeImageActivity.class : ContestTypeTextActivity.class).putExtra("contest", contest));
             }
         });
-        // The winners of a new contest (with the lucky draw winners) once; else the winners announcement once a day.
+        // Once a day the last contest's winners: the user's own win; the first time, with the lucky draw winners; else the announcement.
         final String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
-        if (!DONApplication.LAST_CONTEST_ID.isEmpty() && !DONApplication.LAST_CONTEST_ID.equals(Preferences.getLastContestId())) {
-            client.get(null, "https://www.app-host.example/api/winnerList.php", params, new JsonHttpResponseHandler() {
-                @Override
-                public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-                    WinnersActivityMultiple.contestWinnersList = DataParser.parseContestWinnersList(response);
-                    WinnersActivityMultiple.luckyDrawWinnersList = DataParser.parseLuckyDrawWinnersList(response);
-                    if (!WinnersActivityMultiple.contestWinnersList.isEmpty() && !isFinishing()) startActivity(new Intent(MainActivity.this, WinnersActivityMultiple.class));
-                }
-            });
-        } else if (!today.equals(Preferences.getWinnerDialogShowDate())) {
+        if (!today.equals(Preferences.getWinnerDialogShowDate())) {
             client.get(null, "https://www.app-host.example/api/contest_winner_annoucement.php", params, new JsonHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                     ArrayList<WinnersDetails> winners = DataParser.parseWinnersAnnouncement(response);
                     if (winners.isEmpty() || isFinishing()) return;
                     Preferences.setWinnerDialogShowDate(today);
-                    Intent intent = new Intent(MainActivity.this, WinnersActivity.class).putParcelableArrayListExtra("winners_list", winners);
+                    DONApplication.LAST_CONTEST_ID = winners.get(0).getContestId();
+                    final Intent intent = new Intent(MainActivity.this, WinnersActivity.class).putParcelableArrayListExtra("winners_list", winners);
                     for (WinnersDetails winner : winners) {
                         if (winner.getWinnersUid().equals("" + Preferences.getUserId(MainActivity.this))) {
-                            intent = new Intent(MainActivity.this, WinnersActivitySingle.class).putExtra("USER_NAME", winner.getWinnersName())
-                                    .putExtra("IMAGE_URL", winner.getWinnersImage()).putExtra("WINNING_AMOUNT", winner.getWining_amount());
+                            startActivity(new Intent(MainActivity.this, WinnersActivitySingle.class).putExtra("USER_NAME", winner.getWinnersName())
+                                    .putExtra("IMAGE_URL", winner.getWinnersImage()).putExtra("WINNING_AMOUNT", winner.getWining_amount()));
+                            return;
                         }
                     }
-                    startActivity(intent);
+                    if (DONApplication.LAST_CONTEST_ID.equals(Preferences.getLastContestId())) {
+                        startActivity(intent);
+                        return;
+                    }
+                    client.get(null, "https://www.app-host.example/api/winnerList.php", params, new JsonHttpResponseHandler() {
+                        @Override
+                        public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                            WinnersActivityMultiple.contestWinnersList = DataParser.parseContestWinnersList(response);
+                            WinnersActivityMultiple.luckyDrawWinnersList = DataParser.parseLuckyDrawWinnersList(response);
+                            if (isFinishing()) return;
+                            startActivity(WinnersActivityMultiple.contestWinnersList.isEmpty() ? intent : new Intent(MainActivity.this, WinnersActivityMultiple.class));
+                        }
+                    });
                 }
             });
         }
@@ -542,7 +547,8 @@ public class MainActivity extends DONActivity implements HideShowUIComponent {
                 : item.getItemId() == R.id.menu_notification_settings ? NotificationSettingActivity.class
                 : item.getItemId() == R.id.menu_feedback ? FeedbackOptionsActivity.class
                 : item.getItemId() == R.id.action_search ? SearchCouponsActivity.class
-                : item.getItemId() == R.id.menu_flipkart || item.getItemId() == R.id.menu_snapdeal ? BrandOffersActivity.class : null;
+                : item.getItemId() == R.id.menu_flipkart || item.getItemId() == R.id.menu_snapdeal ? BrandOffersActivity.class
+                : item.getItemId() == R.id.menu_contest || item.getItemId() == R.id.menu_lucky_draw ? ContestTimeActivity.class : null;
         if (screen == null) {
             return super.onOptionsItemSelected(item);
         }
@@ -550,7 +556,7 @@ public class MainActivity extends DONActivity implements HideShowUIComponent {
         if (screen == BrandOffersActivity.class) {
             intent.putExtra("name", item.getItemId() == R.id.menu_flipkart ? "Flipkart" : "Snapdeal");
         }
-        startActivity(intent);
+        startActivity(intent.putExtra("isLuckyDraw", item.getItemId() == R.id.menu_lucky_draw));
         return true;
     }
 
