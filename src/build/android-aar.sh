@@ -3,7 +3,7 @@
 # 1. explodes every AAR Maven resolved (lists written by dependency:build-classpath),
 # 2. unzips each AAR's classes.jar (+ libs/*.jar) into target/classes (main scope)
 #    or target/test-classes (test-only AARs such as androidx.test:monitor),
-# 3. runs Debian's aapt over the app's res + every AAR's res, producing R.java for the
+# 3. runs Debian's aapt over the app's res (and assets) + every AAR's res, producing R.java for the
 #    app package and for every AAR package (--extra-packages) and the resource apk
 #    Robolectric loads (android_resource_apk in com/android/tools/test_config.properties).
 set -euo pipefail
@@ -61,6 +61,7 @@ printf '%s\n' "${extra_pkgs[@]}" > "$AAR_DIR/extra-packages.txt"
 cmd=(aapt package -f -m --auto-add-overlay
   -M "$MANIFEST"
   -S "$APP_RES" "${res_args[@]}"
+  -A "$(dirname "$APP_RES")/assets"
   -I "$FRAMEWORK_RES"
   --extra-packages "$extra"
   -J "$R_DIR"

@@ -6,6 +6,8 @@
  */
 package stubserver;
 
+import com.fasterxml.jackson.databind.node.ObjectNode;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -30,11 +32,12 @@ import static stubserver.Backend.ok;
 import static stubserver.Backend.p;
 import static stubserver.Backend.unknownUser;
 
-final class EarnApi {
+final class EarnApi implements QuizSocketServer.Listener {
 
     private final Backend b;
     private final Map<Integer, List<JSONObject>> quizNotes = new java.util.HashMap<>(), quizStats = new java.util.HashMap<>();
     private final Map<String, Integer> highScores = new java.util.HashMap<>();
+    private final java.util.Set<String> finishedMatches = new java.util.HashSet<>();
     private int nextQuiz = 1;
 
     EarnApi(Backend b) throws JSONException {
@@ -633,7 +636,8 @@ final class EarnApi {
     }
 
     /** Questions of a category in the shape both quiz screens read (answers as JSON array text). */
-    List<JSONObject> quizQuestions(String categoryId, int n) throws JSONException {
+    @Override
+    public List<JSONObject> quizQuestions(String categoryId, int n) throws JSONException {
         List<JSONObject> out = new ArrayList<>();
         for (JSONObject q : list(b.seed.getJSONArray("quiz_questions"))) {
             if (!q.getString("category_id").equals(categoryId)) continue;
@@ -666,9 +670,16 @@ final class EarnApi {
     }
 
     private void registerQuiz() throws JSONException {
+        QuizSocketServer.setListener(this);
+        QuizSocketServer.setDailyLimit(b.cfg.getInt("quiz_daily_matches"));
         b.on("/quiz/getCategoryAndUserDetails", r -> {
             User u = b.member(r);
             if (u == null) return unknownUser();
+            // the socket.io stand-in names the players (and picks a stand-in opponent) from what the backend knows
+            for (User o : b.users.values()) {
+                if (o.registered) QuizSocketServer.setUser(String.valueOf(o.uid), player(o).put("name", o.displayName())
+                        .put("image", o.image).put("language", o.quizLanguage));
+            }
             return ok().put("user_info", userInfo(u)).put("category_list", b.seed.getJSONArray("quiz_categories"));
         });
 
@@ -705,7 +716,7 @@ final class EarnApi {
             notes.add(0, new JSONObject().put("notification_type", "invite").put("category_image", cat.getString("image"))
                     .put("category_name", cat.getString("name")).put("category_id", cat.getString("category_id"))
                     .put("user_image", u.image).put("read_status", "0").put("notification_id", id)
-                    .put("invite_time", Backend.stamp(System.currentTimeMillis()))
+                    .put("sent", System.currentTimeMillis())
                     .put("message", u.displayName() + " invited you to a " + cat.getString("name") + " quiz.")
                     .put("user_uid", String.valueOf(u.uid)));
             StubServer.log("quiz invite " + id + " from uid " + u.uid + " to uid " + other.uid + " (" + cat.getString("name") + ")");
@@ -745,6 +756,7 @@ final class EarnApi {
             if (u == null) return unknownUser();
             List<JSONObject> page = Backend.page(quizNotes.getOrDefault(u.uid, Collections.emptyList()), num(r, "start", 0), num(r, "count", 10));
             if (page.isEmpty()) return err("201", "No notifications yet.");
+            for (JSONObject n : page) n.put("invite_time", Backend.ago(n.getLong("sent"))); // the app adds " ago"
             return ok().put("data", Backend.array(page));
         });
 
@@ -778,6 +790,42 @@ final class EarnApi {
     void readQuizNotification(String id) throws JSONException {
         for (List<JSONObject> notes : quizNotes.values()) {
             for (JSONObject n : notes) if (n.getString("notification_id").equals(id)) n.put("read_status", "1");
+        }
+    }
+
+    // The socket.io stand-in's events, on its own threads
+
+    @Override
+    public void balanceDeducted(String uid, String amount) {
+        synchronized (b) {
+            User u = b.user(uid);
+            double fee = Double.parseDouble(amount);
+            if (u != null && u.balance >= fee) b.debit(u, fee, "Quiz entry fee", "Quiz", "", "");
+        }
+    }
+
+    @Override
+    public void notificationRead(String notificationId) {
+        synchronized (b) {
+            try {
+                readQuizNotification(notificationId);
+            } catch (JSONException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** Each live player's result comes in; the match is recorded once, for both. */
+    @Override
+    public void matchFinished(ObjectNode r) {
+        synchronized (b) {
+            if (!finishedMatches.add(r.path("quiz_id").asText())) return;
+            try {
+                recordMatch(b.user(r.path("uid").asText()), b.user(r.path("opponent_uid").asText()), r.path("category_id").asText(),
+                        r.path("points").asInt(), r.path("opponent_points").asInt());
+            } catch (JSONException e) {
+                throw new IllegalStateException(e);
+            }
         }
     }
 }

@@ -3,7 +3,7 @@
  * test hosts file points at 127.0.0.1), on netty-socketio, which speaks socket.io 1.x like the app's
  * com.github.nkzawa client. It pairs two players who join a category (or an invited pair), gives a
  * player who waited in vain a stand-in opponent from the known users ("dummy-join"), sends both the
- * match with questions of the category from stubs/server/quiz_questions.json (the right answer and
+ * match with questions of the category from the backend (Listener.quizQuestions; the right answer and
  * the Hindi texts AES-encrypted as QuizPlayActivity.decrypt reads them), keeps and relays the scores,
  * finishes the match once each player still connected has reported, and answers rematches. All state
  * is in memory.
@@ -17,7 +17,6 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.time.LocalDate;
@@ -54,6 +53,11 @@ public final class QuizSocketServer {
 
         /** One player's result: quiz_id, category_id, uid, opponent_uid, points, opponent_points, result, play_time. */
         default void matchFinished(ObjectNode result) {
+        }
+
+        /** Up to n plain questions of the category: id, question_en/_hi, image_url, answer_en/_hi (JSON array text), right_answer. */
+        default List<JSONObject> quizQuestions(String categoryId, int n) throws Exception {
+            return Collections.emptyList();
         }
     }
 
@@ -103,7 +107,6 @@ public final class QuizSocketServer {
     private static int lastQuizId = 1000;
     private static volatile Listener listener = new Listener() {
     };
-    private static List<JsonNode> questions;
     private static String key;
     private static SocketIOServer server;
 
@@ -118,9 +121,6 @@ public final class QuizSocketServer {
     public static synchronized void start(String quizKey) throws Exception {
         if (server != null) return;
         key = quizKey;
-        questions = new ArrayList<>();
-        File file = new File(System.getProperty("basedir", "."), "stubs/server/quiz_questions.json");
-        for (JsonNode question : JSON.readTree(file)) questions.add(question);
 
         Configuration config = new Configuration();
         config.setHostname("127.0.0.1");
@@ -371,27 +371,12 @@ public final class QuizSocketServer {
         send(match, "connect-people", data);
     }
 
-    /**
-     * Up to QUESTIONS_PER_MATCH seed questions of the category (any, if it has none), encrypted as the app
-     * reads them; after start(). Also the shape of the single-player questions.
-     */
+    /** Up to QUESTIONS_PER_MATCH questions of the category from the backend, encrypted as the app reads them; after start(). */
     public static synchronized List<ObjectNode> questionsOf(String categoryId) throws Exception {
-        List<JsonNode> pool = new ArrayList<>();
-        for (JsonNode question : questions) {
-            if (question.path("category").asText().equals(categoryId)) pool.add(question);
-        }
-        if (pool.isEmpty()) pool.addAll(questions);
-        Collections.shuffle(pool, RANDOM);
         List<ObjectNode> chosen = new ArrayList<>();
-        for (JsonNode question : pool.subList(0, Math.min(QUESTIONS_PER_MATCH, pool.size()))) {
-            ObjectNode node = JSON.createObjectNode();
-            node.put("id", question.path("id").asText());
-            node.put("question_en", question.path("question_en").asText());
-            node.put("question_hi", encrypt(question.path("question_hi").asText(), key));
-            node.put("image_url", question.path("image_url").asText());
-            node.put("answer_en", question.path("answer_en").toString());
-            node.put("answer_hi", encrypt(question.path("answer_hi").toString(), key));
-            node.put("right_answer", encrypt(question.path("right_answer").asText(), key));
+        for (JSONObject question : listener.quizQuestions(categoryId, QUESTIONS_PER_MATCH)) {
+            ObjectNode node = (ObjectNode) JSON.readTree(question.toString());
+            for (String field : new String[]{"question_hi", "answer_hi", "right_answer"}) node.put(field, encrypt(node.path(field).asText(), key));
             chosen.add(node);
         }
         return chosen;

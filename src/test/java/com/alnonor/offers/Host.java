@@ -27,10 +27,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Backend;
+import stubserver.QuizSocketServer;
 import stubserver.StubServer;
 
 /**
@@ -56,19 +58,22 @@ public final class Host {
     private final List<String> events = new ArrayList<>();
     private CharSequence lastToast;
 
-    /** The stand-in backend, started once per JVM (after Robolectric has set up its security provider). */
+    /** The stand-in backend and the quiz's socket.io server, started once per JVM (after Robolectric has set up its security provider). */
     public static synchronized Backend backend() throws Exception {
         if (backend == null) {
             backend = new Backend();
             StubServer.addRoute(backend);
         }
         StubServer.start();
+        QuizSocketServer.start();
         return backend;
     }
 
     /** Launches the app from its launcher activity with the given extras, as a tap on its icon would. */
     public static Host start(Intent extras) throws Exception {
         backend();
+        // frames come as the clock moves, so an animation takes its time instead of jumping the clock over it
+        ShadowChoreographer.setPaused(true);
         Host host = new Host();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         if (extras != null) launch.putExtras(extras);
