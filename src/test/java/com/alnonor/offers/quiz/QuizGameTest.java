@@ -1,9 +1,12 @@
 package com.alnonor.offers.quiz;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.widget.TextView;
 
 import com.alnonor.offers.DONApplication;
 import com.alnonor.offers.Host;
@@ -83,5 +86,102 @@ public class QuizGameTest {
         Preferences.setUserId(DONApplication.getInstance(), 102);
         host.current().startActivity(new Intent(host.current(), QuizNotificationActivity.class));
         assertTrue(host.until(() -> host.texts().contains("ravi_k invited you to a Cricket quiz.")));
+    }
+
+    @Test
+    public void aMatchAgainstTheStandInsPlayerShowsBothScoresAndTheResult() throws Exception {
+        Host host = cricket(104);
+        Preferences.setTimeIntervalForSearch(1000); // no one else is looking for a match: the stand-in's player comes
+        host.tap("Play a random opponent");
+        host.tap("@layout_continue_fee");
+        assertTrue(host.until(() -> host.current() instanceof QuizPlayActivity));
+        answerRightly(host, "You Won!");
+
+        String opponent = ((TextView) host.find("@txt_player2_name")).getText().toString();
+        int mine = Integer.parseInt(((TextView) host.find("@txt_player1_score")).getText().toString());
+        int theirs = Integer.parseInt(((TextView) host.find("@txt_player2_score")).getText().toString());
+        assertTrue(mine > theirs);
+        assertTrue(host.until(() -> host.texts().contains("You won against " + opponent + ", " + mine + " : " + theirs + ".")));
+        // the entry fee of ₹1 left the wallet, and the match is in the player's statistics
+        assertTrue(host.until(() -> "63.00".equals(Preferences.getWalletBalance(host.current()))));
+        host.tap("OK");
+        host.tap("OK");
+        host.tap("Exit");
+        host.tap("@image_setting");
+        host.tap("@layout_history");
+        assertTrue(host.until(() -> host.texts().containsAll(List.of(opponent, "win", mine + " - " + theirs))));
+    }
+
+    @Test
+    public void singlePlayerPointsShowInTheStatistics() throws Exception {
+        Host host = cricket(105);
+        host.tap("@image_setting");
+        host.tap("@layout_history");
+        assertTrue(host.until(() -> host.texts().contains("No record found")));
+        host.tap("@layout_back");
+        host.tap("Play alone");
+        answerRightly(host, "OK");
+        String high = host.texts().stream().filter(t -> t.startsWith("New high score : ")).findFirst().get();
+        int points = Integer.parseInt(high.substring("New high score : ".length()));
+        assertTrue(points > 0);
+        host.tap("OK");
+        host.tap("@image_setting");
+        host.tap("@layout_history");
+        assertTrue(host.until(() -> host.texts().containsAll(List.of("single", points + " - 0"))));
+    }
+
+    @Test
+    public void musicAndLanguageSettingsReachTheServerAndTheQuestions() throws Exception {
+        Host host = cricket(106);
+        host.tap("@image_setting");
+        host.tap("@switchButtonMusic");
+        assertFalse(Preferences.isQuizMusicOn());
+        host.tap("@layout_top");
+        // the opponents screen reloads the player's quiz settings from the server
+        assertTrue(host.until(() -> "0".equals(Preferences.getQuizUserMusicFlag())));
+        host.tap("@image_setting");
+        host.tap("@layout_language");
+        host.tap("@layout_language_hindi");
+        host.tap("@layout_top");
+        assertTrue(host.until(() -> "hindi".equals(Preferences.getQuizUserLanguage())));
+        host.tap("Play alone");
+        assertTrue(host.until(() -> host.texts().stream().anyMatch(t -> t.matches("\\p{InDevanagari}.*\\?")))); // a question in Hindi
+    }
+
+    @Test
+    public void aFeeAboveTheWalletBalanceIsRefused() throws Exception {
+        Host host = cricket(103); // ₹8 in the wallet
+        Preferences.setQuizAmount("10"); // as if the splash data had set a fee of ₹10
+        host.tap("Play a random opponent");
+        host.tap("@layout_continue_fee");
+        assertTrue(host.events().contains("toast: You need at least ₹10 in your wallet to play"));
+        assertTrue(host.current() instanceof ChooseOpponentActivity);
+    }
+
+    /** Past the day's matches the server turns a match down (202); the invitee's opening of the invite still marks it read. */
+    @Test
+    public void theDailyLimitTurnsAMatchDown() throws Exception {
+        QuizSocketServer.setDailyLimit(0);
+        try {
+            Host host = cricket(103);
+            host.tap("chefmeera");
+            host.tap("@layout_continue_fee");
+            String limit = "You have played the maximum of 0 matches today. Come back tomorrow!";
+            assertTrue(host.until(() -> host.texts().contains(limit)));
+            host.tap("OK");
+
+            Preferences.setUserId(DONApplication.getInstance(), 106);
+            host.current().startActivity(new Intent(host.current(), QuizNotificationActivity.class));
+            assertTrue(host.until(() -> host.texts().contains("arjun_m invited you to a Cricket quiz.")));
+            assertEquals(0xFFE3F2FD, ((ColorDrawable) host.find("@layout_notification").getBackground()).getColor()); // unread
+            host.tap("arjun_m invited you to a Cricket quiz.");
+            assertTrue(host.until(() -> host.texts().contains(limit)));
+            host.tap("OK");
+            host.current().startActivity(new Intent(host.current(), QuizNotificationActivity.class));
+            assertTrue(host.until(() -> host.texts().contains("arjun_m invited you to a Cricket quiz.")));
+            assertEquals(0xFFFFFFFF, ((ColorDrawable) host.find("@layout_notification").getBackground()).getColor()); // read
+        } finally {
+            QuizSocketServer.setDailyLimit(20); // the seed's quiz_daily_matches
+        }
     }
 }
