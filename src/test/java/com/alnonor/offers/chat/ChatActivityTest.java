@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -17,21 +16,26 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J26: one-to-one chat (each test closes its chat screen, which stops its polling) between Ravi (101) and Priya (102) of the stand-in's seed. */
+/** J26: one-to-one chat between Ravi (101) and Priya (102) of the stand-in's seed, opened from Ravi's chat history. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class ChatActivityTest {
 
+    /** Ravi opens "Chat history" from the tabs' menu, then his conversation with Priya. */
     private static Host openChat() throws Exception {
-        Intent extras = new Intent().putExtra("userHandlerUid", "102").putExtra("userHandleName", "priya_s").putExtra("userHandleImageURL", "");
-        Host host = OpenScreen.open(101, ChatActivity.class, extras);
-        assertTrue(host.until(() -> host.texts().contains("Hey, nice sunset photo!")));
+        Host host = OpenScreen.tabs(101);
+        shadowOf(host.current()).clickMenuItem(R.id.menu_chats);
+        assertTrue(host.until(() -> host.current() instanceof ChatHistoryActivity && host.texts().contains("Thanks! Nandi Hills early morning.")));
+        host.tap("Thanks! Nandi Hills early morning.");
+        assertTrue(host.until(() -> host.current() instanceof ChatActivity && host.texts().contains("Hey, nice sunset photo!")));
         return host;
     }
 
@@ -41,29 +45,33 @@ public class ChatActivityTest {
         host.run(500);
     }
 
-    /** Priya answers from her own phone. */
-    private static void priyaSends(String text) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://fun.app-host.example/ugc//chat/send").openConnection();
+    /** Priya's phone calls the backend: her chat box with Ravi, or a message to him. */
+    private static JSONObject asPriya(String path, String params) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://fun.app-host.example/ugc//chat/" + path).openConnection();
         c.setDoOutput(true);
         try (OutputStream out = c.getOutputStream()) {
-            out.write(("uid=102&uid2=101&message=" + URLEncoder.encode(URLEncoder.encode(text, "UTF-8"), "UTF-8")).getBytes("UTF-8"));
+            out.write(("uid=102&uid2=101&" + params).getBytes(StandardCharsets.UTF_8));
         }
-        assertEquals(200, c.getResponseCode());
+        return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+    }
+
+    private static String encoded(String text) throws Exception {
+        return URLEncoder.encode(URLEncoder.encode(text, "UTF-8"), "UTF-8");
     }
 
     @Test
-    public void showsTheConversationSendsAndReceivesNewMessages() throws Exception {
+    public void aMessageSentShowsInBothBoxesAndInTheHistory() throws Exception {
         Host host = openChat();
         send(host, "Lunch at 1?");
         assertTrue(host.texts().contains("Lunch at 1?"));
+        assertTrue(asPriya("box", "count=20&start=0").toString().contains("Lunch"));
 
-        priyaSends("Sure, see you there");
+        asPriya("send", "message=" + encoded("Sure, see you there"));
         assertTrue(host.until(() -> host.texts().contains("Sure, see you there")));
-        host.back();
 
-        Host again = openChat();
-        assertTrue(again.until(() -> again.texts().contains("Lunch at 1?")));
-        again.back();
+        host.back();
+        assertTrue(host.until(() -> host.current() instanceof ChatHistoryActivity && host.texts().contains("Sure, see you there")));
+        host.back();
     }
 
     @Test
@@ -81,20 +89,22 @@ public class ChatActivityTest {
         Host host = openChat();
         send(host, "Oops, wrong chat");
         host.back();
-
-        Host again = openChat();
-        assertTrue(again.until(() -> again.texts().contains("Oops, wrong chat")));
-        View row = again.find("Oops, wrong chat");
+        host.tap("You: Oops, wrong chat");
+        assertTrue(host.until(() -> host.current() instanceof ChatActivity && host.texts().contains("Oops, wrong chat")));
+        View row = host.find("Oops, wrong chat");
         while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
         row.performLongClick();
-        assertTrue(ChatActivity.chat_delete.isVisible());
-        shadowOf(again.current()).clickMenuItem(R.id.chat_delete);
-        assertTrue(again.until(() -> !again.texts().contains("Oops, wrong chat")));
-        again.back();
+        shadowOf(host.current()).clickMenuItem(R.id.chat_delete);
+        assertTrue(host.until(() -> !host.texts().contains("Oops, wrong chat")));
+        assertFalse(asPriya("box", "count=20&start=0").toString().contains("Oops"));
+        host.back();
+    }
 
-        Host later = openChat();
-        later.run(500);
-        assertFalse(later.texts().contains("Oops, wrong chat"));
-        later.back();
+    @Test
+    public void notificationsOfTheChatTurnOff() throws Exception {
+        Host host = openChat();
+        shadowOf(host.current()).clickMenuItem(R.id.chat_notification);
+        assertTrue(host.until(() -> host.events().contains("toast: Chat notifications off.")));
+        host.back();
     }
 }

@@ -1,0 +1,64 @@
+package com.alnonor.offers.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.alnonor.offers.Host;
+import com.alnonor.offers.OpenScreen;
+import com.alnonor.offers.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** J25: Ravi (101) opens a discussion topic, reads, posts and agrees. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
+public class DiscussionActivityTest {
+
+    /** The topic's tile in the Fun feed opens the discussion with these extras (DiscussionTopicsAdapterNew). */
+    private static Host openTopic() throws Exception {
+        Intent topic = new Intent().putExtra(DiscussionActivity.TOPIC_ID, "t2").putExtra(DiscussionActivity.TOPIC_NAME, "Who wins the series?");
+        Host host = OpenScreen.open(101, DiscussionActivity.class, topic);
+        assertTrue(host.until(() -> host.texts().contains("India by 2-1 for sure")));
+        return host;
+    }
+
+    @Test
+    public void aPostAppearsUnderItsTopicAndIsAgreedWith() throws Exception {
+        Host host = openTopic();
+        host.type("@chatBox", "Australia will fight back");
+        host.tap("@sendChatLayout");
+        host.back();
+
+        Host again = openTopic();
+        assertTrue(again.until(() -> again.texts().contains("Australia will fight back")));
+        View row = again.find("India by 2-1 for sure");
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        row.findViewById(R.id.layout_agree).performClick();
+        again.run(500);
+        again.back();
+
+        Host later = openTopic();
+        View agreed = later.find("India by 2-1 for sure");
+        while (!(agreed.getParent() instanceof RecyclerView)) agreed = (View) agreed.getParent();
+        assertEquals("1", ((android.widget.TextView) agreed.findViewById(R.id.txt_agree_count)).getText().toString());
+        later.back();
+    }
+
+    @Test
+    public void anEmptyPostIsNotSent() throws Exception {
+        Host host = openTopic();
+        int shown = ((RecyclerView) host.find("@chatRecyclerView")).getAdapter().getItemCount();
+        host.type("@chatBox", "  ");
+        host.tap("@sendChatLayout");
+        assertTrue(host.events().contains("toast: " + host.current().getString(R.string.write_something_to_initiate_debate)));
+        assertEquals(shown, ((RecyclerView) host.find("@chatRecyclerView")).getAdapter().getItemCount());
+        host.back();
+    }
+}
