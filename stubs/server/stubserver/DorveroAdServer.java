@@ -3,8 +3,9 @@
  * ad spot serves one plain ad of the kind its id names: bnr an HTML banner, int an HTML
  * interstitial, vid a VAST interstitial, rwd a rewarded VAST interstitial, ins an instream VAST
  * video, bil a billboard (VAST in a banner), nat a native ad, nvd a native ad with a VAST video,
- * med a mediation partner (ExampleBanner); any other spot gets no fill. The trackers the ads name
- * (imp, click, event, fill, conv, error) point back here, and every request is kept in requests.
+ * med a mediation partner (TellalinRewardVideo, its rewarded video served by the Tellalin stand-in);
+ * any other spot gets no fill. The trackers the ads name (imp, click, event, fill, conv, error)
+ * point back here, and every request is kept in requests.
  */
 package stubserver;
 
@@ -122,12 +123,12 @@ public class DorveroAdServer implements StubServer.Route {
                 return reply;
             case "med":
                 reply = text("");
-                reply.headers.put("X-VSERV-ZONE-TYPE", "0");
+                reply.headers.put("X-VSERV-ZONE-TYPE", "1");
                 reply.headers.put("X-VSERV-MEDIATION", new JSONObject()
-                        .put("adnetwork_class", "com.vserv.android.ads.mediation.partners.ExampleBanner")
-                        .put("adnetwork_params", new JSONObject()
+                        .put("adnetwork_class", "com.vserv.android.ads.mediation.partners.TellalinRewardVideo")
+                        .put("adnetwork_params", new JSONObject().put("appid", "42").put("securitykey", "s3cret-key")
+                                .put("reward-point", "10").put("reward_url", tracker("conv.php", zone))
                                 .put("impression", new JSONArray().put(tracker("imp.php", zone) + "&p=partner"))
-                                .put("click-url", new JSONArray().put(tracker("click.php", zone) + "&p=partner"))
                                 .put("fill-notification-url", new JSONArray().put(tracker("fill.php", zone) + "&s=<FILL>"))
                                 .put("nofill-notification-url", new JSONArray().put(tracker("fill.php", zone) + "&s=<NOFILL>"))).toString());
                 return reply;

@@ -62,8 +62,9 @@ import stubserver.StubServer;
 import stubserver.TellalinAdService;
 
 /**
- * The SDK's jobs (reference/sdk.md T1–T11) run through TellalinExample against the stand-in ad
- * service, plus the rules and error paths of set-up, caching and showing.
+ * The SDK's jobs (reference/sdk.md T1–T10) run through TellalinExample against the stand-in ad
+ * service, plus the rules and error paths of set-up, caching and showing. T11, being mediated by
+ * the com.dorvero SDK's TellalinRewardVideo, runs in that SDK's DorveroAdsTest (D10).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = TellalinJobsTest.ShadowDecodingBitmapFactory.class)
@@ -395,33 +396,5 @@ public class TellalinJobsTest {
         assertEquals(30, ((LinearLayout.LayoutParams) layout.getOverlayWebView().getLayoutParams()).weight, 0);
 
         assertNull(new TellalinVideoLayout(activity, 0).getOverlayWebView());
-    }
-
-    // T11: the calls the dorvero SDK's TellalinRewardVideo adapter makes, in its order.
-    @Test
-    public void mediationAdapterCachesChecksAndShows() throws Exception {
-        String placement = activity.getLocalClassName();
-        TellalinAds.VideoAd.VideoAdDelegate adapter = new TellalinExample(activity) {
-            @Override
-            public void videoAdCachingCompleted(String screenName, boolean isRewarded, double reward) {
-                super.videoAdCachingCompleted(screenName, isRewarded, reward);
-                TellalinAds.VideoAd.checkAdAvailability(placement, true);
-            }
-
-            @Override
-            public void videoAdAvailabilityStatus(String screenName, boolean isAdAvailable, boolean isRewarded) {
-                if (isAdAvailable) TellalinAds.VideoAd.showRewarded(placement);
-            }
-        };
-        assertEquals("6.0", TellalinAds.getSDKVersion());
-        TellalinAds.VideoAd.setDelegate(adapter);
-        TellalinAds.setTellalinConfig("42", TellalinExample.SECURITY_KEY, activity);
-        TellalinAds.VideoAd.cacheRewarded(placement);
-
-        ActivityController<TellalinAdActivity> ad = startedAdActivity();
-        AdConfig shown = (AdConfig) ad.get().getIntent().getSerializableExtra("AD_CONFIG");
-        assertEquals(placement, shown.screenName);
-        assertTrue(shown.isRewarded);
-        TellalinAds.VideoAd.setDelegate(null);
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -29,6 +30,8 @@ import com.dorvero.android.ads.mediation.partners.VmaxCustomAdListener;
 import com.dorvero.android.ads.nativeads.VmaxNativeMediaView;
 import com.dorvero.android.ads.vast.VastBillBoardActivity;
 import com.dorvero.android.ads.vast.VastVideoView;
+import com.tellalin.TellalinJobsTest;
+import com.tellalin.sdk.userinterface.presenter.activity.TellalinAdActivity;
 
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
@@ -44,12 +47,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import stubserver.DorveroAdServer;
 import stubserver.StubServer;
+import stubserver.TellalinAdService;
 
 /**
  * The dorvero SDK's jobs (sdk.md D1-D10), each run through the example host against the ad server
@@ -365,18 +370,26 @@ public class DorveroAdsTest {
     }
 
     @Test
-    public void d10PartnerAdapterNamedByTheServerServesTheBanner() throws Exception {
-        VmaxAdView adView = activity.place("med10", VmaxAdView.UX_BANNER);
+    @Config(shadows = TellalinJobsTest.ShadowDecodingBitmapFactory.class)
+    public void d10PartnerAdapterNamedByTheServerPlaysTheTellalinRewardedVideo() throws Exception {
+        TellalinAdService tellalin = TellalinAdService.install();
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3_000, 0));
+        VmaxAdView adView = activity.place("med10", VmaxAdView.UX_INTERSTITIAL);
         adView.cacheAd();
         waitFor("onAdReady", () -> activity.events.contains("ready"));
         waitFor("the fill report", () -> server.count("fill.php", "z=med10", "s=1") == 1);
         adView.showAd();
-        advance(200);
-        View banner = adView.getChildAt(adView.getChildCount() - 1);
-        assertTrue(banner.toString(), banner instanceof android.widget.TextView);
-        waitFor("the partner impression", () -> server.count("imp.php", "z=med10", "p=partner") == 1);
-        banner.performClick();
-        assertTrue(activity.events.contains("click"));
+        waitFor("the Tellalin ad", () -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(TellalinAdActivity.class.getName(), intent.getComponent().getClassName());
+        TellalinAdActivity ad = Robolectric.buildActivity(TellalinAdActivity.class, intent).setup().get();
+        advance(4_000);
+        assertEquals(10, activity.reward);
+        waitFor("the partner impression and conversion", () -> server.count("imp.php", "z=med10", "p=partner") == 1
+                && server.count("conv.php", "z=med10") == 1 && !tellalin.requests("/track/complete").isEmpty());
+        ad.getWindow().getDecorView().findViewWithTag("tellalin_tag_skip_button").performClick();
+        assertEquals(List.of("ready", "view 2", "media end true", "close"), activity.events);
     }
 
     @Test
