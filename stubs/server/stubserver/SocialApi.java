@@ -247,7 +247,7 @@ final class SocialApi {
         b.on("/ugc/tags", r -> {
             JSONObject t = b.cfg.getJSONObject("tags");
             StringBuilder campaign = new StringBuilder();
-            for (String tag : tagSet(b.cfg.getJSONObject("campaign").getString("HashTags"))) campaign.append(",").append(tag);
+            for (String tag : b.cfg.getJSONObject("campaign").getString("HashTags").split(",")) campaign.append(",").append(tag.replace("#", "").trim());
             return ok().put("textTags", t.getString("textTags") + campaign).put("imageTags", t.getString("imageTags") + campaign);
         });
 

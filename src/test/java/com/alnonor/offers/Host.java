@@ -60,6 +60,8 @@ public final class Host {
     private final Deque<Screen> stack = new ArrayDeque<>();
     private final List<String> events = new ArrayList<>();
     private CharSequence lastToast;
+    private Activity asker;
+    private int askedCode;
 
     /** The stand-in backend, started once per JVM (after Robolectric has set up its security provider). */
     public static synchronized Backend backend() throws Exception {
@@ -117,6 +119,8 @@ public final class Host {
             Intent intent = next.intent;
             if (intent.getComponent() == null) {
                 events.add("opens " + intent.getAction() + " " + intent.getDataString());
+                asker = current();
+                askedCode = next.requestCode;
                 continue;
             }
             try {
@@ -280,6 +284,12 @@ public final class Host {
         View view = find(target);
         while (!view.isLongClickable() && view.getParent() instanceof View) view = (View) view.getParent();
         view.performLongClick();
+        run(200);
+    }
+
+    /** Answers the outside screen the app last asked for a result (e.g. a file picker) with the user's choice. */
+    public void answer(Intent data) {
+        shadowOf(asker).callOnActivityResult(askedCode, Activity.RESULT_OK, data);
         run(200);
     }
 

@@ -192,6 +192,17 @@ public class MainActivity extends DONActivity implements HideShowUIComponent {
             selectAppTab();
         } else if (intent.getBooleanExtra("goToParticularTab", false)) {
             mViewPager.setCurrentItem(Preferences.getNewsTabPosition());
+        } else if (intent.getBooleanExtra("IS_FROM_VIDEO_UPLOADED", false)) {
+            // The upload's notification: the fun feed opens at the uploaded post.
+            isFromVideoUploaded = true;
+            uploadedContentId = intent.getStringExtra("UPLOADED_CONTENT_ID");
+            mViewPager.setCurrentItem(Preferences.getViralStoriesTabPosition());
+            mViewPager.post(new Runnable() {
+                @Override
+                public void run() {
+                    SocialContainerFragment.selectTab(getString(R.string.fun));
+                }
+            });
         }
     }
 

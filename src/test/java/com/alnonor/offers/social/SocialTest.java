@@ -3,7 +3,13 @@ package com.alnonor.offers.social;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.widget.TextView;
 
 import com.alnonor.offers.DONApplication;
@@ -18,8 +24,11 @@ import com.alnonor.offers.activities.PhotoViewerZoomActivity;
 import com.alnonor.offers.activities.RegistrationActivity;
 import com.alnonor.offers.activities.TopFollowersSourceActivity;
 import com.alnonor.offers.activities.UploadFunnyContentActivity;
+import com.alnonor.offers.activities.UploadVideoActivity;
 import com.alnonor.offers.preferences.Preferences;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -119,6 +128,37 @@ public class SocialTest {
         host.tap("@setting_imageview");
         host.tap("Delete");
         assertTrue(host.until(() -> !shows(host, "Why did the chicken cross the road?")));
+    }
+
+    @Test
+    public void aVideoNeedsTheTermsAcceptedAndItsNotificationOpensTheFeedAtIt() throws Exception {
+        Host host = openFun(101);
+        host.tap("@fab_upload_fun");
+        host.tap("Add a video");
+        File video = File.createTempFile("clip", ".mp4");
+        Files.write(video.toPath(), new byte[4096]);
+        host.answer(new Intent().setData(Uri.fromFile(video)));
+        assertTrue(host.until(() -> host.current() instanceof UploadVideoActivity));
+        host.type("@captionPostEditText", "Street cricket");
+        host.tap("Done");
+        assertTrue(host.events().contains("toast: Please check the terms and conditions.."));
+        host.tap("@terms_conditions_CheckBox");
+        host.tap("Done");
+        host.tap("OK");
+        NotificationManager manager = (NotificationManager) DONApplication.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification[] done = new Notification[1];
+        assertTrue(host.until(() -> {
+            for (Notification n : shadowOf(manager).getAllNotifications()) {
+                if ("Upload complete".equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)))) done[0] = n;
+            }
+            return done[0] != null;
+        }));
+
+        Host feed = Host.start(shadowOf(done[0].contentIntent).getSavedIntent());
+        assertTrue(feed.until(() -> feed.current() instanceof MainActivity && shows(feed, "Street cricket")));
+        feed.tap("@setting_imageview");
+        feed.tap("Delete");
+        assertTrue(feed.until(() -> !shows(feed, "Street cricket")));
     }
 
     @Test
