@@ -484,7 +484,7 @@ public class MainActivity extends DONActivity implements HideShowUIComponent {
     /** The upload button and the fun feed's options show while the fun tab is open. */
     @Override
     public void hideShowUgcFabButton(Boolean isShow) {
-        if (isShow) {
+        if (isShow && mTabAdapter.getItem(mViewPager.getCurrentItem()) instanceof SocialContainerFragment) {
             mUgcFab.show();
             mFunFeedOptions.setVisibility(View.VISIBLE);
             if (UgcFragment.event_hash_flag) showHashTagOption();

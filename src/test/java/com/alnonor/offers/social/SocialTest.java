@@ -78,7 +78,7 @@ public class SocialTest {
     }
 
     @Test
-    public void aLikeAShareAndAFollowCountAndAReportedPostLeavesTheFeed() throws Exception {
+    public void aLikeAShareAndAFollowCountAReportedPostLeavesAndTheFilterKeepsTheFollowed() throws Exception {
         Host host = openFun(105);
         String poster = text(host, "@user_handler_name"), title = text(host, "@title");
         int likes = count(host, "@like_count"), shares = count(host, "@share_count");
@@ -104,6 +104,10 @@ public class SocialTest {
         host.tap("Submit");
         assertTrue(host.until(() -> host.events().contains("toast: Spam Reported")));
         assertFalse(title.equals(text(host, "@title")));
+
+        host.tap("Filter");
+        host.tap("Only posts from people I follow");
+        assertTrue(host.until(() -> text(host, "@user_handler_name").equals("sneha_r")));
     }
 
     @Test
