@@ -67,7 +67,8 @@ public final class Host {
     private final Deque<Screen> stack = new ArrayDeque<>();
     private final List<String> events = new ArrayList<>();
     private CharSequence lastToast;
-    private ShadowActivity.IntentForResult outside;
+    private Activity asker;
+    private int askedCode;
 
     /** The stand-in backend and the quiz's socket.io server, started once per JVM (after Robolectric has set up its security provider). */
     public static synchronized Backend backend() throws Exception {
@@ -128,8 +129,9 @@ public final class Host {
             Intent intent = next.intent;
             if (intent.getComponent() == null) {
                 events.add("opens " + intent.getAction() + " " + intent.getDataString());
-                outside = next;
                 if (Intent.ACTION_CALL.equals(intent.getAction())) call();
+                asker = current();
+                askedCode = next.requestCode;
                 continue;
             }
             try {
@@ -167,7 +169,7 @@ public final class Host {
 
     /** The user picks this item in the outside app (a gallery, say) that the app last opened for a result. */
     public void pick(Uri item) {
-        shadowOf(current()).callOnActivityResult(outside.requestCode, Activity.RESULT_OK, new Intent().setData(item));
+        answer(new Intent().setData(item));
         run(200);
     }
 
@@ -330,6 +332,12 @@ public final class Host {
         View view = find(target);
         while (!view.isLongClickable() && view.getParent() instanceof View) view = (View) view.getParent();
         view.performLongClick();
+        run(200);
+    }
+
+    /** Answers the outside screen the app last asked for a result (e.g. a file picker) with the user's choice. */
+    public void answer(Intent data) {
+        shadowOf(asker).callOnActivityResult(askedCode, Activity.RESULT_OK, data);
         run(200);
     }
 

@@ -211,6 +211,17 @@ public class MainActivity extends DONActivity implements HideShowUIComponent {
             selectAppTab();
         } else if (intent.getBooleanExtra("goToParticularTab", false)) {
             mViewPager.setCurrentItem(Preferences.getNewsTabPosition());
+        } else if (intent.getBooleanExtra("IS_FROM_VIDEO_UPLOADED", false)) {
+            // The upload's notification: the fun feed opens at the uploaded post.
+            isFromVideoUploaded = true;
+            uploadedContentId = intent.getStringExtra("UPLOADED_CONTENT_ID");
+            mViewPager.setCurrentItem(Preferences.getViralStoriesTabPosition());
+            mViewPager.post(new Runnable() {
+                @Override
+                public void run() {
+                    SocialContainerFragment.selectTab(getString(R.string.fun));
+                }
+            });
         }
         if (intent.getStringExtra("continous_win_count") != null) {
             Preferences.setQuizUserContinousWinCount(intent.getStringExtra("continous_win_count"));
@@ -571,7 +582,7 @@ public class MainActivity extends DONActivity implements HideShowUIComponent {
     /** The upload button and the fun feed's options show while the fun tab is open. */
     @Override
     public void hideShowUgcFabButton(Boolean isShow) {
-        if (isShow) {
+        if (isShow && mTabAdapter.getItem(mViewPager.getCurrentItem()) instanceof SocialContainerFragment) {
             mUgcFab.show();
             mFunFeedOptions.setVisibility(View.VISIBLE);
             if (UgcFragment.event_hash_flag) showHashTagOption();
