@@ -898,7 +898,7 @@ public final class Backend implements StubServer.Route {
         on("/api/getWallet.php", r -> {
             User u = member(r);
             if (u == null) return unknownUser();
-            return ok().put("data", new JSONObject().put("wallet_balance", money(u.balance)).put("total_earning", money(u.totalEarning)));
+            return ok().put("wallet_balance", money(u.balance)).put("total_earning", money(u.totalEarning));
         });
 
         on("/api/getReferalCode.php", r -> {
