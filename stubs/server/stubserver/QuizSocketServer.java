@@ -24,10 +24,10 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -36,7 +36,7 @@ import org.json.JSONObject;
 
 public final class QuizSocketServer {
 
-    /** The key the server encrypts with; a test hands the same key to the app (Preferences.getQuizKey()). */
+    /** The key the server encrypts with; the backend's splash data hands the same key to the app (QuizKey, seed.json's quiz_key). */
     public static final String KEY = "quiz-stand-in-key";
     public static final int DAILY_LIMIT = 10;
     private static final int QUESTIONS_PER_MATCH = 5;
@@ -92,7 +92,8 @@ public final class QuizSocketServer {
 
     private static final ObjectMapper JSON = new ObjectMapper();
     private static final Random RANDOM = new Random();
-    private static final Map<String, ObjectNode> USERS = new LinkedHashMap<>();
+    /** Set by the backend while it holds its own lock, so not under this class's lock. */
+    private static final Map<String, ObjectNode> USERS = new ConcurrentHashMap<>();
     private static final Map<String, SocketIOClient> ONLINE = new HashMap<>();
     /** category id -> the player waiting for an opponent there */
     private static final Map<String, Player> WAITING = new HashMap<>();
@@ -153,7 +154,7 @@ public final class QuizSocketServer {
     }
 
     /** Player data the backend knows (name, image, country, level, country_flag, language). */
-    public static synchronized void setUser(String uid, JSONObject info) throws Exception {
+    public static void setUser(String uid, JSONObject info) throws Exception {
         USERS.put(uid, (ObjectNode) JSON.readTree(info.toString()));
     }
 
