@@ -52,7 +52,7 @@ public class WalletTest {
         Preferences.setUserId(DONApplication.getInstance(), uid);
         Preferences.setMobileNumber(DONApplication.getInstance(), "9800000" + uid);
         Host host = Host.start(null);
-        assertTrue(host.until(() -> host.current() instanceof MainActivity));
+        assertTrue(host.until(() -> DONApplication.getInstance().getMainActivity() != null));
         return host;
     }
 
@@ -69,9 +69,11 @@ public class WalletTest {
     }
 
     /** The balance the stand-in holds for uid. */
-    static double serverBalance(int uid) throws Exception {
+    static double serverBalance(int uid) {
         try (InputStream in = new URL("https://www.app-host.example/api/getWallet.php?uid=" + uid).openStream()) {
             return new JSONObject(new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next()).getDouble("wallet_balance");
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
         }
     }
 
