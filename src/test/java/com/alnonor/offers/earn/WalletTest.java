@@ -46,6 +46,8 @@ public class WalletTest {
 
     /** Starts the app as seed user uid, registered on this device, with today's popups seen. */
     static Host startAs(int uid) throws Exception {
+        // A cold start: no screen of the app is open yet (statics outlive the tests before).
+        DONApplication.isAppInBackground = true;
         MainActivity.isContestShown = true;
         Preferences.setWinnerDialogShowDate(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()));
         Preferences.setUserRegistered(DONApplication.getInstance(), true);
@@ -59,7 +61,8 @@ public class WalletTest {
     static Host openWallet(int uid) throws Exception {
         Host host = startAs(uid);
         host.tap("My Wallet");
-        assertTrue(host.until(() -> host.current() instanceof MyWalletActivity && host.texts().contains("Welcome Bonus")));
+        assertTrue(host.current() instanceof MyWalletActivity);
+        see(host, rupees(serverBalance(uid)));
         return host;
     }
 
@@ -84,7 +87,7 @@ public class WalletTest {
     @Test
     public void walletShowsBalanceHistoriesPendingAndTickets() throws Exception {
         Host host = openWallet(104);
-        assertTrue(host.texts().contains(rupees(serverBalance(104))));
+        see(host, "Welcome Bonus");
         host.tap("Redeemed");
         see(host, "No redemptions yet. You can redeem from ₹" + (float) serverBalance(104) + ".");
         host.tap("Pending");

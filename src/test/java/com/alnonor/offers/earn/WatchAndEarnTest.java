@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.TextView;
 
 import com.alnonor.offers.Host;
 import com.alnonor.offers.R;
@@ -50,6 +51,7 @@ public class WatchAndEarnTest {
         host.run(300);
         host.tap("Video earning");
         assertTrue(host.until(() -> !host.texts().contains("Welcome Bonus")));
+        assertEquals("Video earning", ((TextView) host.find("@earningTypeTextView")).getText().toString());
         assertTrue(host.texts().contains("₹0.50"));
     }
 
