@@ -46,20 +46,23 @@ public class WalletTest {
 
     /** Starts the app as seed user uid, registered on this device, with today's popups seen. */
     static Host startAs(int uid) throws Exception {
+        // A cold start: no screen of the app is open yet (statics outlive the tests before).
+        DONApplication.isAppInBackground = true;
         MainActivity.isContestShown = true;
         Preferences.setWinnerDialogShowDate(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()));
         Preferences.setUserRegistered(DONApplication.getInstance(), true);
         Preferences.setUserId(DONApplication.getInstance(), uid);
         Preferences.setMobileNumber(DONApplication.getInstance(), "9800000" + uid);
         Host host = Host.start(null);
-        assertTrue(host.until(() -> host.current() instanceof MainActivity));
+        assertTrue(host.until(() -> DONApplication.getInstance().getMainActivity() != null));
         return host;
     }
 
     static Host openWallet(int uid) throws Exception {
         Host host = startAs(uid);
         host.tap("My Wallet");
-        assertTrue(host.until(() -> host.current() instanceof MyWalletActivity && host.texts().contains("Welcome Bonus")));
+        assertTrue(host.current() instanceof MyWalletActivity);
+        see(host, rupees(serverBalance(uid)));
         return host;
     }
 
@@ -69,9 +72,11 @@ public class WalletTest {
     }
 
     /** The balance the stand-in holds for uid. */
-    static double serverBalance(int uid) throws Exception {
+    static double serverBalance(int uid) {
         try (InputStream in = new URL("https://www.app-host.example/api/getWallet.php?uid=" + uid).openStream()) {
             return new JSONObject(new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next()).getDouble("wallet_balance");
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
         }
     }
 
@@ -82,7 +87,7 @@ public class WalletTest {
     @Test
     public void walletShowsBalanceHistoriesPendingAndTickets() throws Exception {
         Host host = openWallet(104);
-        assertTrue(host.texts().contains(rupees(serverBalance(104))));
+        see(host, "Welcome Bonus");
         host.tap("Redeemed");
         see(host, "No redemptions yet. You can redeem from ₹" + (float) serverBalance(104) + ".");
         host.tap("Pending");
