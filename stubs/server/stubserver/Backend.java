@@ -839,11 +839,6 @@ public final class Backend implements StubServer.Route {
                 }
             }
             data.put("popups", popups);
-            // The one popup MainActivity opens: a lead offer's banner, for a member who can't redeem yet.
-            if (popups.has("cpl") && u != null && u.registered && u.balance < cfg.getInt("redeem_limit")) {
-                data.put("popup", new JSONObject().put("type", "cpl").put("id", popups.getJSONObject("cpl").getString("id"))
-                        .put("image_url", popups.getJSONObject("cpl").getString("imageUrl")));
-            }
             return ok().put("date", day(System.currentTimeMillis())).put("data", data);
         });
 

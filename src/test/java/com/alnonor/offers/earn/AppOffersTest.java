@@ -14,8 +14,8 @@ import android.webkit.WebView;
 
 import com.alnonor.offers.Host;
 import com.alnonor.offers.activities.AppsDetailActivityNew;
-import com.alnonor.offers.activities.CPLWebviewActivity;
 import com.alnonor.offers.activities.CplPopupActivity;
+import com.alnonor.offers.activities.CPLWebviewActivity;
 import com.alnonor.offers.broadcast_receiver.AppInstalledReceiver;
 
 import org.junit.Test;
@@ -69,6 +69,8 @@ public class AppOffersTest {
     public void aLeadOfferCompletedInTheWebViewIsCreditedOnce() throws Exception {
         Host host = WalletTest.startAs(103);
         double before = serverBalance(103);
+        // The lead offer's banner, as MainActivity opens it from the splash data's popups.
+        host.current().startActivity(new Intent(host.current(), CplPopupActivity.class).putExtra("id", "a4"));
         assertTrue(host.until(() -> host.current() instanceof CplPopupActivity && host.texts().contains("Close")));
         host.tap("@banner_img");
         assertTrue(host.until(() -> host.texts().contains("Apply now")));

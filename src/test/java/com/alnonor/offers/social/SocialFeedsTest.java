@@ -61,7 +61,7 @@ public class SocialFeedsTest {
         Preferences.setUserRegistered(DONApplication.getInstance(), true);
         Preferences.setUserId(DONApplication.getInstance(), 101);
         Host host = Host.start(null);
-        assertTrue(host.until(() -> host.current() instanceof MainActivity));
+        assertTrue(host.until(() -> host.current() instanceof MainActivity && host.texts().contains("Live TV")));
         return host;
     }
 
