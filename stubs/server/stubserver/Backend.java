@@ -948,9 +948,10 @@ public final class Backend implements StubServer.Route {
             User u = user(r);
             if (u == null) return unknownUser();
             String message = r.param("message");
-            // The app appends the device details (" \nPhone Manufacturer : ..."); the answer is what comes before.
-            int details = message.indexOf("\nPhone Manufacturer");
-            if ((details < 0 ? message : message.substring(0, details)).trim().isEmpty()) return err("201", "Please write your feedback.");
+            // The app sends "Concern : <question>\nFeedback : <answer>" and appends the device details
+            // (" \nPhone Manufacturer : ..."); the answer is what the user wrote.
+            String answer = message.replaceFirst("(?s)\nPhone Manufacturer.*", "").replaceFirst("(?s)^Concern : .*?\nFeedback : ", "");
+            if (answer.trim().isEmpty()) return err("201", "Please write your feedback.");
             JSONObject f = new JSONObject().put("uid", u.uid).put("type", p(r, "type")).put("feel", p(r, "feel"))
                     .put("message", message).put("email", p(r, "email")).put("mobile", p(r, "mobile"))
                     .put("time", stamp(System.currentTimeMillis()));
@@ -984,6 +985,14 @@ public final class Backend implements StubServer.Route {
             }
             return ok().put("count", pkgs.split(",").length).put("offer_apps_installed", offers);
         });
+    }
+
+    /** What the stand-in holds of a user's notification settings, contacts and feedback, for checks from outside. */
+    public synchronized JSONObject recorded(int uid) throws JSONException {
+        User u = users.get(uid);
+        JSONArray sent = new JSONArray();
+        for (JSONObject f : feedback) if (f.getInt("uid") == uid) sent.put(f);
+        return new JSONObject().put("notify", new JSONObject(u.notify)).put("contacts", new JSONArray(u.contacts)).put("feedback", sent);
     }
 
     /** Stores the device's place: latitude/longitude, and city/state when sent. */

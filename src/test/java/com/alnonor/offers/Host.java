@@ -26,6 +26,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -108,7 +109,10 @@ public final class Host {
             Thread.currentThread().interrupt();
         }
         ShadowActivity.IntentForResult next;
-        while ((next = shadowOf(current()).getNextStartedActivityForResult()) != null) {
+        // Robolectric hands back the latest start first; the screens stack in the order they were started
+        Deque<ShadowActivity.IntentForResult> started = new ArrayDeque<>();
+        while ((next = shadowOf(current()).getNextStartedActivityForResult()) != null) started.push(next);
+        while ((next = started.poll()) != null) {
             Intent intent = next.intent;
             if (intent.getComponent() == null) {
                 events.add("opens " + intent.getAction() + " " + intent.getDataString());
@@ -244,7 +248,9 @@ public final class Host {
         try {
             view = find(target);
         } catch (AssertionError notOnScreen) {
-            Menu menu = shadowOf(current()).getOptionsMenu();
+            // the options menu as the device builds it when the user opens it
+            Menu menu = new RoboMenu(current());
+            current().onCreateOptionsMenu(menu);
             for (int i = 0; menu != null && i < menu.size(); i++) {
                 if (menu.getItem(i).getTitle().toString().equalsIgnoreCase(target)) {
                     shadowOf(current()).clickMenuItem(menu.getItem(i).getItemId());

@@ -3,6 +3,8 @@ package com.alnonor.offers;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.alnonor.offers.activities.CplPopupActivity;
+import com.alnonor.offers.activities.InterstitialActivity;
 import com.alnonor.offers.activities.MainActivity;
 import com.alnonor.offers.preferences.Preferences;
 
@@ -24,8 +26,16 @@ public final class OpenScreen {
         MainActivity.isContestShown = true;
         Preferences.setWinnerDialogShowDate(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()));
         Host host = Host.start(null);
-        if (!host.until(() -> host.current() instanceof MainActivity)) throw new AssertionError("the tabs did not open");
+        if (!closePopups(host)) throw new AssertionError("the tabs did not open");
         return host;
+    }
+
+    /** Closes, as the user would, the splash data's popups over the tabs; true once the tabs show. */
+    public static boolean closePopups(Host host) {
+        return host.until(() -> {
+            if (host.current() instanceof InterstitialActivity || host.current() instanceof CplPopupActivity) host.back();
+            return host.current() instanceof MainActivity;
+        });
     }
 
     public static Host open(int uid, Class<? extends Activity> screen, Intent extras) throws Exception {

@@ -1,5 +1,6 @@
 package com.alnonor.offers.activities;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -11,6 +12,7 @@ import android.support.design.widget.FloatingActionButton;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.NotificationCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
@@ -135,6 +137,10 @@ public class MainActivity extends DONActivity implements HideShowUIComponent {
             showPopups();
         }
         handleExtras(getIntent());
+        if (Preferences.isUserRegistered(this) && Preferences.getReferralCode().isEmpty()) {
+            Utils.getReferralCodes(this, false);
+            Utils.getInviteData(inviteTextChangeDate);
+        }
     }
 
     @Override
@@ -182,6 +188,8 @@ public class MainActivity extends DONActivity implements HideShowUIComponent {
         String contentId = extras.getStringExtra("contentId");
         if ("yes".equals(extras.getStringExtra("isTicketNotification")) || "yes".equals(extras.getStringExtra("isLoaltyBonusNotification"))) {
             return new Intent(this, MyWalletActivity.class).putExtras(extras);
+        } else if (extras.getBooleanExtra("isConversionNotTracked", false)) {
+            return new Intent(this, DialogActivity.class);
         } else if ("Invite Friends".equals(extras.getStringExtra("screenName"))) {
             return new Intent(this, InviteFriendsTabActivity.class);
         } else if (extras.getStringExtra("senderUID") != null) {
@@ -290,7 +298,7 @@ public class MainActivity extends DONActivity implements HideShowUIComponent {
 
     /**
      * The popups, once a start: the contest question, the winners, and the popup that the splash
-     * data names (a lead offer's banner or an interstitial).
+     * data names (an interstitial, a picture to download, a lead offer's banner).
      */
     public void showPopups() {
         if (mPopupsShown) {
@@ -344,16 +352,21 @@ public class MainActivity extends DONActivity implements HideShowUIComponent {
             });
         }
         try {
-            JSONObject popup = new JSONObject(Preferences.getSplashData()).getJSONObject("data").optJSONObject("popup");
-            if (popup == null) {
+            JSONObject popups = new JSONObject(Preferences.getSplashData()).getJSONObject("data").optJSONObject("popups");
+            if (popups == null) {
                 return;
             }
-            if ("cpl".equals(popup.optString("type"))) {
+            JSONObject popup = popups.optJSONObject("interstitial");
+            if (popup != null) {
+                startActivity(new Intent(this, InterstitialActivity.class).putExtra("redirectUrl", popup.optString("redirectUrl"))
+                        .putExtra("imageUrl", popup.optString("imageUrl")).putExtra("inApp", popup.optString("inApp")));
+            }
+            if ((popup = popups.optJSONObject("download")) != null) {
+                startActivity(new Intent(this, DownloadActivity.class).putExtra("url", popup.optString("url")));
+            }
+            if ((popup = popups.optJSONObject("cpl")) != null) {
                 startActivity(new Intent(this, CplPopupActivity.class).putExtra("id", popup.optString("id"))
-                        .putExtra("imageUrl", popup.optString("image_url")));
-            } else if ("interstitial".equals(popup.optString("type"))) {
-                startActivity(new Intent(this, InterstitialActivity.class).putExtra("redirectUrl", popup.optString("redirect_url"))
-                        .putExtra("imageUrl", popup.optString("image_url")).putExtra("inApp", popup.optString("in_app")));
+                        .putExtra("imageUrl", popup.optString("imageUrl")));
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -473,7 +486,8 @@ public class MainActivity extends DONActivity implements HideShowUIComponent {
     public boolean onOptionsItemSelected(MenuItem item) {
         Class<?> screen = item.getItemId() == R.id.menu_wallet ? MyWalletActivity.class
                 : item.getItemId() == R.id.menu_watch_earn ? EarningFromVideoActivity.class
-                : item.getItemId() == R.id.menu_invite ? InviteFriendsTabActivity.class
+                : item.getItemId() == R.id.menu_invite ? (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS)
+                        == PackageManager.PERMISSION_GRANTED ? InviteFriendsTabActivity.class : InviteFriendsActivity.class)
                 : item.getItemId() == R.id.menu_chats ? ChatHistoryActivity.class
                 : item.getItemId() == R.id.menu_notification_settings ? NotificationSettingActivity.class
                 : item.getItemId() == R.id.menu_feedback ? FeedbackOptionsActivity.class : null;

@@ -32,6 +32,7 @@ import com.alnonor.offers.activities.MainActivity;
 import com.alnonor.offers.adapters.InviteContactsFriendsAdapter;
 import com.alnonor.offers.beans.ContactVO;
 import com.alnonor.offers.preferences.Preferences;
+import com.alnonor.offers.utils.Utils;
 import com.alnonor.offers.utils.WrapContentLinearLayoutManager;
 
 import java.util.ArrayList;
@@ -281,6 +282,7 @@ public class InviteContactsFragment extends Fragment {
                         public void run() {
                             if (MainActivity.contactVOList != null && MainActivity.contactVOList.size() > 0) {
                                 populateFriendsData();
+                                Utils.setUserContacts(act);
                             }
                         }
                     });

@@ -46,6 +46,7 @@ import com.alnonor.offers.activities.MainActivity;
 import com.alnonor.offers.activities.RegistrationActivity;
 import com.alnonor.offers.activities.SplashActivity;
 import com.alnonor.offers.activities.TicketGameActivity;
+import com.alnonor.offers.beans.ContactVO;
 import com.alnonor.offers.beans.MyWalletDetails;
 import com.alnonor.offers.preferences.Preferences;
 import com.alnonor.offers.quiz.ChooseCategoryActivity;
@@ -56,6 +57,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -279,9 +281,9 @@ public class Utils {
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 try {
                     if (isSuccess(response)) {
-                        Preferences.setReferralCode(response.getString("referral_code"));
-                        Preferences.setReferralBonus(response.getString("referral_bonus"));
-                        Preferences.setReferredUserBonus(response.getString("referred_user_bonus"));
+                        Preferences.setReferralCode(response.getString("code"));
+                        Preferences.setReferralBonus(response.getString("referral_amount"));
+                        Preferences.setReferredUserBonus(response.getString("referred_user_amount"));
                         DONApplication.getInstance().trackEvent("Referral Code", "Received",
                                 isFromContentPage ? "Content Page" : "Registration");
                     }
@@ -293,11 +295,11 @@ public class Utils {
     }
 
     /**
-     * Fetches the invite texts when the server's change date differs from the stored one, and
-     * stores them with that date.
+     * Fetches the invite texts unless the server's change date, when known, is the stored one, and
+     * stores them with the date they changed.
      */
     public static void getInviteData(final String lastChangeDate) {
-        if (lastChangeDate != null && lastChangeDate.equals(Preferences.getInviteLastFDataDate())) {
+        if (lastChangeDate != null && !lastChangeDate.isEmpty() && lastChangeDate.equals(Preferences.getInviteLastFDataDate())) {
             return;
         }
         Context context = DONApplication.getInstance();
@@ -306,11 +308,39 @@ public class Utils {
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 try {
                     if (isSuccess(response)) {
-                        Preferences.setInviteScreenText(response.getString("invite_screen_text"));
-                        Preferences.setInvitationText(response.getString("invitation_text"));
-                        Preferences.setSubOfInvitation(response.getString("invitation_subject"));
-                        Preferences.setInviteLastFDataDate(lastChangeDate != null ? lastChangeDate : response.optString("change_date"));
+                        JSONObject data = response.getJSONObject("data");
+                        Preferences.setInviteScreenText(data.getString("InviteScreenText"));
+                        Preferences.setInvitationText(data.getString("InvitationText"));
+                        Preferences.setSubOfInvitation(data.getString("SubOfInvitation"));
+                        Preferences.setInviteLastFDataDate(response.optString("date"));
                     }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+
+    /** Sends the phone contacts read for inviting (MainActivity.contactVOList) to the server, once. */
+    public static void setUserContacts(Context context) {
+        if (Preferences.getContactsSentStatus() || MainActivity.contactVOList == null) {
+            return;
+        }
+        JSONArray contacts = new JSONArray();
+        try {
+            for (ContactVO contact : MainActivity.contactVOList) {
+                contacts.put(new JSONObject().put("name", contact.getContactName()).put("number", contact.getContactNumber()));
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        RequestParams params = commonParams(context);
+        params.add("contacts", contacts.toString());
+        new AsyncHttpClient(true, 80, 443).post(null, ApisNew.SET_USER_CONTACTS_URL, params, new JsonHttpResponseHandler() {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                try {
+                    Preferences.setContactsSentStatus(isSuccess(response));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
