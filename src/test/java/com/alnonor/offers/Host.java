@@ -54,6 +54,7 @@ public final class Host {
     }
 
     private final Deque<Screen> stack = new ArrayDeque<>();
+    private final Deque<ShadowActivity.IntentForResult> started = new ArrayDeque<>();
     private final List<String> events = new ArrayList<>();
     private CharSequence lastToast;
 
@@ -109,10 +110,7 @@ public final class Host {
             Thread.currentThread().interrupt();
         }
         ShadowActivity.IntentForResult next;
-        // Robolectric hands back the latest start first; the screens stack in the order they were started
-        Deque<ShadowActivity.IntentForResult> started = new ArrayDeque<>();
-        while ((next = shadowOf(current()).getNextStartedActivityForResult()) != null) started.push(next);
-        while ((next = started.poll()) != null) {
+        while ((next = nextStarted()) != null) {
             Intent intent = next.intent;
             if (intent.getComponent() == null) {
                 events.add("opens " + intent.getAction() + " " + intent.getDataString());
@@ -140,6 +138,15 @@ public final class Host {
             lastToast = toast;
             events.add("toast: " + toast);
         }
+    }
+
+    /** The earliest activity start not handled yet (Robolectric hands back the latest first): screens stack in the order started. */
+    private ShadowActivity.IntentForResult nextStarted() {
+        List<ShadowActivity.IntentForResult> latest = new ArrayList<>();
+        ShadowActivity.IntentForResult next;
+        while ((next = shadowOf(current()).getNextStartedActivityForResult()) != null) latest.add(0, next);
+        started.addAll(latest);
+        return started.poll();
     }
 
     /** Runs a service of the manifest that the app started, as the system would: an IntentService handles its intent. */

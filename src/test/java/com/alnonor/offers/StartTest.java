@@ -43,7 +43,7 @@ public class StartTest {
     public void registeredUserGoesStraightToTheTabs() throws Exception {
         Preferences.setUserRegistered(DONApplication.getInstance(), true);
         Host host = Host.start(null);
-        assertTrue(host.until(() -> host.current() instanceof MainActivity));
+        assertTrue(OpenScreen.closePopups(host));
         host.run(500);
         assertTrue(host.current() instanceof MainActivity);
     }

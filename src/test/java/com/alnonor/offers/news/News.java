@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.alnonor.offers.DONApplication;
 import com.alnonor.offers.Host;
+import com.alnonor.offers.OpenScreen;
 import com.alnonor.offers.R;
 import com.alnonor.offers.activities.MainActivity;
 import com.alnonor.offers.fragments.NewsTabContainerfragmentNew;
@@ -41,7 +42,7 @@ final class News {
             Preferences.setNewsCategories(DONApplication.getInstance(), categories);
         }
         Host host = Host.start(null);
-        host.until(() -> host.current() instanceof MainActivity);
+        OpenScreen.closePopups(host);
         host.tap("News");
         host.until(() -> tabs(host).size() > 2);
         return host;

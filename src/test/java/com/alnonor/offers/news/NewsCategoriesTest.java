@@ -9,6 +9,7 @@ import android.view.View;
 
 import com.alnonor.offers.DONApplication;
 import com.alnonor.offers.Host;
+import com.alnonor.offers.OpenScreen;
 import com.alnonor.offers.R;
 import com.alnonor.offers.activities.EditSelectedNewsCategoryActivity;
 import com.alnonor.offers.activities.MainActivity;
@@ -33,6 +34,7 @@ public class NewsCategoriesTest {
         News.tap(host, host.find("@category_flowlayout"), "खेल");
         host.tap("Save");
 
+        OpenScreen.closePopups(host);
         assertTrue(host.until(() -> host.current() instanceof MainActivity && News.tabs(host).contains("खेल")));
         assertEquals(asList("My News", "Top News", "Delhi समाचार", "खेल", "देश", "मनोरंजन"), News.tabs(host));
         assertTrue(host.until(() -> News.texts(News.page(host, "My News")).contains("आखिरी ओवर में भारत ने सीरीज़ जीती")));
