@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.database.Cursor;
 
 import com.alnonor.offers.Host;
+import com.alnonor.offers.R;
 import com.alnonor.offers.activities.AppsDetailActivityNew;
 import com.alnonor.offers.activities.CplPopupActivity;
 import com.alnonor.offers.activities.DialogActivity;
@@ -68,7 +69,7 @@ public class SplashPopupsTest {
     public void notCreditedInstallNotificationOpensAMessage() throws Exception {
         Host host = start(102, new Intent().putExtra("appName", "Ludo Champ").putExtra("isConversionNotTracked", true));
         assertTrue(host.until(() -> host.current() instanceof DialogActivity));
-        assertTrue(host.texts().contains(app.getString(com.alnonor.offers.R.string.download_app_to_get_bonus_further)));
+        assertTrue(host.texts().contains(app.getString(R.string.download_app_to_get_bonus_further)));
         host.tap("Got it");
         assertTrue(host.until(() -> !(host.current() instanceof DialogActivity)));
     }
