@@ -65,6 +65,7 @@ public final class Host {
     }
 
     private final Deque<Screen> stack = new ArrayDeque<>();
+    private final Deque<ShadowActivity.IntentForResult> started = new ArrayDeque<>();
     private final List<String> events = new ArrayList<>();
     private CharSequence lastToast;
     private Activity asker;
@@ -125,7 +126,7 @@ public final class Host {
             Thread.currentThread().interrupt();
         }
         ShadowActivity.IntentForResult next;
-        while ((next = shadowOf(current()).getNextStartedActivityForResult()) != null) {
+        while ((next = nextStarted()) != null) {
             Intent intent = next.intent;
             if (intent.getComponent() == null) {
                 events.add("opens " + intent.getAction() + " " + intent.getDataString());
@@ -171,6 +172,15 @@ public final class Host {
     public void pick(Uri item) {
         answer(new Intent().setData(item));
         run(200);
+    }
+
+    /** The earliest activity start not handled yet (Robolectric hands back the latest first): screens stack in the order started. */
+    private ShadowActivity.IntentForResult nextStarted() {
+        List<ShadowActivity.IntentForResult> latest = new ArrayList<>();
+        ShadowActivity.IntentForResult next;
+        while ((next = shadowOf(current()).getNextStartedActivityForResult()) != null) latest.add(0, next);
+        started.addAll(latest);
+        return started.poll();
     }
 
     /** Runs a service of the manifest that the app started, as the system would: an IntentService handles its intent. */

@@ -1,5 +1,6 @@
 package com.alnonor.offers.activities;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -11,6 +12,7 @@ import android.support.design.widget.FloatingActionButton;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.NotificationCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.SwitchCompat;
@@ -179,6 +181,9 @@ public class MainActivity extends DONActivity implements HideShowUIComponent {
             showPopups();
         }
         handleExtras(getIntent());
+        if (Preferences.isUserRegistered(this)) {
+            Utils.getInviteData(inviteTextChangeDate);
+        }
     }
 
     @Override
@@ -237,6 +242,8 @@ public class MainActivity extends DONActivity implements HideShowUIComponent {
         String contentId = extras.getStringExtra("contentId");
         if ("yes".equals(extras.getStringExtra("isTicketNotification")) || "yes".equals(extras.getStringExtra("isLoaltyBonusNotification"))) {
             return new Intent(this, MyWalletActivity.class).putExtras(extras);
+        } else if (extras.getBooleanExtra("isConversionNotTracked", false)) {
+            return new Intent(this, DialogActivity.class);
         } else if ("Invite Friends".equals(extras.getStringExtra("screenName"))) {
             return new Intent(this, InviteFriendsTabActivity.class);
         } else if (extras.getStringExtra("senderUID") != null) {
@@ -348,8 +355,9 @@ public class MainActivity extends DONActivity implements HideShowUIComponent {
     }
 
     /**
-     * The popups, once a start: the contest question, the winners, and the popup that the splash
-     * data names (a lead offer's banner or an interstitial).
+     * The popups, once a start: the winners, and the day's next popup in turn (Preferences'
+     * popup order, set back each day by UserSession): today's contest question first, which
+     * moves the order on when it is done with, then one a start of those the splash data names.
      */
     public void showPopups() {
         if (mPopupsShown) {
@@ -361,13 +369,20 @@ public class MainActivity extends DONActivity implements HideShowUIComponent {
         params.add("language", Preferences.getNewsLanguage());
         if (!Preferences.getLocation().isEmpty()) params.add("location", Preferences.getLocation());
         AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
-        // Today's contest question, unless the user has taken part already.
-        if (!isContestShown) client.get(null, "https://www.app-host.example/api/getContest.php", params, new JsonHttpResponseHandler() {
+        // Today's contest question until it is done with (taken part in, or none today), then the splash data's.
+        if (Preferences.getPopupOrderNumber() > 0) {
+            showSplashPopup();
+        } else if (!isContestShown) client.get(null, "https://www.app-host.example/api/getContest.php", params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 Contest contest = DataParser.parseContest(response);
                 Preferences.setIsContestToday(contest != null);
-                if (contest == null || contest.getIsParticipated() != 0 || isFinishing()) return;
+                if (isFinishing()) return;
+                if (contest == null || contest.getIsParticipated() != 0) {
+                    Preferences.setPopupOrderNumber(1);
+                    showSplashPopup();
+                    return;
+                }
                 isContestShown = true;
                 Preferences.setContest_show_count(Preferences.getContest_show_count() + 1);
                 startActivity(new Intent(MainActivity.this, "image".equalsIgnoreCase(contest.getType()) ? ContestTypeImageActivity.class : ContestTypeTextActivity.class).putExtra("contest", contest));
@@ -407,17 +422,29 @@ public class MainActivity extends DONActivity implements HideShowUIComponent {
                 }
             });
         }
+    }
+
+    /** The popup of the splash data whose turn it is: an interstitial, a picture to download, then a lead offer's banner. */
+    private void showSplashPopup() {
+        String[] order = {"interstitial", "download", "cpl"};
         try {
-            JSONObject popup = new JSONObject(Preferences.getSplashData()).getJSONObject("data").optJSONObject("popup");
-            if (popup == null) {
+            JSONObject popups = new JSONObject(Preferences.getSplashData()).getJSONObject("data").optJSONObject("popups");
+            for (int i = Preferences.getPopupOrderNumber() - 1; popups != null && i < order.length; i++) {
+                JSONObject popup = popups.optJSONObject(order[i]);
+                if (popup == null) {
+                    continue;
+                }
+                Preferences.setPopupOrderNumber(i + 2);
+                if (i == 0) {
+                    startActivity(new Intent(this, InterstitialActivity.class).putExtra("redirectUrl", popup.optString("redirectUrl"))
+                            .putExtra("imageUrl", popup.optString("imageUrl")).putExtra("inApp", popup.optString("inApp")));
+                } else if (i == 1) {
+                    startActivity(new Intent(this, DownloadActivity.class).putExtra("url", popup.optString("url")));
+                } else {
+                    startActivity(new Intent(this, CplPopupActivity.class).putExtra("id", popup.optString("id"))
+                            .putExtra("imageUrl", popup.optString("imageUrl")));
+                }
                 return;
-            }
-            if ("cpl".equals(popup.optString("type"))) {
-                startActivity(new Intent(this, CplPopupActivity.class).putExtra("id", popup.optString("id"))
-                        .putExtra("imageUrl", popup.optString("image_url")));
-            } else if ("interstitial".equals(popup.optString("type"))) {
-                startActivity(new Intent(this, InterstitialActivity.class).putExtra("redirectUrl", popup.optString("redirect_url"))
-                        .putExtra("imageUrl", popup.optString("image_url")).putExtra("inApp", popup.optString("in_app")));
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -553,7 +580,8 @@ public class MainActivity extends DONActivity implements HideShowUIComponent {
     public boolean onOptionsItemSelected(MenuItem item) {
         Class<?> screen = item.getItemId() == R.id.menu_wallet ? MyWalletActivity.class
                 : item.getItemId() == R.id.menu_watch_earn ? EarningFromVideoActivity.class
-                : item.getItemId() == R.id.menu_invite ? InviteFriendsTabActivity.class
+                : item.getItemId() == R.id.menu_invite ? (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS)
+                        == PackageManager.PERMISSION_GRANTED ? InviteFriendsTabActivity.class : InviteFriendsActivity.class)
                 : item.getItemId() == R.id.menu_chats ? ChatHistoryActivity.class
                 : item.getItemId() == R.id.menu_notification_settings ? NotificationSettingActivity.class
                 : item.getItemId() == R.id.menu_feedback ? FeedbackOptionsActivity.class

@@ -46,6 +46,7 @@ import com.alnonor.offers.activities.MainActivity;
 import com.alnonor.offers.activities.RegistrationActivity;
 import com.alnonor.offers.activities.SplashActivity;
 import com.alnonor.offers.activities.TicketGameActivity;
+import com.alnonor.offers.beans.ContactVO;
 import com.alnonor.offers.beans.MyWalletDetails;
 import com.alnonor.offers.preferences.Preferences;
 import com.alnonor.offers.quiz.ChooseCategoryActivity;
@@ -56,6 +57,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -312,6 +314,33 @@ public class Utils {
                         Preferences.setSubOfInvitation(data.getString("SubOfInvitation"));
                         Preferences.setInviteLastFDataDate(response.getString("date"));
                     }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+
+    /** Sends the phone contacts read for inviting (MainActivity.contactVOList) to the server, once. */
+    public static void setUserContacts(Context context) {
+        if (Preferences.getContactsSentStatus() || MainActivity.contactVOList == null) {
+            return;
+        }
+        JSONArray contacts = new JSONArray();
+        try {
+            for (ContactVO contact : MainActivity.contactVOList) {
+                contacts.put(new JSONObject().put("name", contact.getContactName()).put("number", contact.getContactNumber()));
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        RequestParams params = commonParams(context);
+        params.add("contacts", contacts.toString());
+        new AsyncHttpClient(true, 80, 443).post(null, ApisNew.SET_USER_CONTACTS_URL, params, new JsonHttpResponseHandler() {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                try {
+                    Preferences.setContactsSentStatus(isSuccess(response));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
