@@ -320,7 +320,15 @@ public final class Host {
                     return;
                 }
             }
-            throw notOnScreen;
+            // not shown yet (a server's answer brings it, say): wait for it
+            until(() -> {
+                try {
+                    return find(target) != null;
+                } catch (AssertionError stillNotShown) {
+                    return false;
+                }
+            });
+            view = find(target);
         }
         while (!view.isClickable() && view.getParent() instanceof View) {
             if (view.getParent() instanceof AdapterView) {
