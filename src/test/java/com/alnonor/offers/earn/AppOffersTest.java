@@ -17,8 +17,9 @@ import com.alnonor.offers.activities.AppsDetailActivityNew;
 import com.alnonor.offers.activities.CplPopupActivity;
 import com.alnonor.offers.activities.CPLWebviewActivity;
 import com.alnonor.offers.broadcast_receiver.AppInstalledReceiver;
+import com.alnonor.offers.preferences.Preferences;
 
-import org.junit.Ignore;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -67,12 +68,12 @@ public class AppOffersTest {
     }
 
     @Test
-    @Ignore("passes alone on its branch; fails in the whole suite since the areas were merged: to mend next")
     public void aLeadOfferCompletedInTheWebViewIsCreditedOnce() throws Exception {
-        Host host = WalletTest.startAs(103);
-        double before = serverBalance(103);
+        Host host = WalletTest.startAs(105);
+        double before = serverBalance(105);
         // The lead offer's banner, as MainActivity opens it from the splash data's popups.
-        host.current().startActivity(new Intent(host.current(), CplPopupActivity.class).putExtra("id", "a4"));
+        JSONObject cpl = new JSONObject(Preferences.getSplashData()).getJSONObject("data").getJSONObject("popups").getJSONObject("cpl");
+        host.current().startActivity(new Intent(host.current(), CplPopupActivity.class).putExtra("id", cpl.getString("id")).putExtra("imageUrl", cpl.getString("imageUrl")));
         assertTrue(host.until(() -> host.current() instanceof CplPopupActivity && host.texts().contains("Close")));
         host.tap("@banner_img");
         assertTrue(host.until(() -> host.texts().contains("Apply now")));
@@ -81,12 +82,12 @@ public class AppOffersTest {
             assertTrue(host.current() instanceof CPLWebviewActivity);
             // The host's web engine: the lead form was sent and its thank-you page has loaded.
             WebView web = (WebView) host.find("@webView");
-            assertEquals("https://www.app-host.example/go/offer/a4?uid=103", shadowOf(web).getLastLoadedUrl());
+            assertEquals("https://www.app-host.example/go/offer/a4?uid=105", shadowOf(web).getLastLoadedUrl());
             shadowOf(web).getWebViewClient().onPageFinished(web, "https://www.app-host.example/go/offer/a4/thankyou?name=Asha");
             assertTrue(host.until(() -> host.current() instanceof AppsDetailActivityNew));
             see(host, visit == 0 ? "Thanks! Your reward is on its way." : "You have already taken part in this offer");
             host.tap("OK");
         }
-        assertEquals(before + 15, serverBalance(103), 0.001);
+        assertEquals(before + 15, serverBalance(105), 0.001);
     }
 }

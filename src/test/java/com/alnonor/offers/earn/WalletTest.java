@@ -25,7 +25,6 @@ import java.util.Scanner;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -152,13 +151,12 @@ public class WalletTest {
     }
 
     @Test
-    @Ignore("passes alone on its branch; fails in the whole suite since the areas were merged: to mend next")
     public void paytmTransferBelowTheRedeemLimitIsRefused() throws Exception {
-        Host host = openWallet(105);
+        Host host = openWallet(103); // ₹8, below the limit of ₹10 that getImpValues gives the app
         host.tap("Transfer to Paytm");
         ((Spinner) host.find("@spinnerRechargeAmount")).setSelection(1);
         host.tap("Submit");
-        assertTrue(host.events().contains("toast: You can redeem once your balance reaches ₹30"));
+        assertTrue(host.events().contains("toast: You can redeem once your balance reaches ₹10"));
         assertTrue(host.current() instanceof PayTMActivity);
         assertFalse(host.texts().contains("OK"));
     }
