@@ -7,6 +7,7 @@ import android.content.res.Resources;
 import android.os.Bundle;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
@@ -224,6 +225,7 @@ public class ChatHistoryActivity extends DONActivity implements Chat, SearchView
                                 textViewNoChat.setVisibility(View.VISIBLE);
                                 textViewNoChat.setText(getResources().getString(R.string.no_conversion_yet));
                                 chatHistoryRecyclerView.setVisibility(View.GONE);
+                                fetchChatWithNearByPeople();
                             } else {
                                 textViewNoChat.setVisibility(View.GONE);
                                 chatHistoryRecyclerView.setVisibility(View.VISIBLE);
@@ -322,6 +324,29 @@ public class ChatHistoryActivity extends DONActivity implements Chat, SearchView
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                }
+            }
+        });
+    }
+
+    private void fetchChatWithNearByPeople() {
+        RequestParams params = new RequestParams();
+        params.add("uid", String.valueOf(Preferences.getUserId(DONApplication.getInstance())));
+        params.add("latitude", Preferences.getLatitude());
+        params.add("longitude", Preferences.getlongitude());
+        params.add("start", "0");
+        params.add("count", "" + count);
+        AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
+        client.setTimeout(30000);
+        client.post(null, "http://api.social-app.example/ugc//nearByFriends", params, new JsonHttpResponseHandler() {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                super.onSuccess(statusCode, headers, response);
+                if (response.optString("response_code").equalsIgnoreCase("200")) {
+                    RecyclerView nearByPeopleRecyclerView = (RecyclerView) findViewById(R.id.nearByPeopleRecyclerView);
+                    nearByPeopleRecyclerView.setLayoutManager(new GridLayoutManager(ChatHistoryActivity.this, 2));
+                    nearByPeopleRecyclerView.setAdapter(new ChatWithNearByPeopleAdapter(ChatHistoryActivity.this, DataParser.parseChatWithNearByPeopleData(response)));
+                    nearByPeopleRecyclerView.setVisibility(View.VISIBLE);
                 }
             }
         });

@@ -107,4 +107,17 @@ public class ChatActivityTest {
         assertTrue(host.until(() -> host.events().contains("toast: Chat notifications off.")));
         host.back();
     }
+
+    /** J26's nearby people: Sneha (104) has no chats yet; her history shows the users near her in Bangalore, not Priya in Delhi. */
+    @Test
+    public void aUserWithNoChatsSeesThePeopleNearAndChatsWithOne() throws Exception {
+        Host host = OpenScreen.tabs(104);
+        shadowOf(host.current()).clickMenuItem(R.id.menu_chats);
+        assertTrue(host.until(() -> host.current() instanceof ChatHistoryActivity && host.texts().contains("imran_k")));
+        assertTrue(host.texts().contains(host.current().getString(R.string.no_conversion_yet)) && host.texts().contains("ravi_k"));
+        assertFalse(host.texts().contains("priya_s"));
+        ((View) host.find("imran_k").getParent()).findViewById(R.id.layout_chat).performClick();
+        assertTrue(host.until(() -> host.current() instanceof ChatActivity && host.texts().contains("imran_k")));
+        host.back();
+    }
 }

@@ -3,7 +3,6 @@ package com.alnonor.offers.chat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -21,11 +20,15 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "h2000dp")
 public class DiscussionActivityTest {
 
-    /** The topic's tile in the Fun feed opens the discussion with these extras (DiscussionTopicsAdapterNew). */
+    /** Ravi opens the topic from its tile under "Discussion Topics" in the Social tab's Fun feed. */
     private static Host openTopic() throws Exception {
-        Intent topic = new Intent().putExtra(DiscussionActivity.TOPIC_ID, "t2").putExtra(DiscussionActivity.TOPIC_NAME, "Who wins the series?");
-        Host host = OpenScreen.open(101, DiscussionActivity.class, topic);
-        assertTrue(host.until(() -> host.texts().contains("India by 2-1 for sure")));
+        Host host = OpenScreen.tabs(101);
+        host.tap("Social");
+        assertTrue(host.until(() -> host.texts().contains("Fun")));
+        host.tap("Fun");
+        assertTrue(host.until(() -> host.texts().contains("Who wins the series?")));
+        host.tap("Who wins the series?");
+        assertTrue(host.until(() -> host.current() instanceof DiscussionActivity && host.texts().contains("India by 2-1 for sure")));
         return host;
     }
 
