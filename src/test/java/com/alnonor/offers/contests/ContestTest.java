@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.view.ViewPager;
+import android.view.View;
 
 import com.alnonor.offers.DONApplication;
 import com.alnonor.offers.Host;
@@ -17,13 +18,14 @@ import com.alnonor.offers.activities.MainActivity;
 import com.alnonor.offers.activities.NewsDetailActivity;
 import com.alnonor.offers.activities.SplashActivity;
 import com.alnonor.offers.activities.WinnersDetailActivity;
+import com.alnonor.offers.fragments.NewsTabContainerfragmentNew;
 import com.alnonor.offers.preferences.Preferences;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -50,7 +52,6 @@ public class ContestTest {
     }
 
     @Test
-    @Ignore("passes alone on its branch; fails in the whole suite since the areas were merged: to mend next")
     public void aUserAnswersTodaysContestOnce() throws Exception {
         // Meera (106) has installed an app offer, so she may take part.
         Host host = start(106, true);
@@ -66,10 +67,18 @@ public class ContestTest {
         assertTrue(shows(host, "Correct! ₹2 is added to your wallet"));
         host.tap("Close");
 
-        // The contest card in the news feed is a second try.
+        // The contest card in the news feed is a second try (the Social tab's stories, kept beside it, carry one too).
         host.tap("News");
-        assertTrue(host.until(() -> shows(host, "Which planet is known as the Red Planet?")));
-        host.tap("Which planet is known as the Red Planet?");
+        View news = ((MainActivity) host.current()).getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof NewsTabContainerfragmentNew).findFirst().get().getView();
+        ArrayList<View> cards = new ArrayList<>();
+        assertTrue(host.until(() -> {
+            news.findViewsWithText(cards, "Which planet is known as the Red Planet?", View.FIND_VIEWS_WITH_TEXT);
+            return !cards.isEmpty();
+        }));
+        View card = cards.get(0);
+        while (!card.isClickable()) card = (View) card.getParent();
+        card.performClick();
         assertTrue(host.until(() -> host.current() instanceof NewsDetailActivity));
         host.tap("Mars");
         host.tap("@bottomBar");

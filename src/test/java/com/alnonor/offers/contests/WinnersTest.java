@@ -27,7 +27,6 @@ import java.util.Date;
 import java.util.Locale;
 
 import org.junit.Before;
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -62,11 +61,12 @@ public class WinnersTest {
     }
 
     @Test
-    @Ignore("passes alone on its branch; fails in the whole suite since the areas were merged: to mend next")
     public void aWinnerSharesTheirWinForATicket() throws Exception {
         Preferences.setUserId(DONApplication.getInstance(), 103);
         Host host = Host.start(null);
-        assertTrue(host.until(() -> host.current() instanceof WinnersActivitySingle && shows(host, "Arjun Mehta")));
+        // Shown once drawn: the share is a picture of the win as drawn.
+        assertTrue(host.until(() -> host.current() instanceof WinnersActivitySingle && shows(host, "Arjun Mehta")
+                && host.find("@single_ticket_winner_layout").getHeight() > 0));
         assertTrue(shows(host, "You have won the last contest"));
         assertEquals(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()), Preferences.getWinnerDialogShowDate());
 
