@@ -5,6 +5,7 @@ import static com.alnonor.offers.contests.ContestTest.start;
 import static org.junit.Assert.assertTrue;
 
 import com.alnonor.offers.Host;
+import com.alnonor.offers.R;
 import com.alnonor.offers.activities.ContestTimeActivity;
 import com.alnonor.offers.activities.MyWalletActivity;
 import com.alnonor.offers.activities.TicketGameActivity;
@@ -31,7 +32,8 @@ public class TicketGameTest {
         assertTrue(host.until(() -> shows(host, "DOWNLOAD APP")));
         host.tap("DOWNLOAD APP");
         host.tap("The lucky-draw ticket game");
-        assertTrue(host.until(() -> host.current() instanceof TicketGameActivity && shows(host, "Find the card that matches")));
+        assertTrue(host.until(() -> host.current() instanceof TicketGameActivity && shows(host, "Find the card that matches")
+                && host.current().findViewById(R.id.image) != null));
 
         // A miss leaves a try while chances remain; a match, or the last miss, ends the game.
         while (!shows(host, "My Wallet")) {
