@@ -582,12 +582,11 @@ final class ContentApi {
             String action = p(r, "action");
             List<JSONObject> videos = list(b.seed.getJSONArray("videos"));
             if (action.equals("setRollsCount")) {
-                // The ids played since the app's last report, comma separated; each play counts once.
+                // One played video's id per post; each play counts once.
                 JSONObject donViews = new JSONObject();
-                for (String id : p(r, "classIds").split(",")) {
-                    for (JSONObject v : videos) {
-                        if (v.getString("classId").equals(id)) donViews.put(id, String.valueOf(rolls.merge(id, 1, Integer::sum)));
-                    }
+                String id = p(r, "classId");
+                for (JSONObject v : videos) {
+                    if (v.getString("classId").equals(id)) donViews.put(id, String.valueOf(rolls.merge(id, 1, Integer::sum)));
                 }
                 if (donViews.length() == 0) return new JSONObject().put("errorCode", "404").put("errorMessage", "No such video.");
                 return new JSONObject().put("donViews", donViews);

@@ -43,13 +43,12 @@ import java.util.Scanner;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.shadows.util.DataSource;
 
 /** The Social tab's feeds: viral stories, short videos, live TV, memes and jokes (J27-J30). */
 @RunWith(RobolectricTestRunner.class)
@@ -72,7 +71,7 @@ public class SocialFeedsTest {
         assertTrue(host.until(() -> host.texts().contains("10 street foods you must try this monsoon")));
         host.tap("10 street foods you must try this monsoon");
         assertTrue(host.current() instanceof ViralStoriesDetailActivity);
-        assertTrue(host.texts().contains("Vada pav"));
+        assertTrue(host.until(() -> host.texts().contains("Vada pav")));
         assertTrue(host.until(() -> host.texts().contains("Plan your next holiday in the hills")));
         host.tap("Plan your next holiday in the hills");
         assertTrue(host.events().contains("opens android.intent.action.VIEW https://www.app-host.example/go/tb-1"));
@@ -83,12 +82,11 @@ public class SocialFeedsTest {
         assertTrue(host.until(() -> host.texts().contains("10 street foods you must try this monsoon")));
         host.tap("10 street foods you must try this monsoon");
         // The next page is the source's next story, not the next one of the whole feed.
-        assertTrue(host.texts().contains("This dog learned to ride a skateboard"));
+        assertTrue(host.until(() -> host.texts().contains("This dog learned to ride a skateboard")));
         assertFalse(host.texts().contains("Keep your phone cool in summer"));
     }
 
     @Test
-    @Ignore("passes alone on its branch; fails in the whole suite since the areas were merged: to mend next")
     public void theMostVisibleShortVideoIsTheOnePlaying() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
         Host host = start();
@@ -99,8 +97,9 @@ public class SocialFeedsTest {
         // Once it plays, the video service counts the view ("rolls").
         assertTrue(host.until(() -> "1".equals(rolls("hv1"))));
 
+        // A row may be taller than the list: the drag leaves the first row a quarter of the list.
         View row = list.getChildAt(0);
-        swipeUp(list, row.getHeight() * 3 / 4);
+        swipeUp(list, row.getHeight() - list.getHeight() / 4);
         host.run(500);
         assertEquals("Quick paneer recipe", playing(list));
 
@@ -139,7 +138,7 @@ public class SocialFeedsTest {
         return null;
     }
 
-    /** A slow drag up by dy pixels, then the finger lifts: the list comes to rest. */
+    /** A slow drag up by dy pixels, then the finger rests and lifts: the list comes to rest, no fling. */
     private static void swipeUp(ListView list, int dy) {
         long t = SystemClock.uptimeMillis();
         int x = list.getWidth() / 2, y = list.getHeight() - 10;
@@ -147,31 +146,33 @@ public class SocialFeedsTest {
         for (int i = 1; i <= 20; i++) {
             list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 100, MotionEvent.ACTION_MOVE, x, y - dy * i / 20, 0));
         }
+        // the velocity is taken from the moves of the last 200 ms (the lift itself is not counted)
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 2900, MotionEvent.ACTION_MOVE, x, y - dy, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 3000, MotionEvent.ACTION_UP, x, y - dy, 0));
     }
 
     @Test
-    @Ignore("passes alone on its branch; fails in the whole suite since the areas were merged: to mend next")
     public void aLiveChannelPlaysItsStreamForTheUser() throws Exception {
+        // The stream plays in the video fragment's MediaPlayer (Robolectric's, given a length here).
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         Host host = start();
         host.tap("Live TV");
         assertTrue(host.until(() -> host.texts().contains("News 24")));
         host.tap("News 24");
         assertTrue(host.current() instanceof VideoPlayActivity);
-        host.run(300);
-        ShadowVideoView video = shadowOf(find(host.current().getWindow().getDecorView(), VideoView.class));
-        assertEquals("http://tvservice.example:9080/live/tv1.m3u8?session=101&DonAndroidApp=9000000002&uid=101&type=LiveTV&name=News_24&cid=tv1",
-                video.getVideoURIString());
-        assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
+        DataSource stream = DataSource.toDataSource("http://tvservice.example:9080/live/tv1.m3u8?session=101&DonAndroidApp=9000000002&uid=101&type=LiveTV&name=News_24&cid=tv1");
+        assertTrue(host.until(() -> players.stream().filter(p -> p.getState() == ShadowMediaPlayer.State.STARTED)
+                .map(ShadowMediaPlayer::getDataSource).toList().equals(List.of(stream))));
     }
 
     @Test
-    @Ignore("passes alone on its branch; fails in the whole suite since the areas were merged: to mend next")
     public void memesAndJokesAreListedAndALikeIsKept() throws Exception {
         Host host = start();
         host.tap("Memes");
         RecyclerView memes = list(host, MemesPagerAdapterNew.class);
-        assertTrue(host.until(() -> memes.getAdapter().getItemCount() == 5));
+        assertTrue(host.until(() -> memes.getAdapter().getItemCount() == 5 && memes.getChildCount() > 0));
         memes.getChildAt(0).findViewById(R.id.imageViewLike).performClick();
         host.run(500);
         assertTrue(DONApplication.getInstance().getDONDatabase().isMemesLiked("m1"));
