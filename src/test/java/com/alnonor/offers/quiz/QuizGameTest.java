@@ -15,10 +15,10 @@ import com.alnonor.offers.preferences.Preferences;
 
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -90,9 +90,11 @@ public class QuizGameTest {
     }
 
     @Test
-    @Ignore("passes alone on its branch; fails in the whole suite since the areas were merged: to mend next")
     public void aMatchAgainstTheStandInsPlayerShowsBothScoresAndTheResult() throws Exception {
         Host host = cricket(104);
+        // the balance the start loaded: other tests credit this seed user too
+        assertTrue(host.until(() -> !"0".equals(Preferences.getWalletBalance(host.current()))));
+        String afterFee = String.format(Locale.US, "%.2f", Float.parseFloat(Preferences.getWalletBalance(host.current())) - 1);
         Preferences.setTimeIntervalForSearch(1000); // no one else is looking for a match: the stand-in's player comes
         host.tap("Play a random opponent");
         host.tap("@layout_continue_fee");
@@ -105,7 +107,7 @@ public class QuizGameTest {
         assertTrue(mine > theirs);
         assertTrue(host.until(() -> host.texts().contains("You won against " + opponent + ", " + mine + " : " + theirs + ".")));
         // the entry fee of ₹1 left the wallet, and the match is in the player's statistics
-        assertTrue(host.until(() -> "63.00".equals(Preferences.getWalletBalance(host.current()))));
+        assertTrue(host.until(() -> afterFee.equals(Preferences.getWalletBalance(host.current()))));
         host.tap("OK");
         host.tap("OK");
         host.tap("Exit");
@@ -115,12 +117,13 @@ public class QuizGameTest {
     }
 
     @Test
-    @Ignore("passes alone on its branch; fails in the whole suite since the areas were merged: to mend next")
     public void singlePlayerPointsShowInTheStatistics() throws Exception {
         Host host = cricket(105);
         host.tap("@image_setting");
         host.tap("@layout_history");
-        assertTrue(host.until(() -> host.texts().contains("No record found")));
+        // loaded, with no single-player game yet (a match may be there: another test's stand-in player is any known user)
+        assertTrue(host.until(() -> !host.texts().contains("Fetching…") && (host.texts().contains("No record found") || host.texts().contains("Cricket"))));
+        assertFalse(host.texts().contains("single"));
         host.tap("@layout_back");
         host.tap("Play alone");
         answerRightly(host, "OK");
