@@ -237,12 +237,6 @@ public class DONApplication extends Application {
         }
     }
 
-    public void notifyViewIncreased(String id) {
-        for (ICategoryChange notifier : new ArrayList<>(mCategoryNotifiers)) {
-            notifier.viewIncreased(id);
-        }
-    }
-
     public void addTryAgainNotifier(TryAgain notifier) {
         mTryAgainNotifiers.add(notifier);
     }
@@ -484,10 +478,6 @@ public class DONApplication extends Application {
 
     public void setTicketHistoryFragment(TicketHistoryFragment fragment) {
         mTicketHistoryFragment = fragment;
-    }
-
-    public TicketHistoryFragment getTicketHistoryFragment() {
-        return mTicketHistoryFragment;
     }
 
     public void setAppFragment(MyAppsFragment fragment) {
