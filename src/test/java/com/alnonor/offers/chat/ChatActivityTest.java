@@ -108,6 +108,21 @@ public class ChatActivityTest {
         host.back();
     }
 
+    /** Blocking from the chat's options: Priya's messages are refused; Ravi can allow her again. */
+    @Test
+    public void aBlockedUserCannotWriteAndCanBeAllowedAgain() throws Exception {
+        Host host = openChat();
+        shadowOf(host.current()).clickMenuItem(R.id.chat_options);
+        host.tap("Block");
+        assertTrue(host.until(() -> host.events().contains("toast: Blocked")));
+        assertEquals("202", asPriya("send", "message=" + encoded("Hello?")).getString("response_code"));
+
+        shadowOf(host.current()).clickMenuItem(R.id.chat_options);
+        host.tap("Unblock");
+        assertTrue(host.until(() -> host.events().contains("toast: Unblocked")));
+        host.back();
+    }
+
     /** J26's nearby people: Sneha (104) has no chats yet; her history shows the users near her in Bangalore, not Priya in Delhi. */
     @Test
     public void aUserWithNoChatsSeesThePeopleNearAndChatsWithOne() throws Exception {
