@@ -12,10 +12,14 @@ import android.content.Intent;
 import com.alnonor.offers.DONApplication;
 import com.alnonor.offers.Host;
 import com.alnonor.offers.activities.CouponsAndDealsDetailActivity;
+import com.alnonor.offers.activities.MainActivity;
 import com.alnonor.offers.gcm.DONGcmListenerService;
 import com.alnonor.offers.preferences.Preferences;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +34,9 @@ public class PushMessageTest {
     public void tappedCouponMessageOpensTheCoupon() throws Exception {
         Preferences.setUserRegistered(DONApplication.getInstance(), true);
         Preferences.setUserId(DONApplication.getInstance(), 101);
+        // today's contest and winners popups were seen already, so they don't stack over the coupon
+        MainActivity.isContestShown = true;
+        Preferences.setWinnerDialogShowDate(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()));
         Host.backend();
         Intent message = new Intent().putExtra("type", "coupon").putExtra("Cid", "c1").putExtra("nType", "other")
                 .putExtra("title", "Deal of the day").putExtra("message", "A new deal for you");
