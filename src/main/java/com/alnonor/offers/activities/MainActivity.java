@@ -92,6 +92,7 @@ public class MainActivity extends DONActivity implements HideShowUIComponent {
     private TextView mHashTagView;
     private TextView mTimerView;
     private boolean mPopupsShown;
+    private AlertDialog mLanguageDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -183,6 +184,15 @@ public class MainActivity extends DONActivity implements HideShowUIComponent {
         handleExtras(getIntent());
         if (Preferences.isUserRegistered(this)) {
             Utils.getInviteData(inviteTextChangeDate);
+        }
+    }
+
+    /** Back on the tabs after a registration or skip (DONApplication.isLanguageDialogShow): the languages are offered. */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (DONApplication.isLanguageDialogShow) {
+            checkLanguageDialogOpened();
         }
     }
 
@@ -520,14 +530,14 @@ public class MainActivity extends DONActivity implements HideShowUIComponent {
 
     /** Offers the content languages once, when none is chosen yet. */
     public void checkLanguageDialogOpened() {
-        if (!Preferences.getNewsLanguage().isEmpty() || DONApplication.isLanguageDialogShow) {
+        if (!Preferences.getNewsLanguage().isEmpty() || mLanguageDialog != null && mLanguageDialog.isShowing()) {
             return;
         }
-        DONApplication.isLanguageDialogShow = true;
+        DONApplication.isLanguageDialogShow = false;
         final String[] names = {getString(R.string.language_en), getString(R.string.language_hi),
                 getString(R.string.language_ta), getString(R.string.language_be)};
         final String[] codes = {"en", "hi", "ta", "be"};
-        new AlertDialog.Builder(this).setItems(names, new DialogInterface.OnClickListener() {
+        mLanguageDialog = new AlertDialog.Builder(this).setItems(names, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Preferences.setNewsLanguage(codes[which]);
