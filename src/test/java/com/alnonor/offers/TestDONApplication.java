@@ -14,6 +14,8 @@ public class TestDONApplication extends DONApplication {
     public void onCreate() {
         Settings.Secure.putString(getContentResolver(), Settings.Secure.ANDROID_ID, "5f2b9c0d1e3a4b67");
         shadowOf(this).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
+        // each test starts the app's process anew: the languages that a registration or skip left due are not
+        isLanguageDialogShow = false;
         super.onCreate();
     }
 }
