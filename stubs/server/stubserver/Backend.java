@@ -49,7 +49,7 @@ public final class Backend implements StubServer.Route {
     static final long HOUR = 3600_000L, DAY = 24 * HOUR;
 
     final JSONObject seed, cfg;
-    final long started = System.currentTimeMillis();
+    public final long started = System.currentTimeMillis();
     final Random random = new Random();
     private final Map<String, Api> apis = new HashMap<>();
 

@@ -54,7 +54,8 @@ public class TicketGameTest {
         host.tap("Lucky draw");
         assertTrue(host.until(() -> host.current() instanceof ContestTimeActivity && shows(host, "Grab more tickets")));
         host.tap("Winners wall");
-        String yesterday = new SimpleDateFormat("dd MMM yyyy", Locale.getDefault()).format(new Date(System.currentTimeMillis() - 86_400_000L));
+        // the stand-in dates its draws from its own start, which a run may have begun before midnight
+        String yesterday = new SimpleDateFormat("dd MMM yyyy", Locale.getDefault()).format(new Date(Host.backend().started - 86_400_000L));
         assertTrue(host.until(() -> shows(host, yesterday)));
         host.tap(yesterday);
         assertTrue(host.until(() -> host.current() instanceof WinnersByDateActivity && shows(host, "Meera Iyer")));
