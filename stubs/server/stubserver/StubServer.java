@@ -148,6 +148,10 @@ public final class StubServer {
         ROUTES.add(route);
     }
 
+    public static synchronized void removeRoute(Route route) {
+        ROUTES.remove(route);
+    }
+
     public static void log(String line) {
         System.out.println("[stub-server] " + line);
     }

@@ -3,6 +3,7 @@ package com.alnonor.offers;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.app.IntentService;
 import android.app.Service;
@@ -53,6 +54,7 @@ import stubserver.StubServer;
  */
 public final class Host {
     private static Backend backend;
+    private static Application backendOf;
 
     private static final class Screen {
         final ActivityController<? extends Activity> controller;
@@ -71,10 +73,16 @@ public final class Host {
     private Activity asker;
     private int askedCode;
 
-    /** The stand-in backend and the quiz's socket.io server, started once per JVM (after Robolectric has set up its security provider). */
+    /**
+     * The stand-in backend, anew from its seed for each test (each test's app is a new install, whatever
+     * the tests before it did), and the quiz's socket.io server, started once per JVM (after
+     * Robolectric has set up its security provider).
+     */
     public static synchronized Backend backend() throws Exception {
-        if (backend == null) {
+        if (backendOf != RuntimeEnvironment.getApplication()) {
+            StubServer.removeRoute(backend);
             backend = new Backend();
+            backendOf = RuntimeEnvironment.getApplication();
             StubServer.addRoute(backend);
         }
         StubServer.start();

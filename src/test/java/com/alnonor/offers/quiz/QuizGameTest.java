@@ -167,27 +167,23 @@ public class QuizGameTest {
     /** Past the day's matches the server turns a match down (202); the invitee's opening of the invite still marks it read. */
     @Test
     public void theDailyLimitTurnsAMatchDown() throws Exception {
-        QuizSocketServer.setDailyLimit(0);
-        try {
-            Host host = cricket(103);
-            host.tap("chefmeera");
-            host.tap("@layout_continue_fee");
-            String limit = "You have played the maximum of 0 matches today. Come back tomorrow!";
-            assertTrue(host.until(() -> host.texts().contains(limit)));
-            host.tap("OK");
+        Host host = cricket(103);
+        QuizSocketServer.setDailyLimit(0); // after the start, whose backend sets the seed's limit
+        host.tap("chefmeera");
+        host.tap("@layout_continue_fee");
+        String limit = "You have played the maximum of 0 matches today. Come back tomorrow!";
+        assertTrue(host.until(() -> host.texts().contains(limit)));
+        host.tap("OK");
 
-            Preferences.setUserId(DONApplication.getInstance(), 106);
-            host.current().startActivity(new Intent(host.current(), QuizNotificationActivity.class));
-            assertTrue(host.until(() -> host.texts().contains("arjun_m invited you to a Cricket quiz.")));
-            assertEquals(0xFFE3F2FD, ((ColorDrawable) host.find("@layout_notification").getBackground()).getColor()); // unread
-            host.tap("arjun_m invited you to a Cricket quiz.");
-            assertTrue(host.until(() -> host.texts().contains(limit)));
-            host.tap("OK");
-            host.current().startActivity(new Intent(host.current(), QuizNotificationActivity.class));
-            assertTrue(host.until(() -> host.texts().contains("arjun_m invited you to a Cricket quiz.")));
-            assertEquals(0xFFFFFFFF, ((ColorDrawable) host.find("@layout_notification").getBackground()).getColor()); // read
-        } finally {
-            QuizSocketServer.setDailyLimit(20); // the seed's quiz_daily_matches
-        }
+        Preferences.setUserId(DONApplication.getInstance(), 106);
+        host.current().startActivity(new Intent(host.current(), QuizNotificationActivity.class));
+        assertTrue(host.until(() -> host.texts().contains("arjun_m invited you to a Cricket quiz.")));
+        assertEquals(0xFFE3F2FD, ((ColorDrawable) host.find("@layout_notification").getBackground()).getColor()); // unread
+        host.tap("arjun_m invited you to a Cricket quiz.");
+        assertTrue(host.until(() -> host.texts().contains(limit)));
+        host.tap("OK");
+        host.current().startActivity(new Intent(host.current(), QuizNotificationActivity.class));
+        assertTrue(host.until(() -> host.texts().contains("arjun_m invited you to a Cricket quiz.")));
+        assertEquals(0xFFFFFFFF, ((ColorDrawable) host.find("@layout_notification").getBackground()).getColor()); // read
     }
 }
