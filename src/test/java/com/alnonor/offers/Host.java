@@ -8,15 +8,22 @@ import android.app.IntentService;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.Menu;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -38,6 +45,7 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,7 +57,8 @@ import stubserver.StubServer;
  * The host's part of Android under Robolectric: starts the app at its launcher with the stand-in
  * server running, keeps the task's activity stack (starting each activity the app asks for,
  * finishing, handing back results), advances the clock in step with real time, and acts as a
- * user would: taps a view by its text or id, types into a field, presses back.
+ * user would: taps a view by its text or id, types into a field, presses back. Its media player
+ * plays every source for a few seconds, unless a test sets other lengths (videosLast).
  */
 public final class Host {
     private static Backend backend;
@@ -87,6 +96,7 @@ public final class Host {
         backend();
         // frames come as the clock moves, so an animation takes its time instead of jumping the clock over it
         ShadowChoreographer.setPaused(true);
+        videosLast(3000);
         Host host = new Host();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         if (extras != null) launch.putExtras(extras);
@@ -94,6 +104,30 @@ public final class Host {
         host.push(SplashActivity.class, launch, -1);
         host.run(300);
         return host;
+    }
+
+    /** The device's media player takes every source to last ms milliseconds; with 0 none can play. */
+    public static void videosLast(int ms) {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> ms > 0 ? new ShadowMediaPlayer.MediaInfo(ms, 0) : null);
+    }
+
+    /**
+     * The device installs a package (from the store, say) and the system hands PACKAGE_ADDED to the
+     * receivers the manifest declares for it (Robolectric's own broadcast matching skips filters
+     * with a data scheme, so the host sends it to each of them).
+     */
+    public static void install(String pkg, String label) {
+        Context app = RuntimeEnvironment.getApplication();
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.nonLocalizedLabel = label;
+        shadowOf(app.getPackageManager()).installPackage(info);
+        Intent added = new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pkg));
+        for (ResolveInfo receiver : app.getPackageManager().queryBroadcastReceivers(added, 0)) {
+            app.sendBroadcast(new Intent(added).setClassName(receiver.activityInfo.packageName, receiver.activityInfo.name));
+        }
     }
 
     public Activity current() {
@@ -290,13 +324,38 @@ public final class Host {
         throw new AssertionError("no view " + target + " on " + current().getClass().getSimpleName() + ": " + texts());
     }
 
-    /** Taps a link (a clickable part of a text) by its words, a view by its text or id, or an options-menu item by its title. */
+    /** The n-th (from 1) shown view with this text that a user can tap: a clickable view, or a list's row, is at or above it. */
+    private View tappable(String target, int n) {
+        if (target.startsWith("@")) return find(target);
+        for (View view : views()) {
+            if (!(view instanceof TextView) || !((TextView) view).getText().toString().trim().equalsIgnoreCase(target)) continue;
+            View at = view;
+            while (!at.isClickable() && at.getParent() instanceof View && !(at.getParent() instanceof AdapterView)) at = (View) at.getParent();
+            if ((at.isClickable() || at.getParent() instanceof AdapterView) && --n == 0) return view;
+        }
+        throw new AssertionError("no view to tap " + target + " on " + current().getClass().getSimpleName() + ": " + texts());
+    }
+
+    /** A finger's touch reaches the activity before the view under it, when it falls in the activity's own window (not a dialog's). */
+    private void touch(View view) {
+        if (view.getRootView() == current().getWindow().getDecorView()) current().onUserInteraction();
+    }
+
     public void tap(String target) {
+        tap(target, 1);
+    }
+
+    /**
+     * Taps a link (a clickable part of a text) by its words, the n-th tappable view with a text
+     * (or the view with an id), or an options-menu item by its title.
+     */
+    public void tap(String target, int n) {
         for (View shown : views()) {
             if (!(shown instanceof TextView) || !(((TextView) shown).getText() instanceof Spanned)) continue;
             Spanned text = (Spanned) ((TextView) shown).getText();
             for (ClickableSpan link : text.getSpans(0, text.length(), ClickableSpan.class)) {
                 if (text.subSequence(text.getSpanStart(link), text.getSpanEnd(link)).toString().trim().equalsIgnoreCase(target)) {
+                    touch(shown);
                     link.onClick(shown);
                     run(200);
                     return;
@@ -305,7 +364,7 @@ public final class Host {
         }
         View view;
         try {
-            view = find(target);
+            view = tappable(target, n);
         } catch (AssertionError notOnScreen) {
             Menu menu = shadowOf(current()).getOptionsMenu();
             if (menu == null) {
@@ -315,6 +374,7 @@ public final class Host {
             }
             for (int i = 0; menu != null && i < menu.size(); i++) {
                 if (menu.getItem(i).getTitle().toString().equalsIgnoreCase(target)) {
+                    touch(current().getWindow().getDecorView());
                     shadowOf(current()).clickMenuItem(menu.getItem(i).getItemId());
                     run(200);
                     return;
@@ -323,13 +383,14 @@ public final class Host {
             // not shown yet (a server's answer brings it, say): wait for it
             until(() -> {
                 try {
-                    return find(target) != null;
+                    return tappable(target, n) != null;
                 } catch (AssertionError stillNotShown) {
                     return false;
                 }
             });
-            view = find(target);
+            view = tappable(target, n);
         }
+        touch(view);
         while (!view.isClickable() && view.getParent() instanceof View) {
             if (view.getParent() instanceof AdapterView) {
                 // A row of a list (a menu, a dialog's items): the list takes the tap.
@@ -349,8 +410,40 @@ public final class Host {
     public void hold(String target) {
         View view = find(target);
         while (!view.isLongClickable() && view.getParent() instanceof View) view = (View) view.getParent();
+        touch(view);
         view.performLongClick();
         run(200);
+    }
+
+    /** An upward swipe of a finger on a view by its id or text (to the next page, say). */
+    public void swipe(String target) {
+        View view = find(target);
+        touch(view);
+        long t = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f, y = view.getHeight() * 0.8f;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 4; i++) view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - i * 60, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y - 300, 0));
+        run(400);
+    }
+
+    /** The keyboard's action key (the field's imeOptions action: search, say) on a field by its id. */
+    public void enter(String target) {
+        EditText field = (EditText) find(target);
+        field.onEditorAction(field.getImeOptions() & EditorInfo.IME_MASK_ACTION);
+        run(300);
+    }
+
+    /** The web view on screen has loaded the page at url, as a device's web engine reports it (WebViewClient.onPageFinished). */
+    public void page(String url) {
+        for (View view : views()) {
+            if (view instanceof WebView) {
+                shadowOf((WebView) view).getWebViewClient().onPageFinished((WebView) view, url);
+                run(200);
+                return;
+            }
+        }
+        throw new AssertionError("no web view on " + current().getClass().getSimpleName());
     }
 
     /** Answers the outside screen the app last asked for a result (e.g. a file picker) with the user's choice. */

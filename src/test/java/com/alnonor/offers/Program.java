@@ -1,5 +1,8 @@
 package com.alnonor.offers;
 
+import android.net.Uri;
+
+import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -10,8 +13,9 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The start command (see README): launches the app under Robolectric with the stand-in server,
- * replays the script named by -Dscript (one action a line: tap TEXT|@id, type @id TEXT, back,
- * wait SECONDS; # starts a comment) and prints, after each step, the screen's activity and its
+ * replays the script named by -Dscript (one action a line: tap TEXT|@id, tap#N TEXT, hold TEXT|@id,
+ * type @id TEXT, enter @id, swipe @id, back, wait SECONDS, install PACKAGE LABEL, page URL,
+ * pick FILE; # starts a comment) and prints, after each step, the screen's activity and its
  * visible texts.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -27,11 +31,18 @@ public class Program {
             line = line.trim();
             if (line.isEmpty() || line.startsWith("#")) continue;
             String[] words = line.split("\\s+", 3);
+            String rest = line.substring(words[0].length()).trim();
             try {
-                switch (words[0]) {
-                    case "tap": host.tap(line.substring(4).trim()); break;
+                switch (words[0].replaceAll("#\\d+$", "")) {
+                    case "tap": host.tap(rest, words[0].length() > 4 ? Integer.parseInt(words[0].substring(4)) : 1); break;
+                    case "hold": host.hold(rest); break;
                     case "type": host.type(words[1], words.length > 2 ? words[2] : ""); break;
+                    case "enter": host.enter(words[1]); break;
+                    case "swipe": host.swipe(words[1]); break;
                     case "back": host.back(); break;
+                    case "install": Host.install(words[1], words.length > 2 ? words[2] : words[1]); host.run(200); break;
+                    case "page": host.page(words[1]); break;
+                    case "pick": host.pick(Uri.fromFile(new File(rest).getAbsoluteFile())); break;
                     case "wait": host.run((long) (Double.parseDouble(words[1]) * 1000)); break;
                     default: throw new IllegalArgumentException("unknown step");
                 }

@@ -7,42 +7,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.net.Uri;
 import android.webkit.WebView;
 
 import com.alnonor.offers.Host;
 import com.alnonor.offers.activities.AppsDetailActivityNew;
 import com.alnonor.offers.activities.CplPopupActivity;
 import com.alnonor.offers.activities.CPLWebviewActivity;
-import com.alnonor.offers.broadcast_receiver.AppInstalledReceiver;
 import com.alnonor.offers.preferences.Preferences;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** App offers (J13) and lead offers (J14). */
 @RunWith(RobolectricTestRunner.class)
 public class AppOffersTest {
-
-    /**
-     * The device installs a package from the store and the system hands PACKAGE_ADDED to the
-     * app's manifest receiver (Robolectric registers manifest receivers without their data
-     * scheme, so the host delivers it as the system would).
-     */
-    private static void install(String pkg, String label) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = pkg;
-        info.applicationInfo.nonLocalizedLabel = label;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
-        new AppInstalledReceiver().onReceive(RuntimeEnvironment.getApplication(), new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pkg)));
-    }
 
     @Test
     public void anInstalledAppOfferIsCreditedOnce() throws Exception {
@@ -56,9 +36,9 @@ public class AppOffersTest {
         assertTrue(host.events().stream().anyMatch(e ->
                 e.startsWith("opens android.intent.action.VIEW https://www.app-host.example/go/offer/a1?uid=104&google_id=")));
 
-        install("com.example.ludochamp", "Ludo Champ");
+        Host.install("com.example.ludochamp", "Ludo Champ");
         assertTrue(host.until(() -> Math.abs(serverBalance(104) - before - 8) < 0.001));
-        install("com.example.ludochamp", "Ludo Champ");
+        Host.install("com.example.ludochamp", "Ludo Champ");
         host.run(1000);
         assertEquals(before + 8, serverBalance(104), 0.001);
 
@@ -83,7 +63,7 @@ public class AppOffersTest {
             // The host's web engine: the lead form was sent and its thank-you page has loaded.
             WebView web = (WebView) host.find("@webView");
             assertEquals("https://www.app-host.example/go/offer/a4?uid=105", shadowOf(web).getLastLoadedUrl());
-            shadowOf(web).getWebViewClient().onPageFinished(web, "https://www.app-host.example/go/offer/a4/thankyou?name=Asha");
+            host.page("https://www.app-host.example/go/offer/a4/thankyou?name=Asha");
             assertTrue(host.until(() -> host.current() instanceof AppsDetailActivityNew));
             see(host, visit == 0 ? "Thanks! Your reward is on its way." : "You have already taken part in this offer");
             host.tap("OK");

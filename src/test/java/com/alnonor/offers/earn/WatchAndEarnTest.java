@@ -16,19 +16,13 @@ import com.alnonor.offers.activities.VideoPlayActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** Watch & earn (J15): the earn video plays on Robolectric's MediaPlayer, which the test gives a length. */
+/** Watch & earn (J15): the earn video plays on Robolectric's MediaPlayer, which the host gives a length (3 s). */
 @RunWith(RobolectricTestRunner.class)
 public class WatchAndEarnTest {
 
-    private static void videosLast(int ms) {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> ms > 0 ? new ShadowMediaPlayer.MediaInfo(ms, 0) : null);
-    }
-
     @Test
     public void aVideoWatchedToItsEndIsCreditedAndListedUnderVideoEarnings() throws Exception {
-        videosLast(3000);
         Host host = WalletTest.startAs(105);
         double before = serverBalance(105);
         host.tap("Watch and earn");
@@ -57,8 +51,8 @@ public class WatchAndEarnTest {
 
     @Test
     public void aVideoThatCannotPlayOrIsOverTheDailyLimitEarnsNothing() throws Exception {
-        videosLast(0);
         Host host = WalletTest.startAs(106);
+        Host.videosLast(0);
         double before = serverBalance(106);
         host.tap("Watch and earn");
         host.tap("Play now");
@@ -66,7 +60,7 @@ public class WatchAndEarnTest {
         assertTrue(host.events().contains("toast: No video is available right now. Please try again later."));
         assertEquals(before, serverBalance(106), 0.001);
 
-        videosLast(200);
+        Host.videosLast(200);
         String limit = "You have reached today's limit for video rewards. Come back tomorrow!";
         for (int i = 0; i < 4 && !host.texts().contains(limit); i++) {
             host.tap("Play now");

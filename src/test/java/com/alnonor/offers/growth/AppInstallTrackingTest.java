@@ -8,14 +8,9 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.net.Uri;
 import android.os.Looper;
 
 import com.alnonor.offers.Host;
-import com.alnonor.offers.broadcast_receiver.AppInstalledReceiver;
 import com.alnonor.offers.preferences.Preferences;
 
 import java.time.Duration;
@@ -41,15 +36,8 @@ public class AppInstallTrackingTest {
     }
 
     private void install(String pkg) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = pkg;
-        shadowOf(app.getPackageManager()).installPackage(info);
         Preferences.setInstallAppsPkgName(pkg);
-        // As the system delivers it to the receiver the manifest declares for it (Robolectric's own
-        // matching skips filters with a data scheme).
-        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pkg)).setClass(app, AppInstalledReceiver.class));
+        Host.install(pkg, pkg);
     }
 
     private static boolean until(BooleanSupplier condition) throws InterruptedException {

@@ -60,8 +60,7 @@ public class NewsDetailTest {
     /** The web view reaches the offer form's thank-you page. */
     private static void completeTheOfferForm(Host host) {
         assertTrue(host.until(() -> host.current() instanceof CPLWebviewActivity));
-        WebView web = (WebView) host.find("@webView");
-        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl().replace("?", "/thankyou?"));
+        host.page(shadowOf((WebView) host.find("@webView")).getLastLoadedUrl().replace("?", "/thankyou?"));
         assertTrue(host.until(() -> host.current() instanceof NewsDetailActivity));
     }
 }

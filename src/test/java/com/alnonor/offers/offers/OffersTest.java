@@ -9,12 +9,7 @@ import android.Manifest;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 
 import com.alnonor.offers.DONApplication;
 import com.alnonor.offers.Host;
@@ -93,20 +88,13 @@ public class OffersTest {
 
     /** An upward swipe on the pages, as a finger would. */
     private static void flip(Host host) {
-        View v = host.find("@flip_view");
-        long t = SystemClock.uptimeMillis();
-        float x = v.getWidth() / 2f, y = v.getHeight() * 0.8f;
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 4; i++) v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - i * 60, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y - 300, 0));
-        host.run(300);
+        host.swipe("@flip_view");
     }
 
     /** Types into the search box and presses the keyboard's search key. */
     private static void search(Host host, String words) {
         host.type("@search_src_text", words);
-        ((EditText) host.find("@search_src_text")).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        host.run(300);
+        host.enter("@search_src_text");
     }
 
     /** A coupon as the stand-in has it now: {likes, dislikes, views}. */

@@ -88,8 +88,8 @@ public class SocialFeedsTest {
 
     @Test
     public void theMostVisibleShortVideoIsTheOnePlaying() throws Exception {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
         Host host = start();
+        Host.videosLast(60_000);
         host.tap("Videos");
         assertTrue(host.until(() -> host.texts().contains("Street dance battle")));
         ListView list = (ListView) host.find("@list_view");
@@ -154,10 +154,10 @@ public class SocialFeedsTest {
     @Test
     public void aLiveChannelPlaysItsStreamForTheUser() throws Exception {
         // The stream plays in the video fragment's MediaPlayer (Robolectric's, given a length here).
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
         List<ShadowMediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         Host host = start();
+        Host.videosLast(60_000);
         host.tap("Live TV");
         assertTrue(host.until(() -> host.texts().contains("News 24")));
         host.tap("News 24");
