@@ -108,7 +108,16 @@ public final class Host {
 
     /** The device's media player takes every source to last ms milliseconds; with 0 none can play. */
     public static void videosLast(int ms) {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> ms > 0 ? new ShadowMediaPlayer.MediaInfo(ms, 0) : null);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            if (ms <= 0) return null;
+            ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(ms, 0);
+            // A looping source (the quiz's tune) plays on short of its end: Robolectric's loop
+            // schedules each next end twice, so its events would double with every loop.
+            info.scheduleEventAtOffset(ms - 1, (player, shadow) -> {
+                if (player.isLooping()) shadow.doStop();
+            });
+            return info;
+        });
     }
 
     /**
