@@ -75,6 +75,7 @@ public final class Host {
         }
     }
 
+    private static final List<Host> running = new ArrayList<>();
     private final Deque<Screen> stack = new ArrayDeque<>();
     private final Deque<ShadowActivity.IntentForResult> started = new ArrayDeque<>();
     private final List<String> events = new ArrayList<>();
@@ -106,6 +107,7 @@ public final class Host {
         ShadowChoreographer.setPaused(true);
         videosLast(3000);
         Host host = new Host();
+        running.add(host);
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         if (extras != null) launch.putExtras(extras);
         launch.setClass(RuntimeEnvironment.getApplication(), SplashActivity.class);
@@ -145,6 +147,18 @@ public final class Host {
         for (ResolveInfo receiver : app.getPackageManager().queryBroadcastReceivers(added, 0)) {
             app.sendBroadcast(new Intent(added).setClassName(receiver.activityInfo.packageName, receiver.activityInfo.name));
         }
+    }
+
+    /** The test is over and its app's process with it: the screens still open close, and their timers and sockets stop. */
+    static void closeAll() {
+        for (Host host : running) {
+            for (boolean top = true; !host.stack.isEmpty(); top = false) {
+                ActivityController<? extends Activity> screen = host.stack.pop().controller;
+                if (top) screen.pause();
+                screen.stop().destroy();
+            }
+        }
+        running.clear();
     }
 
     public Activity current() {

@@ -26,4 +26,11 @@ public class TestDONApplication extends DONApplication {
         AppsRecyclerGridViewAdapter.isDownloadAppForContest = false;
         super.onCreate();
     }
+
+    /** Robolectric ends each test with this: the screens that the test left open close. */
+    @Override
+    public void onTerminate() {
+        Host.closeAll();
+        super.onTerminate();
+    }
 }
