@@ -31,8 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * The wallet (J16) and spending it: mobile recharge (J17) and a PayTM transfer (J18). The stand-in
- * keeps its wallets for the whole test run, so amounts are checked against what it holds.
+ * The wallet (J16) and spending it: mobile recharge (J17) and a PayTM transfer (J18). Amounts are
+ * checked against what the stand-in holds.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {

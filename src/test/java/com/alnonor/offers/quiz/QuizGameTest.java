@@ -92,7 +92,7 @@ public class QuizGameTest {
     @Test
     public void aMatchAgainstTheStandInsPlayerShowsBothScoresAndTheResult() throws Exception {
         Host host = cricket(104);
-        // the balance the start loaded: other tests credit this seed user too
+        // the balance the start loaded
         assertTrue(host.until(() -> !"0".equals(Preferences.getWalletBalance(host.current()))));
         String afterFee = String.format(Locale.US, "%.2f", Float.parseFloat(Preferences.getWalletBalance(host.current())) - 1);
         Preferences.setTimeIntervalForSearch(1000); // no one else is looking for a match: the stand-in's player comes

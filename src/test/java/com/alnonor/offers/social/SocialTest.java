@@ -39,7 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The fun feed in the Social tab (J20-J24), each job as one user of the stand-in's seed would do
- * it. Every test has a user of its own, since the stand-in keeps its state for the whole run.
+ * it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SocialTest {
