@@ -5,16 +5,31 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.DownloadManager;
 import android.app.IntentService;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.app.Service;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.ContactsContract.Contacts;
+import android.service.notification.StatusBarNotification;
 import android.telephony.TelephonyManager;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -31,12 +46,16 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alnonor.offers.activities.SplashActivity;
+import com.google.android.gms.gcm.GcmListenerService;
 
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Deque;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -45,6 +64,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTelephonyManager;
@@ -64,6 +84,30 @@ import stubserver.StubServer;
 public final class Host {
     private static Backend backend;
     private static Application backendOf;
+    private static PhoneBook phoneBook;
+    private static Application phoneBookOf;
+
+    /** The phone's contacts provider: each person with one number. */
+    private static final class PhoneBook extends ContentProvider {
+        private final List<String[]> people = new ArrayList<>();
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            boolean phones = uri.equals(Phone.CONTENT_URI);
+            MatrixCursor cursor = new MatrixCursor(phones ? new String[]{Phone.NUMBER} : new String[]{Contacts._ID, Contacts.DISPLAY_NAME, Contacts.HAS_PHONE_NUMBER});
+            for (int i = 0; i < people.size(); i++) {
+                if (!phones) cursor.addRow(new Object[]{String.valueOf(i), people.get(i)[0], "1"});
+                else if (args[0].equals(String.valueOf(i))) cursor.addRow(new Object[]{people.get(i)[1]});
+            }
+            return cursor;
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
 
     private static final class Screen {
         final ActivityController<? extends Activity> controller;
@@ -79,9 +123,13 @@ public final class Host {
     private final Deque<Screen> stack = new ArrayDeque<>();
     private final Deque<ShadowActivity.IntentForResult> started = new ArrayDeque<>();
     private final List<String> events = new ArrayList<>();
+    /** The notifications and downloads told of already. */
+    private final Set<Object> told = new HashSet<>();
     private CharSequence lastToast;
     private Activity asker;
     private int askedCode;
+    private Activity permissionAsker;
+    private ShadowActivity.IntentForResult permissionRequest;
 
     /**
      * The stand-in backend, anew from its seed for each test (each test's app is a new install, whatever
@@ -108,12 +156,18 @@ public final class Host {
         videosLast(3000);
         Host host = new Host();
         running.add(host);
+        host.launch(extras);
+        return host;
+    }
+
+    /** The user closes the app (its open screens finish, its process lives on) and opens it again from its launcher icon. */
+    public void launch(Intent extras) {
+        close();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         if (extras != null) launch.putExtras(extras);
         launch.setClass(RuntimeEnvironment.getApplication(), SplashActivity.class);
-        host.push(SplashActivity.class, launch, -1);
-        host.run(300);
-        return host;
+        push(SplashActivity.class, launch, -1);
+        run(300);
     }
 
     /** The device's media player takes every source to last ms milliseconds; with 0 none can play. */
@@ -149,16 +203,29 @@ public final class Host {
         }
     }
 
+    /** The phone's address book holds this person (with READ_CONTACTS the app can read it). */
+    public static void contact(String number, String name) {
+        if (phoneBookOf != RuntimeEnvironment.getApplication()) {
+            phoneBook = new PhoneBook();
+            phoneBookOf = RuntimeEnvironment.getApplication();
+            ShadowContentResolver.registerProviderInternal("com.android.contacts", phoneBook);
+        }
+        phoneBook.people.add(new String[]{name, number});
+    }
+
     /** The test is over and its app's process with it: the screens still open close, and their timers and sockets stop. */
     static void closeAll() {
-        for (Host host : running) {
-            for (boolean top = true; !host.stack.isEmpty(); top = false) {
-                ActivityController<? extends Activity> screen = host.stack.pop().controller;
-                if (top) screen.pause();
-                screen.stop().destroy();
-            }
-        }
+        for (Host host : running) host.close();
         running.clear();
+    }
+
+    /** The task's screens close, the one in front first. */
+    private void close() {
+        for (boolean top = true; !stack.isEmpty(); top = false) {
+            ActivityController<? extends Activity> screen = stack.pop().controller;
+            if (top) screen.pause();
+            screen.stop().destroy();
+        }
     }
 
     public Activity current() {
@@ -196,6 +263,11 @@ public final class Host {
             if (intent.getComponent() == null) {
                 events.add("opens " + intent.getAction() + " " + intent.getDataString());
                 if (Intent.ACTION_CALL.equals(intent.getAction())) call();
+                if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+                    permissionAsker = current();
+                    permissionRequest = next;
+                    continue;
+                }
                 asker = current();
                 askedCode = next.requestCode;
                 continue;
@@ -203,7 +275,9 @@ public final class Host {
             try {
                 @SuppressWarnings("unchecked")
                 Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-                stack.peek().controller.pause();
+                // a new task in place of the old one (a notification's tap, say): the old task's screens close
+                if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) close();
+                else stack.peek().controller.pause();
                 if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) clearTop(cls);
                 push(cls, intent, next.requestCode);
             } catch (ClassNotFoundException e) {
@@ -236,6 +310,38 @@ public final class Host {
     /** The user picks this item in the outside app (a gallery, say) that the app last opened for a result. */
     public void pick(Uri item) {
         answer(new Intent().setData(item));
+        run(200);
+    }
+
+    /**
+     * The user answers the permission request that the app made last and that is still open: with
+     * allow, the permissions named (all it asks for, if none is named) are granted; the activity
+     * gets the answer for each permission it asked for, as from the system's dialog.
+     */
+    public void permit(boolean allow, String... names) {
+        if (permissionAsker == null || permissionAsker.isDestroyed()) throw new AssertionError("no permission request is open");
+        String[] asked = permissionRequest.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        List<String> named = Arrays.asList(names);
+        int[] results = new int[asked.length];
+        for (int i = 0; i < asked.length; i++) {
+            if (allow && (named.isEmpty() || named.contains(asked[i]) || named.contains(asked[i].replace("android.permission.", "")))) {
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked[i]);
+            }
+            results[i] = permissionAsker.checkSelfPermission(asked[i]);
+        }
+        Activity activity = permissionAsker;
+        permissionAsker = null;
+        shadowOf(activity).internalCallDispatchActivityResult("@android:requestPermissions:", permissionRequest.requestCode, Activity.RESULT_OK,
+                new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, asked).putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
+        run(200);
+    }
+
+    /** The push service delivers a message with these fields to the app's GCM listener service. */
+    public void push(Bundle fields) throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        for (ServiceInfo service : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services) {
+            if (GcmListenerService.class.isAssignableFrom(Class.forName(service.name))) startService(new Intent().setClassName(app, service.name).putExtras(fields));
+        }
         run(200);
     }
 
@@ -299,14 +405,26 @@ public final class Host {
         if (wasTop) stack.peek().controller.resume();
     }
 
+    /** Whether a window (a dialog, a popup) shows: not when it belongs to another screen of the task, which lies behind the one in front. */
+    private boolean inFront(Context context) {
+        while (context instanceof ContextWrapper && !(context instanceof Activity)) context = ((ContextWrapper) context).getBaseContext();
+        for (Screen screen : stack) if (screen.controller.get() == context) return screen == stack.peek();
+        return true;
+    }
+
+    /** The screen in front's open dialogs, the latest last. */
+    private List<Dialog> dialogs() {
+        List<Dialog> shown = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) if (dialog.isShowing() && inFront(dialog.getContext())) shown.add(dialog);
+        return shown;
+    }
+
     private List<View> roots() {
         List<View> roots = new ArrayList<>();
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing()) roots.add(0, dialog.getWindow().getDecorView());
-        }
+        for (Dialog dialog : dialogs()) roots.add(0, dialog.getWindow().getDecorView());
         // Popup windows (e.g. popup menus) lie over the screen and its dialogs.
         for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
-            if (window.getClass().getName().startsWith(PopupWindow.class.getName())) roots.add(0, window);
+            if (window.getClass().getName().startsWith(PopupWindow.class.getName()) && inFront(window.getContext())) roots.add(0, window);
         }
         roots.add(current().getWindow().getDecorView());
         return roots;
@@ -411,6 +529,20 @@ public final class Host {
                     return;
                 }
             }
+            // a notification in the phone's notification shade, by its title
+            for (StatusBarNotification shown : notifications().getActiveNotifications()) {
+                Notification notification = shown.getNotification();
+                if (target.equalsIgnoreCase(String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TITLE)))) {
+                    try {
+                        notification.contentIntent.send();
+                    } catch (PendingIntent.CanceledException e) {
+                        throw new AssertionError(e);
+                    }
+                    if ((notification.flags & Notification.FLAG_AUTO_CANCEL) != 0) notifications().cancel(shown.getTag(), shown.getId());
+                    run(300);
+                    return;
+                }
+            }
             // not shown yet (a server's answer brings it, say): wait for it
             until(() -> {
                 try {
@@ -489,8 +621,7 @@ public final class Host {
     }
 
     public void back() {
-        List<Dialog> shown = new ArrayList<>();
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) if (dialog.isShowing()) shown.add(dialog);
+        List<Dialog> shown = dialogs();
         if (!shown.isEmpty()) {
             shown.get(shown.size() - 1).onBackPressed();
         } else {
@@ -499,8 +630,24 @@ public final class Host {
         run(200);
     }
 
-    /** What happened since the last call that the screen itself does not show (toasts, outside intents). */
+    private static NotificationManager notifications() {
+        return (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    /** What happened since the last call that the screen itself does not show (toasts, outside intents, notifications, downloads). */
     public List<String> events() {
+        for (StatusBarNotification shown : notifications().getActiveNotifications()) {
+            Bundle text = shown.getNotification().extras;
+            if (told.add(shown.getNotification())) events.add("notification: " + text.getCharSequence(Notification.EXTRA_TITLE) + ": " + text.getCharSequence(Notification.EXTRA_TEXT));
+        }
+        DownloadManager downloads = (DownloadManager) RuntimeEnvironment.getApplication().getSystemService(Context.DOWNLOAD_SERVICE);
+        try (Cursor queued = downloads.query(new DownloadManager.Query())) {
+            while (queued.moveToNext()) {
+                if (told.add("download " + queued.getLong(queued.getColumnIndex(DownloadManager.COLUMN_ID)))) {
+                    events.add("downloads " + queued.getString(queued.getColumnIndex(DownloadManager.COLUMN_URI)));
+                }
+            }
+        }
         List<String> out = new ArrayList<>(events);
         events.clear();
         return out;

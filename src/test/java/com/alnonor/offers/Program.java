@@ -1,6 +1,7 @@
 package com.alnonor.offers;
 
 import android.net.Uri;
+import android.os.Bundle;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -15,7 +16,8 @@ import org.robolectric.RobolectricTestRunner;
  * The start command (see README): launches the app under Robolectric with the stand-in server,
  * replays the script named by -Dscript (one action a line: tap TEXT|@id, tap#N TEXT, hold TEXT|@id,
  * type @id TEXT, enter @id, swipe @id, back, wait SECONDS, install PACKAGE LABEL, page URL,
- * pick FILE; # starts a comment) and prints, after each step, the screen's activity and its
+ * pick FILE, allow [PERMISSION...], deny, contact NUMBER NAME, push KEY=VALUE..., launch; # starts a
+ * comment) and prints, after each step, the screen's activity and its
  * visible texts.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +46,11 @@ public class Program {
                     case "page": host.page(words[1]); break;
                     case "pick": host.pick(Uri.fromFile(new File(rest).getAbsoluteFile())); break;
                     case "wait": host.run((long) (Double.parseDouble(words[1]) * 1000)); break;
+                    case "allow": host.permit(true, rest.isEmpty() ? new String[0] : rest.split("\\s+")); break;
+                    case "deny": host.permit(false); break;
+                    case "contact": Host.contact(words[1], words.length > 2 ? words[2] : words[1]); break;
+                    case "push": host.push(fields(rest)); break;
+                    case "launch": host.launch(null); break;
                     default: throw new IllegalArgumentException("unknown step");
                 }
             } catch (AssertionError | IllegalArgumentException e) {
@@ -51,6 +58,13 @@ public class Program {
             }
             show(host, line);
         }
+    }
+
+    /** KEY=VALUE pairs, each value running to the next KEY= (so a value may hold spaces). */
+    private static Bundle fields(String pairs) {
+        Bundle fields = new Bundle();
+        for (String pair : pairs.split("\\s+(?=\\w+=)")) fields.putString(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
+        return fields;
     }
 
     private static void show(Host host, String step) {

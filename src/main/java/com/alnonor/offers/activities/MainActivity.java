@@ -365,24 +365,27 @@ public class MainActivity extends DONActivity implements HideShowUIComponent {
     }
 
     /**
-     * The popups, once a start: the winners, and the day's next popup in turn (Preferences'
-     * popup order, set back each day by UserSession): today's contest question first, which
-     * moves the order on when it is done with, then one a start of those the splash data names.
+     * The popups, once a start: the day's next popup in turn (Preferences' popup order, set back
+     * each day by UserSession): today's contest question first, which moves the order on when it
+     * is done with, then one a start of those the splash data names; and over it, the winners.
      */
     public void showPopups() {
         if (mPopupsShown) {
             return;
         }
         mPopupsShown = true;
-        RequestParams params = new RequestParams();
+        final RequestParams params = new RequestParams();
         params.add("uid", "" + Preferences.getUserId(this));
         params.add("language", Preferences.getNewsLanguage());
         if (!Preferences.getLocation().isEmpty()) params.add("location", Preferences.getLocation());
-        AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
+        final AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
         // Today's contest question until it is done with (taken part in, or none today), then the splash data's.
         if (Preferences.getPopupOrderNumber() > 0) {
             showSplashPopup();
-        } else if (!isContestShown) client.get(null, "https://www.app-host.example/api/getContest.php", params, new JsonHttpResponseHandler() {
+            showWinners(client, params);
+        } else if (isContestShown) {
+            showWinners(client, params);
+        } else client.get(null, "https://www.app-host.example/api/getContest.php", params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 Contest contest = DataParser.parseContest(response);
@@ -397,8 +400,17 @@ public class MainActivity extends DONActivity implements HideShowUIComponent {
                 Preferences.setContest_show_count(Preferences.getContest_show_count() + 1);
                 startActivity(new Intent(MainActivity.this, "image".equalsIgnoreCase(contest.getType()) ? ContestTypeImageActivity.class : ContestTypeTextActivity.class).putExtra("contest", contest));
             }
+
+            @Override
+            public void onFinish() {
+                // the winners come once the contest's answer is in, so they lie over its popup, whichever the server answers first
+                showWinners(client, params);
+            }
         });
-        // Once a day the last contest's winners: the user's own win; the first time, with the lucky draw winners; else the announcement.
+    }
+
+    /** Once a day the last contest's winners: the user's own win; the first time, with the lucky draw winners; else the announcement. */
+    private void showWinners(final AsyncHttpClient client, final RequestParams params) {
         final String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
         if (!today.equals(Preferences.getWinnerDialogShowDate())) {
             client.get(null, "https://www.app-host.example/api/contest_winner_annoucement.php", params, new JsonHttpResponseHandler() {

@@ -14,6 +14,7 @@ import android.os.Looper;
 
 import com.alnonor.offers.DONApplication;
 import com.alnonor.offers.Host;
+import com.alnonor.offers.activities.ContestTypeTextActivity;
 import com.alnonor.offers.activities.MainActivity;
 import com.alnonor.offers.activities.WinnersActivity;
 import com.alnonor.offers.activities.WinnersActivityMultiple;
@@ -63,15 +64,23 @@ public class WinnersTest {
     @Test
     public void aWinnerSharesTheirWinForATicket() throws Exception {
         Preferences.setUserId(DONApplication.getInstance(), 103);
+        MainActivity.isContestShown = false;
         Host host = Host.start(null);
-        // Shown once drawn: the share is a picture of the win as drawn.
+        // Over today's contest question; shown once drawn: the share is a picture of the win as drawn.
         assertTrue(host.until(() -> host.current() instanceof WinnersActivitySingle && shows(host, "Arjun Mehta")
                 && host.find("@single_ticket_winner_layout").getHeight() > 0));
         assertTrue(shows(host, "You have won the last contest"));
         assertEquals(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()), Preferences.getWinnerDialogShowDate());
 
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
+        // storage denied twice (with no rationale to show) points to the app's settings
         host.tap("@facebook_option");
+        host.permit(false);
+        host.tap("@facebook_option");
+        host.permit(false);
+        assertTrue(shows(host, "Kindly enable Storage Permission from Settings"));
+        host.tap("Not Now");
+        host.tap("@facebook_option");
+        host.permit(true);
         assertTrue(host.events().contains("toast: Install application first"));
 
         PackageInfo facebook = new PackageInfo();
@@ -79,7 +88,7 @@ public class WinnersTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(facebook);
         host.tap("@facebook_option");
         assertTrue(host.events().contains("opens android.intent.action.SEND null"));
-        assertTrue(host.current() instanceof MainActivity);
+        assertTrue(host.current() instanceof ContestTypeTextActivity);
 
         // The ticket is asked for a minute after the share.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));

@@ -7,14 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.ClipboardManager;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.provider.ContactsContract.CommonDataKinds.Phone;
-import android.provider.ContactsContract.Contacts;
 import android.support.v7.widget.RecyclerView;
 
 import com.alnonor.offers.Host;
@@ -30,38 +23,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowContentResolver;
 
 /** J38: the invite screen shows the user's referral code; with contacts access it lists the phone's contacts. */
 @RunWith(RobolectricTestRunner.class)
 public class InviteFriendsTest {
     private final Application app = RuntimeEnvironment.getApplication();
-
-    /** The phone's contacts provider: each person with one number. */
-    private static final class PhoneBook extends ContentProvider {
-        private final String[][] people;
-
-        PhoneBook(String[]... people) {
-            this.people = people;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            boolean phones = uri.equals(Phone.CONTENT_URI);
-            MatrixCursor cursor = new MatrixCursor(phones ? new String[]{Phone.NUMBER} : new String[]{Contacts._ID, Contacts.DISPLAY_NAME, Contacts.HAS_PHONE_NUMBER});
-            for (int i = 0; i < people.length; i++) {
-                if (!phones) cursor.addRow(new Object[]{String.valueOf(i), people[i][0], "1"});
-                else if (args[0].equals(String.valueOf(i))) cursor.addRow(new Object[]{people[i][1]});
-            }
-            return cursor;
-        }
-
-        @Override public boolean onCreate() { return true; }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
-        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
-    }
 
     @Test
     public void inviteShowsTheReferralCodeAndCopiesIt() throws Exception {
@@ -80,9 +46,10 @@ public class InviteFriendsTest {
     @Test
     public void contactsAreListedOnceEachAndSentToTheServer() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
-        ShadowContentResolver.registerProviderInternal("com.android.contacts", new PhoneBook(
-                new String[]{"Asha Verma", "98765 43210"}, new String[]{"Bala", "+91 98000 00102"},
-                new String[]{"Asha (work)", "9876543210"}, new String[]{"Office", "080 2345"}));
+        Host.contact("98765 43210", "Asha Verma");
+        Host.contact("+91 98000 00102", "Bala");
+        Host.contact("9876543210", "Asha (work)");
+        Host.contact("080 2345", "Office");
         MainActivity.contactVOList = null;
         Host host = OpenScreen.tabs(105);
         host.tap("Invite");
