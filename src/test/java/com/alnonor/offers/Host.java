@@ -130,6 +130,10 @@ public final class Host {
     private int askedCode;
     private Activity permissionAsker;
     private ShadowActivity.IntentForResult permissionRequest;
+    /** A screen of the app, open or closed: Robolectric hands the activity starts (the process's) through any screen. */
+    private Activity anyScreen;
+    /** The real time up to which the app's clock has moved. */
+    private long moved;
 
     /**
      * The stand-in backend, anew from its seed for each test (each test's app is a new install, whatever
@@ -229,20 +233,24 @@ public final class Host {
     }
 
     public Activity current() {
+        if (stack.isEmpty()) throw new AssertionError("no screen is open: the app is closed");
         return stack.peek().controller.get();
     }
 
-    /** Runs the app for ms milliseconds of real time; the app's clock moves with it. */
+    /** Runs the app for ms milliseconds of real time, and on until a screen it opened has had its first frame; the app's clock moves with it. */
     public void run(long ms) {
         long end = System.currentTimeMillis() + ms;
+        moved = System.currentTimeMillis();
+        boolean opened;
         do {
-            step();
-        } while (System.currentTimeMillis() < end);
+            opened = step();
+        } while (opened || System.currentTimeMillis() < end);
     }
 
     /** Runs the app until the condition holds, for 15 s at most. */
     public boolean until(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15_000;
+        moved = System.currentTimeMillis();
         while (System.currentTimeMillis() < end) {
             step();
             if (condition.getAsBoolean()) return true;
@@ -250,26 +258,33 @@ public final class Host {
         return false;
     }
 
-    private void step() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+    /** The app's clock moves by the real time that passed since it last moved; whether a screen opened. */
+    private boolean step() {
+        boolean opened = false;
         try {
             Thread.sleep(10);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
+        long now = System.currentTimeMillis();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - moved));
+        moved = now;
         ShadowActivity.IntentForResult next;
         while ((next = nextStarted()) != null) {
             Intent intent = next.intent;
             if (intent.getComponent() == null) {
                 events.add("opens " + intent.getAction() + " " + intent.getDataString());
+                if (stack.isEmpty()) continue;
                 if (Intent.ACTION_CALL.equals(intent.getAction())) call();
                 if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
                     permissionAsker = current();
                     permissionRequest = next;
                     continue;
                 }
-                asker = current();
-                askedCode = next.requestCode;
+                if (next.requestCode >= 0) {
+                    asker = current();
+                    askedCode = next.requestCode;
+                }
                 continue;
             }
             try {
@@ -277,9 +292,10 @@ public final class Host {
                 Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
                 // a new task in place of the old one (a notification's tap, say): the old task's screens close
                 if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) close();
-                else stack.peek().controller.pause();
+                else if (!stack.isEmpty()) stack.peek().controller.pause();
                 if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) clearTop(cls);
                 push(cls, intent, next.requestCode);
+                opened = true;
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);
             }
@@ -296,6 +312,7 @@ public final class Host {
             lastToast = toast;
             events.add("toast: " + toast);
         }
+        return opened;
     }
 
     /** The phone dials the number the app called and hangs up; the app is paused meanwhile. */
@@ -345,11 +362,14 @@ public final class Host {
         run(200);
     }
 
-    /** The earliest activity start not handled yet (Robolectric hands back the latest first): screens stack in the order started. */
+    /**
+     * The earliest activity start not handled yet (Robolectric hands back the latest first): screens stack in the order started.
+     * With no screen open (the app closed), a start (a notification's tap, say) opens a new task.
+     */
     private ShadowActivity.IntentForResult nextStarted() {
         List<ShadowActivity.IntentForResult> latest = new ArrayList<>();
         ShadowActivity.IntentForResult next;
-        while ((next = shadowOf(current()).getNextStartedActivityForResult()) != null) latest.add(0, next);
+        while ((next = shadowOf(anyScreen).getNextStartedActivityForResult()) != null) latest.add(0, next);
         started.addAll(latest);
         return started.poll();
     }
@@ -370,6 +390,7 @@ public final class Host {
 
     private void push(Class<? extends Activity> cls, Intent intent, int requestCode) {
         stack.push(new Screen(Robolectric.buildActivity(cls, intent).setup(), requestCode));
+        anyScreen = current();
     }
 
     /** FLAG_ACTIVITY_CLEAR_TOP: the screens above the task's instance of cls close, and it too (it starts anew). */
@@ -515,8 +536,8 @@ public final class Host {
         try {
             view = tappable(target, n);
         } catch (AssertionError notOnScreen) {
-            Menu menu = shadowOf(current()).getOptionsMenu();
-            if (menu == null) {
+            Menu menu = stack.isEmpty() ? null : shadowOf(current()).getOptionsMenu();
+            if (menu == null && !stack.isEmpty()) {
                 // The activity made its menu without the framework's onCreateOptionsMenu: make it as the action bar would.
                 menu = new RoboMenu(current());
                 current().onCreateOptionsMenu(menu);
@@ -548,7 +569,7 @@ public final class Host {
                 try {
                     return tappable(target, n) != null;
                 } catch (AssertionError stillNotShown) {
-                    return false;
+                    return stack.isEmpty();
                 }
             });
             view = tappable(target, n);
@@ -611,7 +632,10 @@ public final class Host {
 
     /** Answers the outside screen the app last asked for a result (e.g. a file picker) with the user's choice. */
     public void answer(Intent data) {
-        shadowOf(asker).callOnActivityResult(askedCode, Activity.RESULT_OK, data);
+        if (asker == null) throw new AssertionError("no outside app is open");
+        Activity to = asker;
+        asker = null;
+        shadowOf(to).callOnActivityResult(askedCode, Activity.RESULT_OK, data);
         run(200);
     }
 

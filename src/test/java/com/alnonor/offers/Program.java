@@ -70,6 +70,10 @@ public class Program {
     private static void show(Host host, String step) {
         System.out.println("== " + step);
         for (String event : host.events()) System.out.println("   (" + event + ")");
-        System.out.println(host.current().getClass().getSimpleName() + ": " + String.join(" | ", host.texts()));
+        try {
+            System.out.println(host.current().getClass().getSimpleName() + ": " + String.join(" | ", host.texts()));
+        } catch (AssertionError closed) {
+            System.out.println(closed.getMessage());
+        }
     }
 }
