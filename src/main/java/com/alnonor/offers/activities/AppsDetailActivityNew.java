@@ -273,7 +273,7 @@ public class AppsDetailActivityNew extends DONActivity {
 
         float ratingValue = 0;
 
-        if (storeRating != null && !storeRating.equalsIgnoreCase("null")) {
+        if (storeRating != null && !storeRating.isEmpty() && !storeRating.equalsIgnoreCase("null")) {
             ratingValue = Float.parseFloat(storeRating);
         }
 
@@ -941,7 +941,7 @@ public class AppsDetailActivityNew extends DONActivity {
 
         float ratingValue = 0;
 
-        if (storeRating != null && !storeRating.equalsIgnoreCase("null")) {
+        if (storeRating != null && !storeRating.isEmpty() && !storeRating.equalsIgnoreCase("null")) {
             ratingValue = Float.parseFloat(storeRating);
         }
 
