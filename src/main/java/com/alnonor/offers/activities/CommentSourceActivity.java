@@ -253,6 +253,12 @@ public class CommentSourceActivity extends DONActivity implements SetComment {
 	public void onDestroy() {
 		super.onDestroy();
 		DONApplication.getInstance().removePostCommentNotifier(this);
+		if (mContext == this) {
+			mContext = null;
+			parentLayout = null;
+			total_comments = null;
+			commentBox = null;
+		}
 	}
 
 	@Override
