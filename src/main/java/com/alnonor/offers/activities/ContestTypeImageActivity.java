@@ -228,10 +228,10 @@ public class ContestTypeImageActivity extends DONActivity {
         }
 
         try {
-            // right_answer is parsed and used directly as an index into the answer list. A
+            // right_answer is parsed as a 1-based position into the answer list. A
             // non-numeric or out-of-range value is caught here and leaves answer as the empty
             // string.
-            answer = mContest.getAnswerList().get(Integer.parseInt(mContest.getRight_answer())).getText();
+            answer = mContest.getAnswerList().get(Integer.parseInt(mContest.getRight_answer()) - 1).getText();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -242,7 +242,7 @@ public class ContestTypeImageActivity extends DONActivity {
         requestParams.add("uid", "" + Preferences.getUserId(ContestTypeImageActivity.this));
         requestParams.add("contest_id", mContest.getId());
         // contest type "2" counts every answer as correct
-        if (selectedAnsPosition == Integer.parseInt(mContest.getRight_answer()) && mContest.getContestType().equalsIgnoreCase("1")) {
+        if (mContest.getContestType().equalsIgnoreCase("1") && selectedAnsPosition == Integer.parseInt(mContest.getRight_answer())) {
             isCorrectAnswer = true;
         } else if (mContest.getContestType().equalsIgnoreCase("2")) {
             isCorrectAnswer = true;
