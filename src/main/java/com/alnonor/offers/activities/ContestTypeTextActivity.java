@@ -208,8 +208,8 @@ public class ContestTypeTextActivity extends DONActivity {
         params.add("uid",""+Preferences.getUserId(ContestTypeTextActivity.this));
         params.add("contest_id",mContest.getId());
         // Type "1" counts as correct only when the picked position equals right_answer. Type "2"
-        // counts any pick as correct. right_answer must be numeric here, or parseInt throws.
-        if(selectedAnsPosition==Integer.parseInt(mContest.getRight_answer()) && mContest.getContestType().equalsIgnoreCase("1")){
+        // counts any pick as correct. For type "1", right_answer must be numeric, or parseInt throws.
+        if(mContest.getContestType().equalsIgnoreCase("1") && selectedAnsPosition==Integer.parseInt(mContest.getRight_answer())){
             isCorrectAnswer = true;
         }else if(mContest.getContestType().equalsIgnoreCase("2")){
             isCorrectAnswer = true;
