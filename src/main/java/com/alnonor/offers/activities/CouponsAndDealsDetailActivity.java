@@ -146,7 +146,7 @@ public class CouponsAndDealsDetailActivity extends DONActivity implements ICateg
                 mFlipView.setAdapter(mAdapter);
                 // Tracks the title at the intent position, before the content_id lookup below may
                 // change it.
-                if(mCouponListData.size() > mDetailPagePosition)
+                if(mDetailPagePosition >= 0 && mCouponListData.size() > mDetailPagePosition)
                     DONApplication.getInstance().trackEvent("Offers Detail Screen",mCouponListData.get(mDetailPagePosition).getTitle(), "");
             }
             // content_id overrides the intent position. The id field compared depends on
@@ -374,7 +374,7 @@ public class CouponsAndDealsDetailActivity extends DONActivity implements ICateg
         if (!location.isEmpty()) {
             requestParams.add("location", location);
         }
-        AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
+        AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
         client.get(null, api, requestParams, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -405,6 +405,11 @@ public class CouponsAndDealsDetailActivity extends DONActivity implements ICateg
                 isLoading = false;
 
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                onFailure(statusCode, headers, errorResponse == null ? null : errorResponse.toString(), throwable);
+            }
         });
 
     }
@@ -421,7 +426,7 @@ public class CouponsAndDealsDetailActivity extends DONActivity implements ICateg
         if (!location.isEmpty()) {
             requestParams.add("location", location);
         }
-        AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
+        AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
         client.get(null, api, requestParams, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -478,6 +483,11 @@ public class CouponsAndDealsDetailActivity extends DONActivity implements ICateg
                 finish();
 
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                onFailure(statusCode, headers, errorResponse == null ? null : errorResponse.toString(), throwable);
+            }
         });
 
     }
@@ -510,7 +520,7 @@ public class CouponsAndDealsDetailActivity extends DONActivity implements ICateg
         // The token is generated for the same URL the request is sent to.
         String token = Utils.getToken(this, "https://www.offers-portal.example/api/conversion_lead.php");
         params.add("token", token);
-        AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
+        AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
         client.get(null, "https://www.offers-portal.example/api/conversion_lead.php", params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
