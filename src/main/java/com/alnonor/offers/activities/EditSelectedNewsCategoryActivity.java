@@ -182,10 +182,12 @@ public class EditSelectedNewsCategoryActivity extends DONActivity {
 
                         String[] languages = Preferences.getSupportedContentLanguage().split(",");
                         // The selected set is matched through its text form, e.g. "[2]", testing
-                        // the highest index first. Only positions 0 to 3 are told apart; any other
+                        // the highest index first. Only positions 0 to 4 are told apart; any other
                         // set, including an empty "[]", reaches the last branch because
                         // contains("") is always true, and takes languages[0].
-                        if (selectPosSet.toString().contains("3")) {
+                        if (selectPosSet.toString().contains("4")) {
+                            selectedLanguage = languages[4];
+                        } else if (selectPosSet.toString().contains("3")) {
                             selectedLanguage = languages[3];
                         } else if (selectPosSet.toString().contains("2")) {
                             selectedLanguage = languages[2];
@@ -279,9 +281,9 @@ public class EditSelectedNewsCategoryActivity extends DONActivity {
             Set<Integer> set = new HashSet<Integer>();
 
             for (int i = 0; i < mCategoriesList.size(); i++) {
-                // This is a substring test on the stored comma-separated ids, so a category with
-                // id "2" is also preselected when the stored value is "12,30".
-                if (categoriesId.contains(mCategoriesList.get(i).getCategoryId())) {
+                // Each stored comma-separated id is matched whole, so a category with id "2" is
+                // not preselected when the stored value is "12,30".
+                if (("," + categoriesId + ",").contains("," + mCategoriesList.get(i).getCategoryId() + ",")) {
                     set.add(i);
                 }
             }
@@ -352,7 +354,7 @@ public class EditSelectedNewsCategoryActivity extends DONActivity {
 
                         // Language is checked before categories, so with both empty only the
                         // language message shows.
-                        if (selectedLanguage.size() == 0) {
+                        if (language_flowlayout.getVisibility() == View.VISIBLE && selectedLanguage.size() == 0) {
                             Toast.makeText(EditSelectedNewsCategoryActivity.this, EditSelectedNewsCategoryActivity.this.getString(R.string.select_atleast_one_language), Toast.LENGTH_SHORT).show();
                         } else if (selectedCategories.size() == 0) {
                             Toast.makeText(EditSelectedNewsCategoryActivity.this, EditSelectedNewsCategoryActivity.this.getString(R.string.select_atleast_one_category), Toast.LENGTH_SHORT).show();
@@ -645,6 +647,14 @@ public class EditSelectedNewsCategoryActivity extends DONActivity {
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
                 dialog.dismiss();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable,
+                                  JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                dialog.dismiss();
+                Toast.makeText(EditSelectedNewsCategoryActivity.this, R.string.categories_not_saved, Toast.LENGTH_SHORT).show();
             }
         });
     }
