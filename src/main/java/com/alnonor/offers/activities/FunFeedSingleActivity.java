@@ -117,7 +117,13 @@ public class FunFeedSingleActivity extends DONActivity implements ImageInterface
         try {
             // pos and count arrive as strings. A non-numeric value or an out-of-range pos throws
             // before any update, and the failure is only logged.
-            UgcFragment.hashTagWinnerList.get(Integer.parseInt(pos)).setComment_count(Integer.parseInt(count));
+            if (!isFromNotification) {
+                UgcFragment.hashTagWinnerList.get(Integer.parseInt(pos)).setComment_count(Integer.parseInt(count));
+            } else if (isHashTagWinnerNotification) {
+                MainActivity.hashTagWinnerList.get(Integer.parseInt(pos)).setComment_count(Integer.parseInt(count));
+            } else {
+                MainActivity.singlefunnyContentList.get(Integer.parseInt(pos)).setComment_count(Integer.parseInt(count));
+            }
             funnyContentAdapter.notifyItemChanged(Integer.parseInt(pos));
             try {
                 // The zoom screen's count view is static and may not exist, hence the null check.
