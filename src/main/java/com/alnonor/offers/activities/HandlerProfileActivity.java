@@ -134,7 +134,7 @@ public class HandlerProfileActivity extends DONActivity implements FollowUnfollo
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, ugcFragment).commit();
+                getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, ugcFragment).commit();
             }
         });
         txt_following.setOnClickListener(new View.OnClickListener() {
@@ -151,7 +151,7 @@ public class HandlerProfileActivity extends DONActivity implements FollowUnfollo
                     e.printStackTrace();
                 }
                 followFragment.setArguments(bundle);
-                getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, followFragment).commit();
+                getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, followFragment).commit();
             }
         });
         txt_followers.setOnClickListener(new View.OnClickListener() {
@@ -168,7 +168,7 @@ public class HandlerProfileActivity extends DONActivity implements FollowUnfollo
                     e.printStackTrace();
                 }
                 followFragment.setArguments(bundle);
-                getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, followFragment).commit();
+                getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, followFragment).commit();
             }
         });
 
@@ -336,8 +336,8 @@ public class HandlerProfileActivity extends DONActivity implements FollowUnfollo
             RequestParams params = new RequestParams();
             params.add("uid", "" + Preferences.getUserId(HandlerProfileActivity.this));
             params.add("uid2", UID);
-            AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
-            client.get(null, "http://api.example/ugc//getUserHandlerProfile", params,
+            AsyncHttpClient client = new AsyncHttpClient();
+            client.get(null, "https://api.example/ugc//getUserHandlerProfile", params,
                     new JsonHttpResponseHandler() {
                         @SuppressLint("LongLogTag")
                         @Override
@@ -429,14 +429,14 @@ public class HandlerProfileActivity extends DONActivity implements FollowUnfollo
         params.add("uid_followed", UID);
         params.add("uid_following", String.valueOf(Preferences.getUserId(DONApplication.getInstance())));
 
-        AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
+        AsyncHttpClient client = new AsyncHttpClient();
         client.setTimeout(30 * 1000);
 
         String url;
         if (isFromFollow) {
-            url = "http://api.example/ugc//follow";
+            url = "https://api.example/ugc//follow";
         } else {
-            url = "http://api.example/ugc//unfollow";
+            url = "https://api.example/ugc//unfollow";
         }
         client.post(null, url, params, new JsonHttpResponseHandler() {
             @Override
