@@ -279,7 +279,7 @@ public class LittleDealsDetailActivity extends DONActivity implements ICategoryC
         params.add("longitude", Preferences.getlongitude());
         params.add("radius", String.valueOf(Preferences.getRadiusForLittle()));
         params.add("city", Preferences.getLocation());
-        final AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
+        final AsyncHttpClient client = new AsyncHttpClient();
         client.get(null, "https://api.example/dealsintegration/littledon", params,
                 new JsonHttpResponseHandler() {
                     @Override
@@ -307,6 +307,11 @@ public class LittleDealsDetailActivity extends DONActivity implements ICategoryC
                         super.onFailure(statusCode, headers, responseString, throwable);
                         isLoading = false;
                     }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                        onFailure(statusCode, headers, errorResponse == null ? null : errorResponse.toString(), throwable);
+                    }
                 }
 
         );
@@ -322,7 +327,7 @@ public class LittleDealsDetailActivity extends DONActivity implements ICategoryC
         params.add("longitude", Preferences.getlongitude());
         params.add("radius", String.valueOf(Preferences.getRadiusForLittle()));
         params.add("city", Preferences.getLocation());
-        final AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
+        final AsyncHttpClient client = new AsyncHttpClient();
         client.get(null, "https://api.example/dealsintegration/getDealById", params,
                 new JsonHttpResponseHandler() {
                     @Override
@@ -378,6 +383,11 @@ public class LittleDealsDetailActivity extends DONActivity implements ICategoryC
                         isLoading = false;
                         LittleDealsDetailActivity.this.finish();
 
+                    }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                        onFailure(statusCode, headers, errorResponse == null ? null : errorResponse.toString(), throwable);
                     }
                 }
 
