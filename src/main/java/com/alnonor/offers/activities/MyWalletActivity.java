@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
@@ -52,6 +53,13 @@ public class MyWalletActivity extends DONActivity {
         ViewPager pager = (ViewPager) findViewById(R.id.pager);
         TabAdapter tabAdapter = new TabAdapter(getSupportFragmentManager());
         myWalletFragment = new MyWalletFragment();
+        if (getSupportFragmentManager().getFragments() != null) {
+            for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof MyWalletFragment) {
+                    myWalletFragment = (MyWalletFragment) fragment;
+                }
+            }
+        }
         tabAdapter.addFragment(myWalletFragment, getString(R.string.wallet_tab_balance), 0);
         tabAdapter.addFragment(new EarnedHistoryFragment(), getString(R.string.wallet_tab_earned), 1);
         tabAdapter.addFragment(new RedeemHistoryFragment(), getString(R.string.wallet_tab_redeemed), 2);
