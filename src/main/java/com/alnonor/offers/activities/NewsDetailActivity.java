@@ -205,7 +205,7 @@ public class NewsDetailActivity extends DONActivity implements NewsDetailAdapter
                 params.add("location", location);
             }
         }
-        AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
+        AsyncHttpClient client = new AsyncHttpClient();
         client.get(null, api, params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -256,7 +256,7 @@ public class NewsDetailActivity extends DONActivity implements NewsDetailAdapter
         if (!location.isEmpty()) {
             params.add("location", location);
         }
-        AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
+        AsyncHttpClient client = new AsyncHttpClient();
         client.get(null, api, params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -343,7 +343,7 @@ public class NewsDetailActivity extends DONActivity implements NewsDetailAdapter
         params.add("ver", "2");
         String token = Utils.getToken(this, "https://www.offers-portal.example/api/conversion_lead.php");
         params.add("token", token);
-        AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
+        AsyncHttpClient client = new AsyncHttpClient();
         client.get(null, "https://www.offers-portal.example/api/conversion_lead.php", params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
