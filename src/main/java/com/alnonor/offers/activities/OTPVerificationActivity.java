@@ -793,7 +793,10 @@ public class OTPVerificationActivity extends DONActivity {
      */
     void setOTPCodeToVerify(String pCode) {
         mOtpCodeEditTxt.setText(pCode);
-        verifyOTPCode();
+        // the text watcher already verifies a complete four character code
+        if (mOtpCodeEditTxt.getText().length() != 4 || !isOtpEmpty()) {
+            verifyOTPCode();
+        }
     }
 
     @Override
