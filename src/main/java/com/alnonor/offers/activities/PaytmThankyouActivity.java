@@ -79,6 +79,8 @@ public class PaytmThankyouActivity extends DONActivity {
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.paytm_thankyou_activity);
+        // -1 is the value of Activity.RESULT_OK; it is set here so that any finish delivers it.
+        setResult(-1);
         overridePendingTransition(R.anim.slide_left_in, R.anim.slide_left_out);
 
 
