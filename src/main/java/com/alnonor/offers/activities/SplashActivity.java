@@ -37,7 +37,7 @@ public class SplashActivity extends DONActivity {
         params.add("uid", "" + Preferences.getUserId(this));
         params.add("language", Preferences.getNewsLanguage());
         // The important values (limits, timers, referral amounts) on every start, in the splash data's form.
-        new AsyncHttpClient(true, 80, 443).get(null, "https://www.app-host.example/api/getImpValues.php", params,
+        new AsyncHttpClient(false, 80, 443).get(null, "https://www.app-host.example/api/getImpValues.php", params,
                 new JsonHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -53,7 +53,7 @@ public class SplashActivity extends DONActivity {
             openMainScreen();
             return;
         }
-        new AsyncHttpClient(true, 80, 443).get(null, "https://www.app-host.example/api/getSplashData.php", params,
+        new AsyncHttpClient(false, 80, 443).get(null, "https://www.app-host.example/api/getSplashData.php", params,
                 new JsonHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
