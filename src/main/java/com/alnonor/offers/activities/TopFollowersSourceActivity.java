@@ -56,7 +56,9 @@ public class TopFollowersSourceActivity extends DONActivity {
         TopFollowersFragment fragobj = new TopFollowersFragment();
         fragobj.setArguments(bundle);
 
-        getSupportFragmentManager().beginTransaction().add(R.id.frame_layout, fragobj).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.frame_layout, fragobj).commit();
+        }
     }
 
 
