@@ -485,6 +485,10 @@ public class UploadVideoActivity extends AppCompatActivity {
             options.inSampleSize = 8;
 
             Bitmap bitmap = BitmapFactory.decodeFile(filePath, options);
+            if (bitmap == null) {
+                Toast.makeText(activity, activity.getResources().getString(R.string.select_cover_image_for_uploaded_video), Toast.LENGTH_LONG).show();
+                return;
+            }
 
             imgSelectedVideoThumbNail.setImageBitmap(bitmap);
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
