@@ -93,6 +93,7 @@ public class VideoPlayActivity extends DONActivity  implements VideoFragment.OnV
             // The server tag is a format pattern filled with age, gender, and "lat,lon" (or empty)
             // in that order.
             String finalTagUrl=String.format(tagFromServer,currentYear-dobYear, Preferences.getGender(this),locationLatLon);
+            return finalTagUrl;
 
         }catch (Exception e){
             e.printStackTrace();
