@@ -321,9 +321,10 @@ public class ViewAllOffersActivity extends DONActivity implements ICategoryChang
                         }
                     } else if (response.getString("response_code").equalsIgnoreCase("200")) {
                         textViewNoResultToShow.setVisibility(View.GONE);
+                        int insertStart = couponListDatas.size();
                         couponListDatas.addAll(DataParser.parseCouponsAndDeals(response));
                         if (listSize != 0) {
-                            couponAdapter.notifyItemRangeInserted(couponListDatas.size(), 15);
+                            couponAdapter.notifyItemRangeInserted(insertStart, couponListDatas.size() - insertStart);
                         } else {
                             couponAdapter.notifyDataSetChanged();
                         }
@@ -355,12 +356,21 @@ public class ViewAllOffersActivity extends DONActivity implements ICategoryChang
                 // Both progress indicators are hidden on failure. The list is kept, and the empty
                 // message appears only if nothing was loaded.
                 bottomProgressBar.setVisibility(View.GONE);
+                if (listSize > 0 && !couponListDatas.isEmpty() && couponListDatas.get(couponListDatas.size() - 1) == null) {
+                    couponListDatas.remove(couponListDatas.size() - 1);
+                    couponAdapter.notifyItemRemoved(couponListDatas.size());
+                }
                 isLoading = false;
                 if (couponListDatas.size() <= 0) {
                     textViewNoResultToShow.setVisibility(View.VISIBLE);
                 } else {
                     textViewNoResultToShow.setVisibility(View.GONE);
                 }
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                onFailure(statusCode, headers, errorResponse == null ? null : errorResponse.toString(), throwable);
             }
         });
     }
