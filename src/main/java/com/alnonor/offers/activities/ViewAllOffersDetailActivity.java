@@ -31,6 +31,7 @@ import cz.msebera.android.httpclient.Header;
 import java.io.File;
 import java.util.ArrayList;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -249,6 +250,18 @@ public class ViewAllOffersDetailActivity extends DONActivity implements
                 super.onFailure(statusCode, headers, responseString, t);
                 // On failure hasMoreElements stays true, so flipping to the end again sends
                 // another request.
+                isLoading = false;
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable t, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, t, errorResponse);
+                isLoading = false;
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable t, JSONArray errorResponse) {
+                super.onFailure(statusCode, headers, t, errorResponse);
                 isLoading = false;
             }
         });
