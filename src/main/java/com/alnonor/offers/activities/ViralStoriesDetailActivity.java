@@ -117,7 +117,7 @@ public class ViralStoriesDetailActivity extends DONActivity {
         params.add("rec.count", Preferences.getTaboolaAdsCount());
         params.add("source.type", "text");
         params.add("source.id", storyId);
-        new AsyncHttpClient(true, 80, 443).get(null, ApisNew.GET_TABOOLA_URL, params, new JsonHttpResponseHandler() {
+        new AsyncHttpClient(false, 80, 443).get(null, ApisNew.GET_TABOOLA_URL, params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 DataParser.parseTaboolaDataStories(response);
@@ -140,7 +140,7 @@ public class ViralStoriesDetailActivity extends DONActivity {
         if (!location.isEmpty()) {
             params.add("location", location);
         }
-        AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
+        AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
         client.get(null, "https://www.app-host.example/api/getViralStoriesById.php", params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
