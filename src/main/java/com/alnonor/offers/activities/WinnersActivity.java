@@ -224,7 +224,7 @@ public class WinnersActivity extends DONActivity {
             params.add("location", location);
         }
 
-        AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
+        AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
         client.setTimeout(10000);
         client.get(null, "https://www.contest-app.example/api/contest_winner_annoucement.php", params, new JsonHttpResponseHandler() {
             @Override
