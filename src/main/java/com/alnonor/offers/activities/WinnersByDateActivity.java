@@ -30,12 +30,14 @@ public class WinnersByDateActivity extends DONActivity {
         String title = intent.getStringExtra("TITLE");
         ab.setTitle(Html.fromHtml("<font color=" + getResources().getColor(R.color.action_bar_text_grey_color) + ">" + (title == null ? getString(R.string.winners) : title) + "</font>"));
 
-        Bundle bundle = new Bundle();
-        bundle.putString("DATE", intent.getStringExtra("DATE"));
-        bundle.putString("AMOUNT", intent.getStringExtra("AMOUNT"));
-        WinnersByDateFragment fragment = new WinnersByDateFragment();
-        fragment.setArguments(bundle);
-        getSupportFragmentManager().beginTransaction().add(R.id.frame_layout, fragment).commit();
+        if (savedInstanceState == null) {
+            Bundle bundle = new Bundle();
+            bundle.putString("DATE", intent.getStringExtra("DATE"));
+            bundle.putString("AMOUNT", intent.getStringExtra("AMOUNT"));
+            WinnersByDateFragment fragment = new WinnersByDateFragment();
+            fragment.setArguments(bundle);
+            getSupportFragmentManager().beginTransaction().add(R.id.frame_layout, fragment).commit();
+        }
     }
 
     @Override
