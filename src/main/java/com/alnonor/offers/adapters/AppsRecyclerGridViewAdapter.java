@@ -245,6 +245,7 @@ public class AppsRecyclerGridViewAdapter extends RecyclerView.Adapter<RecyclerVi
             }catch(Exception e){e.printStackTrace();}
             // A null or empty rating hides the rating row. Any other value must parse as a float.
             if(offerRating!=null && !offerRating.isEmpty()){
+                gridHolder.mRatingbarLL.setVisibility(LinearLayout.VISIBLE);
                 gridHolder.mRatingbar.setRating(Float.valueOf(offerRating));
             }else{
                 gridHolder.mRatingbarLL.setVisibility(LinearLayout.GONE);
