@@ -109,8 +109,10 @@ public class BrandOffersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     iconHolder.mImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
                     String url = "";
                     // A single image, or any Flipkart search result, uses the first URL. Otherwise
-                    // the second is used. An empty list throws here and is caught above.
-                    if (imageUrl.size() == 1 || isFlipkartSearch) {
+                    // the second is used. An empty list leaves no URL, so the error image is shown.
+                    if (imageUrl.isEmpty()) {
+                        url = null;
+                    } else if (imageUrl.size() == 1 || isFlipkartSearch) {
                         url = imageUrl.get(0).getUrl();
                     } else {
                         url = imageUrl.get(1).getUrl();
@@ -181,6 +183,11 @@ public class BrandOffersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     .animate(android.R.anim.fade_in).error(R.drawable.default_image_300_200).placeholder(R.drawable.default_image_300_200).into(holder1.mAdIcon);
             // The AdChoices badge is built from the same native ad that is registered for
             // interaction below.
+            for (int i = holder1.layout.getChildCount() - 1; i >= 0; i--) {
+                if (holder1.layout.getChildAt(i) instanceof AdChoicesView) {
+                    holder1.layout.removeViewAt(i);
+                }
+            }
             AdChoicesView adChoicesView = new AdChoicesView(mContext, mCouponsDataList.get(position).getNativeAd(), true);
             holder1.layout.addView(adChoicesView);
             // Hands click handling for the whole ad card to the native ad.
