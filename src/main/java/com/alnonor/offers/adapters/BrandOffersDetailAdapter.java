@@ -204,17 +204,19 @@ public class BrandOffersDetailAdapter extends BaseAdapter {
             txtAddress.setText(mOffersList.get(position).getDescription());
             List<ImageUrls> imageUrl = mOffersList.get(position).getImageUrls();
             String url;
-            // One image means the first URL. Otherwise Flipkart search uses the second and every
-            // other source the third. A non-search list with exactly two images throws here, and
-            // nothing in getView catches it.
-            if (imageUrl.size() == 1) {
+            // No images means no URL, and one image means the first URL. Otherwise Flipkart
+            // search uses the second and every other source the third, or the last when there
+            // are only two.
+            if (imageUrl.isEmpty()) {
+                url = null;
+            } else if (imageUrl.size() == 1) {
                 url = imageUrl.get(0).getUrl();
             } else {
                 Log.e("mIsFromFlipkartSearch", "mIsFromFlipkartSearch " + mIsFromFlipkartSearch);
                 if (mIsFromFlipkartSearch) {
                     url = imageUrl.get(1).getUrl();
                 } else {
-                    url = imageUrl.get(2).getUrl();
+                    url = imageUrl.get(Math.min(2, imageUrl.size() - 1)).getUrl();
                 }
             }
 
