@@ -280,6 +280,7 @@ public class CategoryWiseCouponRecyclerAdapter extends RecyclerView.Adapter<Recy
             // A logo URL is treated as usable by the same rules as the cover URL. A usable logo is
             // sized to 48dp square before loading.
             if (logoUrl != null && !logoUrl.equalsIgnoreCase(nullString) && !logoUrl.isEmpty()) {
+                bannerHolder.mImageViewLogo.setVisibility(View.VISIBLE);
                 bannerHolder.mImageViewLogo.getLayoutParams().width = Utils.dpToPx(48);
                 bannerHolder.mImageViewLogo.getLayoutParams().height = Utils.dpToPx(48);
                 bannerHolder.mImageViewLogo.setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -387,7 +388,7 @@ public class CategoryWiseCouponRecyclerAdapter extends RecyclerView.Adapter<Recy
      */
     public void viewCountChanged(String cid) {
         for (CouponDetails details : mCouponsDataList) {
-            if (cid.equals(details.getId())) {
+            if (details != null && cid.equals(details.getId())) {
                 String count = details.getHits();
                 if (count != null && !count.equalsIgnoreCase(nullString)) {
                     Integer viewCount = Integer.parseInt(count);
