@@ -139,7 +139,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 @Override
                 public void onClick(View v) {
                     if (Utils.isNetworkAvailable(mContext)) {
-                        openHandlerProfilePage(position);
+                        if (holder.getAdapterPosition() != RecyclerView.NO_POSITION) openHandlerProfilePage(holder.getAdapterPosition());
                     } else {
                         Toast.makeText(mContext, mContext.getResources().getString(R.string.no_internet_connection), Toast.LENGTH_SHORT).show();
                     }
@@ -150,7 +150,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 @Override
                 public void onClick(View v) {
                     if (Utils.isNetworkAvailable(mContext)) {
-                        openHandlerProfilePage(position);
+                        if (holder.getAdapterPosition() != RecyclerView.NO_POSITION) openHandlerProfilePage(holder.getAdapterPosition());
                     } else {
                         Toast.makeText(mContext, mContext.getResources().getString(R.string.no_internet_connection), Toast.LENGTH_SHORT).show();
                     }
@@ -279,9 +279,9 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             params.add("content_id", _contentId);
             params.add("commentId", commentId);
 
-            AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
+            AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
             client.setTimeout(30000);
-            client.post(null, "http://api.example/ugc//deleteComment", params, new JsonHttpResponseHandler() {
+            client.post(null, "https://api.example/ugc//deleteComment", params, new JsonHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                     super.onSuccess(statusCode, headers, response);
