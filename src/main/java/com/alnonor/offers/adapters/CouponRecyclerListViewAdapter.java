@@ -460,6 +460,8 @@ public class CouponRecyclerListViewAdapter extends RecyclerView.Adapter<Recycler
                     }
                 });
             } else if (mCouponsDataList.get(position).getInfo_type().equalsIgnoreCase("contest")) {
+                bannerHolder.mCardView.setVisibility(View.VISIBLE);
+                bannerHolder.mCardViewNoImg.setVisibility(View.GONE);
                 bannerHolder.mImageViewLogo.setVisibility(View.GONE);
                 bannerHolder.mShareBtn.setVisibility(View.GONE);
                 bannerHolder.mTextViewHits.setVisibility(View.GONE);
@@ -515,6 +517,8 @@ public class CouponRecyclerListViewAdapter extends RecyclerView.Adapter<Recycler
                     }
                 });
             } else if (mCouponsDataList.get(position).getInfo_type().equalsIgnoreCase("session_bonus")) {
+                bannerHolder.mCardView.setVisibility(View.VISIBLE);
+                bannerHolder.mCardViewNoImg.setVisibility(View.GONE);
                 bannerHolder.mImageViewLogo.setVisibility(View.GONE);
                 bannerHolder.mShareBtn.setVisibility(View.GONE);
                 bannerHolder.mTextViewHits.setVisibility(View.GONE);
@@ -569,6 +573,8 @@ public class CouponRecyclerListViewAdapter extends RecyclerView.Adapter<Recycler
                     }
                 });
             } else if (mCouponsDataList.get(position).getInfo_type().equalsIgnoreCase("referal_bonus")) {
+                bannerHolder.mCardView.setVisibility(View.VISIBLE);
+                bannerHolder.mCardViewNoImg.setVisibility(View.GONE);
                 bannerHolder.mImageViewLogo.setVisibility(View.GONE);
                 bannerHolder.mShareBtn.setVisibility(View.GONE);
                 bannerHolder.mTextViewHits.setVisibility(View.GONE);
@@ -729,8 +735,13 @@ public class CouponRecyclerListViewAdapter extends RecyclerView.Adapter<Recycler
                     .placeholder(R.drawable.default_image_300_200)
                     .into(mFacebookAdsHolder.mAdIcon);
 
-            // A new AdChoicesView is added to the ad layout on every bind of this holder.
+            // A new AdChoicesView replaces the previous one in the ad layout on every bind of this holder.
+            View oldAdChoicesView = mFacebookAdsHolder.layout.findViewWithTag("adChoicesView");
+            if (oldAdChoicesView != null) {
+                mFacebookAdsHolder.layout.removeView(oldAdChoicesView);
+            }
             AdChoicesView adChoicesView = new AdChoicesView(mContext, mCouponsDataList.get(position).getNativeAd(), true);
+            adChoicesView.setTag("adChoicesView");
             mFacebookAdsHolder.layout.addView(adChoicesView);
 
             // The whole item view is registered, so taps anywhere on the card are handled by the
@@ -906,7 +917,7 @@ public class CouponRecyclerListViewAdapter extends RecyclerView.Adapter<Recycler
         // left unchanged. For example, "41" becomes "42".
         try {
             for (CouponDetails detail : mCouponsDataList) {
-                if (cid.equals(detail.getId())) {
+                if (detail != null && cid.equals(detail.getId())) {
                     String count = detail.getHits();
                     if (count != null && !count.equalsIgnoreCase("null")) {
                         Integer viewCount = Integer.parseInt(count);
