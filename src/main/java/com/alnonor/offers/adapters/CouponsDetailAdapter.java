@@ -1277,7 +1277,7 @@ public class CouponsDetailAdapter extends BaseAdapter {
         // Question type "1" counts as correct only when the picked option equals the right answer.
         // Type "2" always counts as correct, whatever was picked. Any other type is recorded as
         // wrong.
-        if(selectedAnsPosition == Integer.parseInt(mCouponsList.get(position).getRight_answer()) && mCouponsList.get(position).getQuestion_type().equalsIgnoreCase("1")){
+        if(String.valueOf(selectedAnsPosition).equals(mCouponsList.get(position).getRight_answer()) && mCouponsList.get(position).getQuestion_type().equalsIgnoreCase("1")){
             isCorrectAnswer = true;
         }else if(mCouponsList.get(position).getQuestion_type().equalsIgnoreCase("2")){
             isCorrectAnswer = true;
