@@ -425,7 +425,12 @@ public class DealsRecyclerListViewAdapter extends
 					.error(R.drawable.default_image_300_200)
 					.placeholder(R.drawable.default_image_300_200)
 					.into(facebookAdsHolder.mAdIcon);
-			// A new AdChoicesView is added to the row's layout on every bind.
+			// A new AdChoicesView is added to the row's layout on every bind, replacing any earlier one.
+			for (int i = facebookAdsHolder.layout.getChildCount() - 1; i >= 0; i--) {
+				if (facebookAdsHolder.layout.getChildAt(i) instanceof AdChoicesView) {
+					facebookAdsHolder.layout.removeViewAt(i);
+				}
+			}
 			AdChoicesView adChoicesView = new AdChoicesView(mContext, mLittleDataList.get(position).getNativeAd(), true);
 			facebookAdsHolder.layout.addView(adChoicesView);
 
