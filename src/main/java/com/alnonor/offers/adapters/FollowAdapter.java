@@ -45,7 +45,7 @@ public class FollowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     private static final int TYPE_PROG_VIEW = 1;
     private static final int FACEBOOK_AD_VIEW = 2;
 
-    private static Context mContext;
+    private Context mContext;
     Bitmap placeholder;
 
     boolean isFollowing;
@@ -68,7 +68,7 @@ public class FollowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     private static void setPaddindAndMargin(CardView mCardView) {
 
         // Converting dp values to pixels
-        final float scale = mContext.getResources().getDisplayMetrics().density;
+        final float scale = mCardView.getContext().getResources().getDisplayMetrics().density;
         int padding_8dp = (int) (4 * scale + 0.5f);
 
         // padding 3 dp to px
@@ -169,7 +169,7 @@ public class FollowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                 RequestParams params = new RequestParams();
                                 params.add("uid_followed", followList.get(position).getUserHandler_uid());
                                 params.add("uid_following", String.valueOf(Preferences.getUserId(DONApplication.getInstance())));
-                                final AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
+                                final AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
                                 client.setTimeout(30000);
                                 client.post(null, "http://fun.app.example/ugc//unfollow", params,
                                         new JsonHttpResponseHandler() {
@@ -179,13 +179,15 @@ public class FollowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                                 try {
                                                     if (response.getString("response_code").equalsIgnoreCase("200")) {
                                                         followList.get(position).setBeingFollowed(false);
-                                                        if (followList.get(position).isBeingFollowed()) {
-                                                            holderItem.button.setText(mContext.getResources().getString(R.string.fun_unfollow));
-                                                        } else {
-                                                            holderItem.button.setText(mContext.getResources().getString(R.string.fun_plus_follow));
+                                                        if (holderItem.getAdapterPosition() == position) {
+                                                            if (followList.get(position).isBeingFollowed()) {
+                                                                holderItem.button.setText(mContext.getResources().getString(R.string.fun_unfollow));
+                                                            } else {
+                                                                holderItem.button.setText(mContext.getResources().getString(R.string.fun_plus_follow));
+                                                            }
                                                         }
                                                         try {
-                                                            followList.get(position).setTotalNoOfFollowers((Integer.parseInt(holderItem.count.getText().toString().trim()) - 1) + "");
+                                                            followList.get(position).setTotalNoOfFollowers((Integer.parseInt(followList.get(position).getTotalNoOfFollowers().trim()) - 1) + "");
                                                             notifyItemChanged(position);
                                                             if (String.valueOf(Preferences.getUserId(DONApplication.getInstance())).equals(UID)) {
                                                                 DONApplication.getInstance().updateFollowersFollowingCount(false, true);
@@ -219,7 +221,7 @@ public class FollowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                 RequestParams params = new RequestParams();
                                 params.add("uid_followed", followList.get(position).getUserHandler_uid());
                                 params.add("uid_following", String.valueOf(Preferences.getUserId(DONApplication.getInstance())));
-                                final AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
+                                final AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
                                 client.setTimeout(30000);
                                 client.post(null, "http://fun.app.example/ugc//follow", params,
                                         new JsonHttpResponseHandler() {
@@ -229,13 +231,15 @@ public class FollowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                                 try {
                                                     if (response.getString("response_code").equalsIgnoreCase("200")) {
                                                         followList.get(position).setBeingFollowed(true);
-                                                        if (followList.get(position).isBeingFollowed()) {
-                                                            holderItem.button.setText(mContext.getResources().getString(R.string.fun_unfollow));
-                                                        } else {
-                                                            holderItem.button.setText(mContext.getResources().getString(R.string.fun_plus_follow));
+                                                        if (holderItem.getAdapterPosition() == position) {
+                                                            if (followList.get(position).isBeingFollowed()) {
+                                                                holderItem.button.setText(mContext.getResources().getString(R.string.fun_unfollow));
+                                                            } else {
+                                                                holderItem.button.setText(mContext.getResources().getString(R.string.fun_plus_follow));
+                                                            }
                                                         }
                                                         try {
-                                                            followList.get(position).setTotalNoOfFollowers((Integer.parseInt(holderItem.count.getText().toString().trim()) + 1) + "");
+                                                            followList.get(position).setTotalNoOfFollowers((Integer.parseInt(followList.get(position).getTotalNoOfFollowers().trim()) + 1) + "");
                                                             notifyItemChanged(position);
                                                             if (String.valueOf(Preferences.getUserId(DONApplication.getInstance())).equals(UID)) {
                                                                 DONApplication.getInstance().updateFollowersFollowingCount(true, true);
