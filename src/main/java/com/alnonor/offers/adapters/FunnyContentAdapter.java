@@ -1651,6 +1651,7 @@ public class FunnyContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             Thread th = new Thread(new Runnable() {
                 @Override
                 public void run() {
+                    bitmap = null;
                     try {
                         bitmap = Glide.with(DONApplication.getInstance())
                                 .load(imageUrl)
