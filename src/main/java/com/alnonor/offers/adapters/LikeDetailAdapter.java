@@ -48,7 +48,7 @@ public class LikeDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private static final int FACEBOOK_AD_VIEW = 2;
     private static final int TYPE_PROG_VIEW = 1;
     private static final int VIEW_TYPE2 = 0;
-    private static Context mContext;
+    private Context mContext;
     Bitmap placeholder;
 
     public LikeDetailAdapter(Context context, List<FollowDetails> items) {
@@ -59,9 +59,9 @@ public class LikeDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     private static void setPaddindAndMargin(CardView mCardView) {
         // calculate margin
-        int dp4 = (int) ((4 * mContext.getResources().getDisplayMetrics().density) + 0.5f);
-        int dp3 = (int) ((3 * mContext.getResources().getDisplayMetrics().density) + 0.5f);
-        int dp2 = (int) ((2 * mContext.getResources().getDisplayMetrics().density) + 0.5f);
+        int dp4 = (int) ((4 * mCardView.getContext().getResources().getDisplayMetrics().density) + 0.5f);
+        int dp3 = (int) ((3 * mCardView.getContext().getResources().getDisplayMetrics().density) + 0.5f);
+        int dp2 = (int) ((2 * mCardView.getContext().getResources().getDisplayMetrics().density) + 0.5f);
         // margin for the CardView on pre-Lollipop devices
         LinearLayout.LayoutParams rlp = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -130,9 +130,9 @@ public class LikeDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                 RequestParams params = new RequestParams();
                                 params.add("uid_followed", LikeDetailList.get(position).getUserHandler_uid());
                                 params.add("uid_following", String.valueOf(Preferences.getUserId(DONApplication.getInstance())));
-                                AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
+                                AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
                                 client.setTimeout(30000);
-                                client.post(null, "http://api.example/ugc//unfollow", params, new JsonHttpResponseHandler() {
+                                client.post(null, "https://api.example/ugc//unfollow", params, new JsonHttpResponseHandler() {
 
                                     @Override
                                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -140,14 +140,16 @@ public class LikeDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                         try {
                                             if (response.getString("response_code").equalsIgnoreCase("200")) {
                                                 LikeDetailList.get(position).setBeingFollowed(false);
-                                                if (LikeDetailList.get(position).isBeingFollowed()) {
-                                                    holderItem.button.setText(mContext.getResources().getString(R.string.fun_unfollow));
-                                                } else {
-                                                    holderItem.button.setText(mContext.getResources().getString(R.string.fun_plus_follow));
+                                                if (holderItem.getAdapterPosition() == position) {
+                                                    if (LikeDetailList.get(position).isBeingFollowed()) {
+                                                        holderItem.button.setText(mContext.getResources().getString(R.string.fun_unfollow));
+                                                    } else {
+                                                        holderItem.button.setText(mContext.getResources().getString(R.string.fun_plus_follow));
+                                                    }
                                                 }
                                                 try {
                                                     LikeDetailList.get(position).setTotalNoOfFollowers(""
-                                                            + (Integer.parseInt(holderItem.count.getText().toString().trim()) - 1));
+                                                            + (Integer.parseInt(LikeDetailList.get(position).getTotalNoOfFollowers().trim()) - 1));
                                                     notifyItemChanged(position);
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
@@ -179,9 +181,9 @@ public class LikeDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                 RequestParams params = new RequestParams();
                                 params.add("uid_followed", LikeDetailList.get(position).getUserHandler_uid());
                                 params.add("uid_following", String.valueOf(Preferences.getUserId(DONApplication.getInstance())));
-                                AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
+                                AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
                                 client.setTimeout(30000);
-                                client.post(null, "http://api.example/ugc//follow", params, new JsonHttpResponseHandler() {
+                                client.post(null, "https://api.example/ugc//follow", params, new JsonHttpResponseHandler() {
 
                                     @Override
                                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -189,14 +191,16 @@ public class LikeDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                         try {
                                             if (response.getString("response_code").equalsIgnoreCase("200")) {
                                                 LikeDetailList.get(position).setBeingFollowed(true);
-                                                if (LikeDetailList.get(position).isBeingFollowed()) {
-                                                    holderItem.button.setText(mContext.getResources().getString(R.string.fun_unfollow));
-                                                } else {
-                                                    holderItem.button.setText(mContext.getResources().getString(R.string.fun_plus_follow));
+                                                if (holderItem.getAdapterPosition() == position) {
+                                                    if (LikeDetailList.get(position).isBeingFollowed()) {
+                                                        holderItem.button.setText(mContext.getResources().getString(R.string.fun_unfollow));
+                                                    } else {
+                                                        holderItem.button.setText(mContext.getResources().getString(R.string.fun_plus_follow));
+                                                    }
                                                 }
                                                 try {
                                                     LikeDetailList.get(position).setTotalNoOfFollowers(""
-                                                            + (Integer.parseInt(holderItem.count.getText().toString().trim()) + 1));
+                                                            + (Integer.parseInt(LikeDetailList.get(position).getTotalNoOfFollowers().trim()) + 1));
                                                     notifyItemChanged(position);
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
