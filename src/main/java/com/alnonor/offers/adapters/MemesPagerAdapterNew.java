@@ -214,8 +214,12 @@ public class MemesPagerAdapterNew extends RecyclerView.Adapter<RecyclerView.View
                     .placeholder(R.drawable.default_image_300_200)
                     .into(holderFb.mAdIcon);
 
+            if (holderFb.adChoicesView != null) {
+                holderFb.layout.removeView(holderFb.adChoicesView);
+            }
             AdChoicesView adChoicesView = new AdChoicesView(mContext, memesList.get(position).getNativeAd(), true);
             holderFb.layout.addView(adChoicesView);
+            holderFb.adChoicesView = adChoicesView;
 
             // Registers the whole card with the Audience Network SDK so that taps and impressions
             // on it count for the ad.
@@ -238,6 +242,7 @@ public class MemesPagerAdapterNew extends RecyclerView.Adapter<RecyclerView.View
 
         public final RelativeLayout layout;
         public final View mView;
+        AdChoicesView adChoicesView;
 
         public FacebookAdsHolder(View view) {
             super(view);
