@@ -909,10 +909,10 @@ public class MyWalletAdapter extends RecyclerView.Adapter<MyWalletAdapter.ViewHo
                 // The limit and minimum checks are chosen by the label in rechargeType, while the
                 // field they read is chosen by isPrepaid. Both are set together by the radio
                 // listener.
-                if (rechargeType.equalsIgnoreCase(mContext.getString(R.string.prepaid)) && (Float.parseFloat(Preferences.getWalletBalance(mContext)) < (Float.parseFloat("" + Preferences.getRedeemLimit())))) {
+                if (rechargeType.equalsIgnoreCase(mContext.getString(R.string.prepaid)) && (getStoredWalletBalance() < (Float.parseFloat("" + Preferences.getRedeemLimit())))) {
                     ret = false;
                     Toast.makeText(mContext, String.format(mContext.getResources().getString(R.string.redeem_limit_error_msg), "" + Preferences.getRedeemLimit()), Toast.LENGTH_LONG).show();
-                } else if (rechargeType.equalsIgnoreCase(mContext.getString(R.string.postpaid)) && (Float.parseFloat(Preferences.getWalletBalance(mContext)) < POSTPAID_RECHARGE_AMOUNT)) {
+                } else if (rechargeType.equalsIgnoreCase(mContext.getString(R.string.postpaid)) && (getStoredWalletBalance() < POSTPAID_RECHARGE_AMOUNT)) {
                     ret = false;
                     Toast.makeText(mContext, String.format(mContext.getResources().getString(R.string.redeem_limit_error_msg), "" + POSTPAID_RECHARGE_AMOUNT), Toast.LENGTH_LONG).show();
                 } else if (rechargeType.equalsIgnoreCase(mContext.getString(R.string.prepaid)) && (Integer.parseInt(editTextAmountPrepaid.getText().toString().trim()) < 10)) {
@@ -921,7 +921,7 @@ public class MyWalletAdapter extends RecyclerView.Adapter<MyWalletAdapter.ViewHo
                 } else if (rechargeType.equalsIgnoreCase(mContext.getString(R.string.postpaid)) && (Integer.parseInt(editTextAmountPrepaid.getText().toString().trim()) < 100)) {
                     ret = false;
                     Toast.makeText(mContext, R.string.rechar_amount_error_msg_for_postpaid, Toast.LENGTH_LONG).show();
-                } else if (Float.parseFloat(editTextAmountPrepaid.getText().toString().trim()) > Float.parseFloat(Preferences.getWalletBalance(mContext))) {
+                } else if (Float.parseFloat(editTextAmountPrepaid.getText().toString().trim()) > getStoredWalletBalance()) {
                     ret = false;
                     Toast.makeText(mContext, String.format(mContext.getString(R.string.more_than_wallet_balance_error_msg), Preferences.getWalletBalance(mContext)), Toast.LENGTH_LONG).show();
                 }
@@ -936,10 +936,10 @@ public class MyWalletAdapter extends RecyclerView.Adapter<MyWalletAdapter.ViewHo
             else if (!Validation.hasTruRechargeAmount(editTextAmountPostpaid, mContext))
                 ret = false;
             else {
-                if (rechargeType.equalsIgnoreCase(mContext.getString(R.string.prepaid)) && (Float.parseFloat(Preferences.getWalletBalance(mContext)) < (Float.parseFloat("" + Preferences.getRedeemLimit())))) {
+                if (rechargeType.equalsIgnoreCase(mContext.getString(R.string.prepaid)) && (getStoredWalletBalance() < (Float.parseFloat("" + Preferences.getRedeemLimit())))) {
                     ret = false;
                     Toast.makeText(mContext, String.format(mContext.getResources().getString(R.string.redeem_limit_error_msg), "" + Preferences.getRedeemLimit()), Toast.LENGTH_LONG).show();
-                } else if (rechargeType.equalsIgnoreCase(mContext.getString(R.string.postpaid)) && (Float.parseFloat(Preferences.getWalletBalance(mContext)) < POSTPAID_RECHARGE_AMOUNT)) {
+                } else if (rechargeType.equalsIgnoreCase(mContext.getString(R.string.postpaid)) && (getStoredWalletBalance() < POSTPAID_RECHARGE_AMOUNT)) {
                     ret = false;
                     Toast.makeText(mContext, String.format(mContext.getResources().getString(R.string.redeem_limit_error_msg), "" + POSTPAID_RECHARGE_AMOUNT), Toast.LENGTH_LONG).show();
                 } else if (rechargeType.equalsIgnoreCase(mContext.getString(R.string.prepaid)) && (Integer.parseInt(editTextAmountPostpaid.getText().toString().trim()) < 10)) {
@@ -948,13 +948,22 @@ public class MyWalletAdapter extends RecyclerView.Adapter<MyWalletAdapter.ViewHo
                 } else if (rechargeType.equalsIgnoreCase(mContext.getString(R.string.postpaid)) && (Integer.parseInt(editTextAmountPostpaid.getText().toString().trim()) < 100)) {
                     ret = false;
                     Toast.makeText(mContext, R.string.rechar_amount_error_msg_for_postpaid, Toast.LENGTH_LONG).show();
-                } else if (Float.parseFloat(editTextAmountPostpaid.getText().toString().trim()) > Float.parseFloat(Preferences.getWalletBalance(mContext))) {
+                } else if (Float.parseFloat(editTextAmountPostpaid.getText().toString().trim()) > getStoredWalletBalance()) {
                     ret = false;
                     Toast.makeText(mContext, String.format(mContext.getString(R.string.more_than_wallet_balance_error_msg), Preferences.getWalletBalance(mContext)), Toast.LENGTH_LONG).show();
                 }
             }
         }
         return ret;
+    }
+
+    private float getStoredWalletBalance() {
+        try {
+            return Float.parseFloat(Preferences.getWalletBalance(mContext));
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+            return 0;
+        }
     }
 
     private void selectAmount(String amt) {
