@@ -1064,8 +1064,14 @@ public class NewsDetailAdapter extends BaseAdapter {
 		params.add("contest_id", mNewsList.get(position).getContest_id());
 		// Question type "1" is correct only when the pick equals the numeric right answer. Type
 		// "2" always counts as correct whatever was picked, and any other type is false. A
-		// non-numeric right answer throws here, out to the caller.
-		if ((selectedAnsPosition == Integer.parseInt(mNewsList.get(position).getRight_answer())) &&
+		// non-numeric right answer counts as no match.
+		boolean rightAnswerMatches = false;
+		try {
+			rightAnswerMatches = selectedAnsPosition == Integer.parseInt(mNewsList.get(position).getRight_answer());
+		} catch (NumberFormatException e) {
+			e.printStackTrace();
+		}
+		if (rightAnswerMatches &&
 				mNewsList.get(position).getQuestion_type().equalsIgnoreCase("1")) {
 			isCorrectAnswer = true;
 		} else if (mNewsList.get(position).getQuestion_type().equalsIgnoreCase("2")) {
