@@ -305,11 +305,12 @@ public class NewsRecyclerListViewAdapter extends
 					}
 				});
 			}else if (newsListDatas.get(position).getInfo_type().equalsIgnoreCase("contest")) {
+				bannerholder.mCardView.setVisibility(View.VISIBLE);
+				bannerholder.mCardViewNoImg.setVisibility(View.GONE);
 				bannerholder.mImageViewLogo.setVisibility(View.GONE);
 				bannerholder.mShareBtn.setVisibility(View.GONE);
 				// Contest, session bonus and referral rows hide the source logo and share button.
-				// They do not toggle mCardView or mCardViewNoImg, so those keep their last
-				// visibility.
+				// They always show mCardView and hide mCardViewNoImg.
 				bannerholder.mTextViewTitle.setText(Utils.replaceUniCode(newsListDatas.get(position).getQuestion()));
 				bannerholder.mImageViewbanner.setScaleType(ImageView.ScaleType.FIT_XY);
 				String imgUrl = newsListDatas.get(position).getContest_image();
@@ -362,6 +363,8 @@ public class NewsRecyclerListViewAdapter extends
 					}
 				});
 			}else if (newsListDatas.get(position).getInfo_type().equalsIgnoreCase("session_bonus")) {
+				bannerholder.mCardView.setVisibility(View.VISIBLE);
+				bannerholder.mCardViewNoImg.setVisibility(View.GONE);
 				bannerholder.mImageViewLogo.setVisibility(View.GONE);
 				bannerholder.mShareBtn.setVisibility(View.GONE);
 				bannerholder.mTextViewTitle.setText(Utils.replaceUniCode(newsListDatas.get(position).getSession_title()));
@@ -410,6 +413,8 @@ public class NewsRecyclerListViewAdapter extends
 					}
 				});
 			}else if (newsListDatas.get(position).getInfo_type().equalsIgnoreCase("referal_bonus")) {
+				bannerholder.mCardView.setVisibility(View.VISIBLE);
+				bannerholder.mCardViewNoImg.setVisibility(View.GONE);
 				bannerholder.mImageViewLogo.setVisibility(View.GONE);
 				bannerholder.mShareBtn.setVisibility(View.GONE);
 				bannerholder.mTextViewTitle.setText(Utils.replaceUniCode(newsListDatas.get(position).getRef_title()));
@@ -554,8 +559,13 @@ public class NewsRecyclerListViewAdapter extends
 					.placeholder(R.drawable.default_image_300_200)
 					.into(facebookAdsHolder.mAdIcon);
 
-			// A new AdChoicesView is created and added to the layout on every bind of this holder.
+			// A new AdChoicesView is created on every bind of this holder, replacing the one added by the previous bind.
+			View oldAdChoicesView = facebookAdsHolder.layout.findViewWithTag("ad_choices");
+			if (oldAdChoicesView != null) {
+				facebookAdsHolder.layout.removeView(oldAdChoicesView);
+			}
 			AdChoicesView adChoicesView = new AdChoicesView(mContext, newsListDatas.get(position).getNativeAd(), true);
+			adChoicesView.setTag("ad_choices");
 			facebookAdsHolder.layout.addView(adChoicesView);
 
 			// Registers the whole row as the ad's clickable area.
