@@ -98,6 +98,8 @@ public class RedeemHistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
 
             // Status codes: "1" success, "2" or "3" pending with a toast on tap, "4" failed, "5"
             // refund icon.
+            itemHolder.mStatusImageview.setOnClickListener(null);
+            itemHolder.mStatusImageview.setImageResource(R.drawable.ph_image);
             if (listRedeemHistory.get(position).getRedeemStatus().equalsIgnoreCase("1")) {
                 itemHolder.mStatusImageview.setImageResource(R.drawable.success);
             } else if (listRedeemHistory.get(position).getRedeemStatus().equalsIgnoreCase("2") || listRedeemHistory.get(position).getRedeemStatus().equalsIgnoreCase("3")) {
