@@ -35,7 +35,7 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     String filter = "";
 
     private ArrayList<CouponDetails> mCouponsDataList;
-    private static Context mContext;
+    private Context mContext;
 
     public SearchAdapter(Context context, ArrayList<CouponDetails> items) {
         this.mCouponsDataList = items;
@@ -48,7 +48,7 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      * 3dp gives (int) 6.5 = 6px. Margins are only set below API 21; from 21 up the card keeps its
      * XML layout params.
      */
-    private static void setPaddindAndMargin(CardView mCardView) {
+    private void setPaddindAndMargin(CardView mCardView) {
         float scale = mContext.getResources().getDisplayMetrics().density;
         int margin_4dp = (int) (4 * scale + 0.5f);
         int margin_3dp = (int) (3 * scale + 0.5f);
@@ -199,7 +199,7 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      */
     public void viewCountChanged(String cid) {
         for (CouponDetails cd : mCouponsDataList) {
-            if (cid.equals(cd.getId())) {
+            if (cd != null && cid.equals(cd.getId())) {
                 String count = cd.getHits();
                 if (count != null && !count.equalsIgnoreCase("null")) {
                     Integer viewCount = Integer.parseInt(count);
