@@ -83,10 +83,12 @@ public class SelectCategoryRecyclerGridviewAdapter extends RecyclerView.Adapter<
         // from that list rather than from its old icon.
         if (mUserCategories.contains(mValues.get(position).getCategoryId())) {
             holder.imageViewChecked.setImageResource(R.drawable.ic_bookmark_check_black_24dp);
+            holder.tintBG.setVisibility(View.VISIBLE);
             mValues.get(position).setSelected(true);
             selectedCategories = selectedCategories.concat(mValues.get(position).getCategoryId() + ",");
         } else {
             holder.imageViewChecked.setImageResource(R.drawable.ic_bookmark_check_white_24dp);
+            holder.tintBG.setVisibility(View.GONE);
             mValues.get(position).setSelected(false);
         }
 
