@@ -28,7 +28,7 @@ public class TicketHistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     private static final int VIEW_TYPE2 = 0;
     private static final int TYPE_PROG_VIEW = 1;
-    private static Context mContext;
+    private Context mContext;
     private List<TicketHistoryDetails> listTicketHistory;
 
     public TicketHistoryAdapter(Context context, List<TicketHistoryDetails> items) {
@@ -60,7 +60,7 @@ public class TicketHistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
      * margins are applied only below Lollipop.
      */
     private static void setPaddindAndMargin(CardView mCardView) {
-        final float scale = mContext.getResources().getDisplayMetrics().density;
+        final float scale = mCardView.getContext().getResources().getDisplayMetrics().density;
         int padding_4dp = (int) (4 * scale + 0.5f);
         int padding_3dp = (int) (3 * scale + 0.5f);
         int padding_2dp = (int) (2 * scale + 0.5f);
