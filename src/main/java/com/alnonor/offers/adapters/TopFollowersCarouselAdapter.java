@@ -198,7 +198,7 @@ public class TopFollowersCarouselAdapter extends RecyclerView.Adapter<TopFollowe
         reqParams.add("uid_followed", mtopFollowersList.get(itemPosition).getUserHandler_uid());
         reqParams.add("uid_following", String.valueOf(Preferences.getUserId(DONApplication.getInstance())));
 
-        AsyncHttpClient asyncHttpClient = new AsyncHttpClient(true, 80, 443);
+        AsyncHttpClient asyncHttpClient = new AsyncHttpClient(false, 80, 443);
         asyncHttpClient.setTimeout(30 * 1000);
         asyncHttpClient.post(null, "http://fun.api.example/ugc//follow", reqParams, new JsonHttpResponseHandler() {
             @Override
@@ -240,7 +240,7 @@ public class TopFollowersCarouselAdapter extends RecyclerView.Adapter<TopFollowe
         RequestParams reqParams = new RequestParams();
         reqParams.add("uid_followed", mtopFollowersList.get(itemPosition).getUserHandler_uid());
         reqParams.add("uid_following", String.valueOf(Preferences.getUserId(DONApplication.getInstance())));
-        AsyncHttpClient asyncHttpClient = new AsyncHttpClient(true, 80, 443);
+        AsyncHttpClient asyncHttpClient = new AsyncHttpClient(false, 80, 443);
         asyncHttpClient.setTimeout(30 * 1000);
 
         asyncHttpClient.post(null, "http://fun.api.example/ugc//unfollow", reqParams, new JsonHttpResponseHandler() {
