@@ -56,7 +56,7 @@ public class Validation {
             // to 6 gets the invalid-number message rather than the ten-digit one.
             if (required && !validNo(text)) {
                 editText.setError(inValidMoMsg);
-            } else if (required && !Pattern.matches(regex, text) && text.length() < 10) {
+            } else if (required && !Pattern.matches(regex, text)) {
                 editText.setError(errMsg);
             } else if (text.contains(" ")) {
                 editText.setError(inValidMoMsg);
