@@ -32,7 +32,7 @@ public class ViewAllOffersRecyclerAdapter
     private static final int TYPE_IMAGE_VIEW = 1;
     private static final int TYPE_BANNER_VIEW = 0;
     private static final int TYPE_PROG_VIEW = 2;
-    private static Context mContext;
+    private Context mContext;
     private ArrayList<CouponDetails> mCouponsDataList;
     String keyword;
 
