@@ -277,8 +277,8 @@ public class ViralStoriesListAdapter extends RecyclerView.Adapter<RecyclerView.V
                         bannerHolder.mImageViewLogo.setVisibility(View.GONE);
                     }
 
-                    // The banner image always comes from the first content block.
-                    String imageUrl = ((ViralStoryContent) mCouponsDataList.get(position).getContent().get(0)).getImage();
+                    // The banner image comes from the first content block, when there is one.
+                    String imageUrl = (mCouponsDataList.get(position).getContent() != null && mCouponsDataList.get(position).getContent().size() > 0) ? ((ViralStoryContent) mCouponsDataList.get(position).getContent().get(0)).getImage() : null;
                     if (imageUrl != null && !imageUrl.equalsIgnoreCase("null") && !imageUrl.isEmpty()) {
                         // The gradient tints are applied only over a real image, which keeps title
                         // text readable against it.
@@ -375,6 +375,8 @@ public class ViralStoriesListAdapter extends RecyclerView.Adapter<RecyclerView.V
                 });
 
             }else if(mCouponsDataList.get(position).getInfo_type().equalsIgnoreCase("contest")) {
+                bannerHolder.mCardView.setVisibility(View.VISIBLE);
+                bannerHolder.mCardViewNoImg.setVisibility(View.GONE);
 
                 // Contest, session bonus and referral rows have no source logo, share button or
                 // hit count.
@@ -441,6 +443,8 @@ public class ViralStoriesListAdapter extends RecyclerView.Adapter<RecyclerView.V
                 });
 
             }else if(mCouponsDataList.get(position).getInfo_type().equalsIgnoreCase("session_bonus")) {
+                bannerHolder.mCardView.setVisibility(View.VISIBLE);
+                bannerHolder.mCardViewNoImg.setVisibility(View.GONE);
 
                 bannerHolder.mImageViewLogo.setVisibility(View.GONE);
                 bannerHolder.mShareBtn.setVisibility(View.GONE);
@@ -503,6 +507,8 @@ public class ViralStoriesListAdapter extends RecyclerView.Adapter<RecyclerView.V
                 });
 
             }else if(mCouponsDataList.get(position).getInfo_type().equalsIgnoreCase("referal_bonus")) {
+                bannerHolder.mCardView.setVisibility(View.VISIBLE);
+                bannerHolder.mCardViewNoImg.setVisibility(View.GONE);
 
                 bannerHolder.mImageViewLogo.setVisibility(View.GONE);
                 bannerHolder.mShareBtn.setVisibility(View.GONE);
