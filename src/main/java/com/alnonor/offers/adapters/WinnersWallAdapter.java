@@ -131,6 +131,7 @@ public class WinnersWallAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // A null or empty contest date hides the date view instead of showing an empty string.
             if (mContestHistoryList.get(position).getContest_date() != null && !mContestHistoryList.get(position).getContest_date().isEmpty()) {
                 holder.dateOfContest.setText(getFormatedDate(mContestHistoryList.get(position).getContest_date()));
+                holder.dateOfContest.setVisibility(View.VISIBLE);
             } else {
                 holder.dateOfContest.setVisibility(View.GONE);
             }
