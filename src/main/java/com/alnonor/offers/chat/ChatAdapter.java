@@ -185,7 +185,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                             ChatActivity.chat_delete.setVisible(true);
                         else
                             ChatActivity.chat_delete.setVisible(false);
-                        return false;
+                        return true;
                     }
                 });
 
@@ -246,7 +246,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                             ChatActivity.chat_delete.setVisible(true);
                         else
                             ChatActivity.chat_delete.setVisible(false);
-                        return false;
+                        return true;
                     }
                 });
 
