@@ -220,6 +220,7 @@ public class ChatHistoryActivity extends DONActivity implements Chat, SearchView
                                         hasReachedEndOfRecord = true;
                                 }
                             }
+                            int oldSize = chats.size();
                             chats.addAll(DataParser.parseChatHistoryData(response));
                             if (chats.size() == 0) {
                                 textViewNoChat.setVisibility(View.VISIBLE);
@@ -232,7 +233,7 @@ public class ChatHistoryActivity extends DONActivity implements Chat, SearchView
                             }
 
                             if (chats.size() != 0)
-                                chatHistoryAdapter.notifyItemRangeInserted(chats.size(), count);
+                                chatHistoryAdapter.notifyItemRangeInserted(oldSize, chats.size() - oldSize);
                             else
                                 chatHistoryAdapter.notifyDataSetChanged();
 
