@@ -64,6 +64,7 @@ public class DiscussionActivity extends DONActivity {
     private ProgressBar progressBar;
     private TextView textViewNoChat;
     private Timer timer;
+    private boolean timerPaused = false;
     private LinearLayout mNoInternetView;
     private TextView mTryAgainBtn;
     private String userHandlerUid = "", userHandleName = "", userHandleImageURL = "";
@@ -400,7 +401,7 @@ public class DiscussionActivity extends DONActivity {
 
                             if (newSize - oldSize != 0) {
                                 if (isFromTimer) {
-                                    discussionAdapter.notifyItemRangeChanged(chatList.size() - 1, newSize - oldSize);
+                                    discussionAdapter.notifyItemRangeInserted(oldSize, newSize - oldSize);
                                     if (chatRecyclerView.getAdapter().getItemCount() > 0) {
                                         if (previousLastVisible == previousSize - 1) {
                                             chatRecyclerView.scrollToPosition(chatRecyclerView.getAdapter().getItemCount() - 1);
@@ -557,16 +558,19 @@ public class DiscussionActivity extends DONActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
+                Toast.makeText(DiscussionActivity.this, R.string.please_try_again, Toast.LENGTH_LONG).show();
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
+                Toast.makeText(DiscussionActivity.this, R.string.please_try_again, Toast.LENGTH_LONG).show();
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
+                Toast.makeText(DiscussionActivity.this, R.string.please_try_again, Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -708,6 +712,7 @@ public class DiscussionActivity extends DONActivity {
         try {
             if (timer != null) {
                 timer.cancel();
+                timerPaused = true;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -717,6 +722,11 @@ public class DiscussionActivity extends DONActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        if (timerPaused) {
+            timerPaused = false;
+            timer = new Timer();
+            startTimer();
+        }
     }
 
     @Override
@@ -736,6 +746,7 @@ public class DiscussionActivity extends DONActivity {
         super.onActivityResult(requestCode, resultCode, data);
         //requestcode 100 for HandlerProfileActivity
         if (requestCode == 100) {
+            timerPaused = false;
             timer = new Timer();
             startTimer();
         }
