@@ -626,7 +626,7 @@ public class DiscussionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             params.add("uid", uid);
             params.add("topic_id", topicId);
 
-            AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
+            AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
             client.setTimeout(30000);
 
             client.post(null, "http://chat-api.example/ugc//discussion/action", params, new JsonHttpResponseHandler() {
@@ -691,7 +691,7 @@ public class DiscussionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         params.add("uid", String.valueOf(Preferences.getUserId(DONApplication.getInstance())));
         params.add("chat_id", chatId);
 
-        AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
+        AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
 
         client.setTimeout(30000);
 
