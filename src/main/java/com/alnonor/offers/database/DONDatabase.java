@@ -143,8 +143,8 @@ public class DONDatabase {
 
         long result;
         boolean isUpdate = false;
-        String query = "select 1 from like_dislike where coupon_id = ?";
-        Cursor mCursor = mDatabase.rawQuery(query, new String[]{couponId});
+        String query = "select 1 from like_dislike where uid = ? and coupon_id = ?";
+        Cursor mCursor = mDatabase.rawQuery(query, new String[]{Integer.toString(uid), couponId});
         if (mCursor.getCount() > 0) {
             isUpdate = true;
         }
@@ -172,8 +172,8 @@ public class DONDatabase {
 
         long result;
         boolean isUpdate = false;
-        String query = "select 1 from like_dislike where coupon_id = ?";
-        Cursor mCursor = mDatabase.rawQuery(query, new String[]{couponId});
+        String query = "select 1 from like_dislike where uid = ? and coupon_id = ?";
+        Cursor mCursor = mDatabase.rawQuery(query, new String[]{Integer.toString(uid), couponId});
         if (mCursor.getCount() > 0) {
             isUpdate = true;
         }
@@ -220,8 +220,8 @@ public class DONDatabase {
 
         long result;
         boolean isUpdate = false;
-        String query = "select 1 from like_dislike_jokes where coupon_id = ?";
-        Cursor mCursor = mDatabase.rawQuery(query, new String[]{couponId});
+        String query = "select 1 from like_dislike_jokes where uid = ? and coupon_id = ?";
+        Cursor mCursor = mDatabase.rawQuery(query, new String[]{Integer.toString(uid), couponId});
         if (mCursor.getCount() > 0) {
             isUpdate = true;
         }
@@ -257,8 +257,8 @@ public class DONDatabase {
 
         long result;
         boolean isUpdate = false;
-        String query = "select 1 from like_dislike_memes where coupon_id = ?";
-        Cursor mCursor = mDatabase.rawQuery(query, new String[]{couponId});
+        String query = "select 1 from like_dislike_memes where uid = ? and coupon_id = ?";
+        Cursor mCursor = mDatabase.rawQuery(query, new String[]{Integer.toString(uid), couponId});
         if (mCursor.getCount() > 0) {
             isUpdate = true;
         }
