@@ -181,10 +181,10 @@ public class BrandOffersFragment extends Fragment implements ICategoryChange, Tr
                             // Refresh restarts at page 1. isFromRefreshLayout stops getOffers from
                             // showing its own spinner and makes onSuccess clear the list before
                             // appending.
-                            pageToRequest = 1;
-                            hasReachedEndOfRecord = false;
-                            isFromRefreshLayout = true;
                             if(Utils.isNetworkAvailable(getActivity()) && !isLoading) {
+                                pageToRequest = 1;
+                                hasReachedEndOfRecord = false;
+                                isFromRefreshLayout = true;
                                 Log.e("mNoInternetView", "mNoInternetView else");
                                 mNoInternetView.setVisibility(View.GONE);
                                 mCouponsLayout.setVisibility(View.VISIBLE);
@@ -365,6 +365,9 @@ public class BrandOffersFragment extends Fragment implements ICategoryChange, Tr
                         // An empty array shows a toast and adds nothing.
                         if (offerList.length() == 0) {
                             Toast.makeText(context, "No offer found.", Toast.LENGTH_LONG).show();
+                            isLoading = false;
+                            mSwipeRefreshLayout.setRefreshing(false);
+                            isFromRefreshLayout = false;
                             return;
                         }
 
@@ -379,6 +382,7 @@ public class BrandOffersFragment extends Fragment implements ICategoryChange, Tr
                             }
                         }
 
+                        int startSize = offersList.size();
                         if (from.equals("Snapdeal")) {
                             offersList.addAll(DataParser.parseSnapdealDealsOfTheDay(response));
                         } else {
@@ -394,9 +398,9 @@ public class BrandOffersFragment extends Fragment implements ICategoryChange, Tr
                         }
 
                         if (couponListSize != 0) {
-                            brandOffersAdapter.notifyItemRangeInserted(offersList.size(), 15);
+                            brandOffersAdapter.notifyItemRangeInserted(startSize, offersList.size() - startSize);
                         } else {
-                            brandOffersAdapter.notifyItemRangeInserted(0, 15);
+                            brandOffersAdapter.notifyItemRangeInserted(0, offersList.size());
                         }
                         brandOffersAdapter.setClickId(clickId);
                     } catch (Exception e) {
@@ -431,13 +435,13 @@ public class BrandOffersFragment extends Fragment implements ICategoryChange, Tr
                     }
 
                     mSwipeRefreshLayout.setRefreshing(false);
-                    isFromRefreshLayout = false;
 
                     // Removes the footer row added when the list was non-empty.
-                    if (couponListSize > 0) {
+                    if (couponListSize > 0 && !isFromRefreshLayout) {
                         offersList.remove(offersList.size() - 1);
                         brandOffersAdapter.notifyItemRemoved(offersList.size());
                     }
+                    isFromRefreshLayout = false;
                 } catch (Exception e) {
 
                     e.printStackTrace();
@@ -453,7 +457,6 @@ public class BrandOffersFragment extends Fragment implements ICategoryChange, Tr
                     bottomProgressBar.setVisibility(View.GONE);
 
                     mSwipeRefreshLayout.setRefreshing(false);
-                    isFromRefreshLayout = false;
 
                     isLoading = false;
                     if(offersList.size() <= 0) {
@@ -461,10 +464,11 @@ public class BrandOffersFragment extends Fragment implements ICategoryChange, Tr
                         mCouponsLayout.setVisibility(View.GONE);
                     }
 
-                    if (couponListSize > 0) {
+                    if (couponListSize > 0 && !isFromRefreshLayout) {
                         offersList.remove(offersList.size() - 1);
                         brandOffersAdapter.notifyItemRemoved(offersList.size());
                     }
+                    isFromRefreshLayout = false;
                 } catch (Exception e) {
 
                     e.printStackTrace();
