@@ -138,7 +138,7 @@ public class CategoryWiseNewsFragment extends Fragment implements TryAgain {
         // will stop it.
         if (!Utils.isNetworkAvailable(mContext) && !isLoading){
             mSwipeRefreshLayout.setRefreshing(false);
-        }else{
+        }else if (!isLoading){
             isFromRefreshLayout = true;
             adsPos = 0;
             noOfAdsInContentList = 0;
@@ -241,7 +241,7 @@ public class CategoryWiseNewsFragment extends Fragment implements TryAgain {
                 // Refresh items
                 if (!Utils.isNetworkAvailable(mContext) && !isLoading){
                     mSwipeRefreshLayout.setRefreshing(false);
-                }else{
+                }else if (!isLoading){
                     isFromRefreshLayout = true;
                     adsPos = 0;
                     noOfAdsInContentList = 0;
@@ -431,10 +431,10 @@ public class CategoryWiseNewsFragment extends Fragment implements TryAgain {
                             if (DONApplication.isFBNativeAdsInListShow){
                                 placeAdOnPosition(null);
                             }
-                            if (newsListSize == 0) {
+                            if (newsListSize == 0 || isFromRefreshLayout) {
                                 mTopNewsAdapter.notifyDataSetChanged();
                             }else {
-                                mTopNewsAdapter.notifyItemRangeInserted(mTopNewsList.size(), 15);
+                                mTopNewsAdapter.notifyItemRangeInserted(newsListSize, mTopNewsList.size() - newsListSize);
                             }
                             if (mTopNewsList.size() <= 0) {
                                 textViewNoResultToShow.setVisibility(View.VISIBLE);
@@ -484,6 +484,9 @@ public class CategoryWiseNewsFragment extends Fragment implements TryAgain {
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
                 try {
+                    progressBar.setVisibility(View.GONE);
+                    mSwipeRefreshLayout.setRefreshing(false);
+                    isFromRefreshLayout = false;
                         // Only drop the loading placeholder, never a real item
                         if (mTopNewsList.size() > 0 && mTopNewsList.get(mTopNewsList.size() - 1) == null) {
                             mTopNewsList.remove(mTopNewsList.size() - 1);
@@ -514,6 +517,7 @@ public class CategoryWiseNewsFragment extends Fragment implements TryAgain {
         // Does nothing until loadData has run. The list and ad counters are reset so the new
         // language loads from offset 0.
         if(isLoadDataCalled) {
+            hasReachedEndOfRecord = false;
             mTopNewsList.clear();
             mTopNewsAdapter.notifyDataSetChanged();
             if (Utils.isNetworkAvailable(mContext)) {
@@ -610,7 +614,7 @@ public class CategoryWiseNewsFragment extends Fragment implements TryAgain {
                     // No ad is placed next to an existing ad entry, or at a slot whose map entry
                     // is null. A skipped slot leaves adsPos unchanged, so later slots wait behind
                     // it.
-                    if (j == adsPositions[adsPos] && !lstTmpNewsList.get(i-1).isFacebookNativeAd()
+                    if (j == adsPositions[adsPos] && !lstTmpNewsList.get(lstTmpNewsList.size() - 1).isFacebookNativeAd()
                             && !mTopNewsList.get(i).isFacebookNativeAd() && adsMap.get(adsPositions[adsPos]) != null) {
                         lstTmpNewsList.add(new NewsDetails(adsMap.get(adsPositions[adsPos]), true));
                         adsPos++;
