@@ -360,7 +360,8 @@ public class CommentFragment extends Fragment implements SetComment {
                         DONApplication.getInstance().refreshUI();
                         DONApplication.getInstance().trackEvent("Comment", "Post", "");
                     } else if ((response.getString("response_code")).equalsIgnoreCase("400")) {
-                        Toast.makeText(getActivity(), response.getString("message"), Toast.LENGTH_LONG).show();
+                        if (isAdded())
+                            Toast.makeText(getActivity(), response.getString("message"), Toast.LENGTH_LONG).show();
                     }
 
                 } catch (JSONException e) {
