@@ -427,6 +427,18 @@ public class EarnedHistoryFragment extends Fragment {
 
     }
 
+    /**
+     * Lets paging resume after a failed page request and drops its null loading footer.
+     */
+    private void removeLoadingFooter() {
+        isLoading = false;
+        int last = earningListDatas.size() - 1;
+        if (last >= 0 && earningListDatas.get(last) == null) {
+            earningListDatas.remove(last);
+            earningAdapter.notifyItemRemoved(last);
+        }
+    }
+
     public void setupRecycler() {
         earningAdapter = new EarningHistoryAdapter(getActivity(), earningListDatas);
         recyclerView.setAdapter(earningAdapter);
@@ -503,6 +515,8 @@ public class EarnedHistoryFragment extends Fragment {
                         // and 200 carries data. Any other code changes nothing on screen.
                         if (response.getString("response_code").equalsIgnoreCase("201")) {
                             hasReachedEndOfRecord = true;
+                            mSwipeRefreshLayout.setRefreshing(false);
+                            isFromRefreshLayout = false;
                             if (earningListDatas.size() == 0) {
                                 noEarningsTextView.setVisibility(View.VISIBLE);
                                 recyclerView.setVisibility(View.GONE);
@@ -569,6 +583,7 @@ public class EarnedHistoryFragment extends Fragment {
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
 
+                removeLoadingFooter();
                 // Any failure, including an error status from the server, shows the no-internet
                 // view.
                 if (progressBar != null) {
@@ -584,6 +599,7 @@ public class EarnedHistoryFragment extends Fragment {
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
 
+                removeLoadingFooter();
                 // Same handling as the JSON failure above, for responses that are not JSON.
                 if (progressBar != null) {
                     progressBar.setVisibility(View.GONE);
@@ -655,6 +671,8 @@ public class EarnedHistoryFragment extends Fragment {
                     try {
                         if (response.getString("response_code").equalsIgnoreCase("201")) {
                             hasReachedEndOfRecord = true;
+                            mSwipeRefreshLayout.setRefreshing(false);
+                            isFromRefreshLayout = false;
                         } else if (response.getString("response_code").equalsIgnoreCase("205")) {
                             ((MyWalletActivity) getActivity()).showReLoginDialog();
                         } else if (response.getString("response_code").equalsIgnoreCase("200")) {
