@@ -285,6 +285,8 @@ public class FollowFragment extends Fragment {
                         try {
                             if (response.getString("response_code").equalsIgnoreCase("201")) {
                                 hasReachedEndOfRecord = true;
+                                mSwipeRefreshLayout.setRefreshing(false);
+                                isFromRefreshLayout = false;
                                 if(followList.size() == 0){
                                     if(UID.equals("" + Preferences.getUserId(getActivity()))){
                                         if(isFollowing)
@@ -301,6 +303,8 @@ public class FollowFragment extends Fragment {
                                     recyclerView.setVisibility(View.GONE);
                                 }
                             } else if (response.getString("response_code").equalsIgnoreCase("205")) {
+                                mSwipeRefreshLayout.setRefreshing(false);
+                                isFromRefreshLayout = false;
                                ((MyWalletActivity)getActivity()).showReLoginDialog();
                             } else if (response.getString("response_code").equalsIgnoreCase("200")) {
                                 if (isFromRefreshLayout) {
@@ -357,7 +361,7 @@ public class FollowFragment extends Fragment {
                         isLoading = false;
                         mSwipeRefreshLayout.setRefreshing(false);
                         isFromRefreshLayout = false;
-                        if (size > 0) {
+                        if (size > 0 && followList.size() > 0 && followList.get(followList.size() - 1) == null) {
                             followList.remove(followList.size() - 1);
                             followAdapter.notifyItemRemoved(followList.size());
                         }
@@ -382,7 +386,7 @@ public class FollowFragment extends Fragment {
                         isLoading = false;
                         mSwipeRefreshLayout.setRefreshing(false);
                         isFromRefreshLayout = false;
-                        if (size > 0) {
+                        if (size > 0 && followList.size() > 0 && followList.get(followList.size() - 1) == null) {
                             followList.remove(followList.size() - 1);
                             followAdapter.notifyItemRemoved(followList.size());
                         }
