@@ -89,7 +89,7 @@ public class HowToParticipateFragment extends Fragment {
             if (!location.isEmpty()) {
                 params.add("location", location);
             }
-            AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
+            AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
             client.get(null, "https://www.contests.example/api/contestGuide.php", params, new JsonHttpResponseHandler() {
                 @Override
                 @SuppressLint("LongLogTag")
