@@ -183,7 +183,7 @@ public class InviteContactsFragment extends Fragment {
                     }
                 }
             });
-        } catch (NumberFormatException e) {
+        } catch (NumberFormatException | SecurityException e) {
             e.printStackTrace();
         }
     }
@@ -299,7 +299,7 @@ public class InviteContactsFragment extends Fragment {
             // mobileKeys holds the normalized numbers already taken, so later contacts with the
             // same number are dropped.
             HashSet<String> mobileKeys = new HashSet<>();
-            MainActivity.contactVOList = new ArrayList<>();
+            ArrayList<ContactVO> contacts = new ArrayList<>();
             ContentResolver cr = getActivity().getContentResolver();
             Cursor cursor = cr.query(ContactsContract.Contacts.CONTENT_URI,
                     null, null, null, ContactsContract.Contacts.DISPLAY_NAME + " ASC");
@@ -352,11 +352,12 @@ public class InviteContactsFragment extends Fragment {
                         // wins.
                         if (!finalMobileNumber.isEmpty() && !mobileKeys.contains(finalMobileNumber)) {
                             mobileKeys.add(finalMobileNumber);
-                            MainActivity.contactVOList.add(contactVO);
+                            contacts.add(contactVO);
                         }
                     }
                 }
             }
+            MainActivity.contactVOList = contacts;
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
