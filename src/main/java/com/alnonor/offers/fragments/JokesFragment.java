@@ -99,7 +99,7 @@ public class JokesFragment extends Fragment {
         if (!Preferences.getLocation().isEmpty()) {
             params.add("location", Preferences.getLocation());
         }
-        new AsyncHttpClient(true, 80, 443).get(null, ApisNew.GET_JOKES_API, params, new JsonHttpResponseHandler() {
+        new AsyncHttpClient(false, 80, 443).get(null, ApisNew.GET_JOKES_API, params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 isLoading = false;
