@@ -319,6 +319,8 @@ public class LikeDetailFragment extends Fragment implements FollowUnfollowCountU
                                     if (response.getString("response_code").equalsIgnoreCase("201")) {
                                         // show the no data screen.
                                         hasReachedEndOfRecord = true;
+                                        mSwipeRefreshLayout.setRefreshing(false);
+                                        isFromRefreshLayout = false;
                                         if (likeDetailList.size() == 0) {
                                             textViewNoRedeems.setVisibility(View.VISIBLE);
                                             recyclerView.setVisibility(View.GONE);
@@ -382,7 +384,7 @@ public class LikeDetailFragment extends Fragment implements FollowUnfollowCountU
 
                                 mSwipeRefreshLayout.setRefreshing(false);
                                 isFromRefreshLayout = false;
-                                if (size > 0) {
+                                if (size > 0 && likeDetailList.size() > 0 && likeDetailList.get(likeDetailList.size() - 1) == null) {
 
                                     likeDetailList.remove(likeDetailList.size() - 1);
                                     likeAdapter.notifyItemRemoved(likeDetailList.size());
@@ -408,7 +410,7 @@ public class LikeDetailFragment extends Fragment implements FollowUnfollowCountU
 
                                 mSwipeRefreshLayout.setRefreshing(false);
                                 isFromRefreshLayout = false;
-                                if (size > 0) {
+                                if (size > 0 && likeDetailList.size() > 0 && likeDetailList.get(likeDetailList.size() - 1) == null) {
 
                                     likeDetailList.remove(likeDetailList.size() - 1);
                                     likeAdapter.notifyItemRemoved(likeDetailList.size());
