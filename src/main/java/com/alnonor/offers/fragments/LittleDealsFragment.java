@@ -98,7 +98,7 @@ public class LittleDealsFragment extends Fragment implements ReloadDeals {
         params.add("longitude", Preferences.getlongitude());
         params.add("radius", String.valueOf(Preferences.getRadiusForLittle()));
         params.add("city", Preferences.getLocation());
-        new AsyncHttpClient(true, 80, 443).get(null, ApisNew.DEALS_API, params, new JsonHttpResponseHandler() {
+        new AsyncHttpClient().get(null, ApisNew.DEALS_API, params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 isLoading = false;
@@ -122,6 +122,11 @@ public class LittleDealsFragment extends Fragment implements ReloadDeals {
                 mNoResultView.setText(R.string.label_no_connection_tap_to_try_again);
                 mNoResultView.setVisibility(mLittleDataList.isEmpty() ? View.VISIBLE : View.GONE);
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                onFailure(statusCode, headers, errorResponse == null ? null : errorResponse.toString(), throwable);
+            }
         });
     }
 
@@ -134,7 +139,7 @@ public class LittleDealsFragment extends Fragment implements ReloadDeals {
         }
         RequestParams params = new RequestParams();
         params.add("uid", "" + Preferences.getUserId(getActivity()));
-        new AsyncHttpClient(true, 80, 443).get(null, ApisNew.GET_LITTLE_CITIES_API, params, new JsonHttpResponseHandler() {
+        new AsyncHttpClient().get(null, ApisNew.GET_LITTLE_CITIES_API, params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 JSONArray cities = response.optJSONArray("data");
@@ -204,7 +209,7 @@ public class LittleDealsFragment extends Fragment implements ReloadDeals {
         params.add("uid", "" + Preferences.getUserId(getActivity()));
         params.add("latitude", String.valueOf(latLng[0]));
         params.add("longitude", String.valueOf(latLng[1]));
-        new AsyncHttpClient(true, 80, 443).get(null, ApisNew.GET_CITIES_API, params, new JsonHttpResponseHandler() {
+        new AsyncHttpClient().get(null, ApisNew.GET_CITIES_API, params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 JSONArray cities = response.optJSONArray("data");
