@@ -516,8 +516,8 @@ public class LiveTVListFragment extends Fragment implements TryAgain {
                                 placeAdOnPosition();
                             }
                         setScrollBottomListener();
-                        if (tvListSize != 0)
-                            mTVListAdapter.notifyItemRangeInserted(mTVList.size(), 15);
+                        if (tvListSize != 0 && !isFromRefreshLayout)
+                            mTVListAdapter.notifyItemRangeInserted(tvListSize, mTVList.size() - tvListSize);
                         else
                             mTVListAdapter.notifyDataSetChanged();
                     } catch (Exception e) {
@@ -543,7 +543,7 @@ public class LiveTVListFragment extends Fragment implements TryAgain {
                     isFromRefreshLayout = false;
 
                     isLoading = false;
-                    if (mTVList.size() > 0) {
+                    if (mTVList.size() > 0 && mTVList.get(mTVList.size() - 1) == null) {
                         mTVList.remove(mTVList.size() - 1);
                         mTVListAdapter.notifyItemRemoved(mTVList.size());
                     }
@@ -564,8 +564,10 @@ public class LiveTVListFragment extends Fragment implements TryAgain {
                     isFromRefreshLayout = false;
 
                     if (mTVList.size() > 0) {
-                        mTVList.remove(mTVList.size() - 1);
-                        mTVListAdapter.notifyItemRemoved(mTVList.size());
+                        if (mTVList.get(mTVList.size() - 1) == null) {
+                            mTVList.remove(mTVList.size() - 1);
+                            mTVListAdapter.notifyItemRemoved(mTVList.size());
+                        }
                     } else {
                         mNoInternetView.setVisibility(View.VISIBLE);
                         mTVMainLayout.setVisibility(View.GONE);
