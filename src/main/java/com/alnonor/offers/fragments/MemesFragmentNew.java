@@ -237,8 +237,8 @@ public class MemesFragmentNew extends Fragment {
             @Override
             public void onLoadMore(int current_page) {
                 // A non-empty list keeps scroll from firing the first page. isLoading is set
-                // before the request and cleared only on a "200" reply, which blocks overlapping
-                // page loads.
+                // before the request and cleared when the reply or failure arrives, which blocks
+                // overlapping page loads.
                 if (Utils.isNetworkAvailable(getActivity()) && !isLoading && !hasReachedEndOfRecord && memeList.size() > 0) {
                     isLoading = true;
                     getMemesFromServer(false);
@@ -350,7 +350,7 @@ public class MemesFragmentNew extends Fragment {
             if (!location.isEmpty())
                 params.add("location", location);
 
-            AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
+            AsyncHttpClient client = new AsyncHttpClient();
 
             client.get(null, "https://www.memes-service.example/api/getMemes.php", params, new JsonHttpResponseHandler() {
                 @SuppressLint("LongLogTag")
@@ -358,6 +358,7 @@ public class MemesFragmentNew extends Fragment {
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                     super.onSuccess(statusCode, headers, response);
                     progressBar.setVisibility(View.GONE);
+                    isLoading = false;
 
                     // The reply can arrive after the fragment is detached; the list and adapter
                     // are touched only while it is added.
@@ -431,6 +432,7 @@ public class MemesFragmentNew extends Fragment {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                     super.onFailure(statusCode, headers, throwable, errorResponse);
+                    clearLoadingFooter();
                     if (progressBar != null) {
                         progressBar.setVisibility(View.GONE);
                         mNoInternetView.setVisibility(View.VISIBLE);
@@ -442,6 +444,7 @@ public class MemesFragmentNew extends Fragment {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                     super.onFailure(statusCode, headers, responseString, throwable);
+                    clearLoadingFooter();
                     if (progressBar != null) {
                         progressBar.setVisibility(View.GONE);
                         mNoInternetView.setVisibility(View.VISIBLE);
@@ -452,6 +455,14 @@ public class MemesFragmentNew extends Fragment {
             });
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    private void clearLoadingFooter() {
+        isLoading = false;
+        if (memeList.size() > 0 && memeList.get(memeList.size() - 1) == null) {
+            memeList.remove(memeList.size() - 1);
+            memesAdapter.notifyItemRemoved(memeList.size());
         }
     }
 
