@@ -254,6 +254,7 @@ public class MyAppsFragment extends Fragment implements TryAgain {
                             }
                         });
                     }
+                    final int insertStart = appsListDatas.size();
                     // The price check applies only when the batch has at least appnextMinAppsCount
                     // ads; otherwise the whole batch is added.
                     if (isAppNextRateValidation) {
@@ -282,7 +283,7 @@ public class MyAppsFragment extends Fragment implements TryAgain {
                     }
 
 
-                    appsAdapter.notifyItemRangeInserted(appsListDatas.size(), 20);
+                    appsAdapter.notifyItemRangeInserted(insertStart, appsListDatas.size() - insertStart);
                     appsAdapter.setClickId(clickId);
                     // The empty-state text is decided only after the AppNext ads are merged in.
                     if (appsListDatas.size() <= 0) {
@@ -457,8 +458,9 @@ public class MyAppsFragment extends Fragment implements TryAgain {
                             // Server offers go in first; AppNext ads are appended after them in
                             // onAdsLoaded.
                             if (!appNextAppsLoaded) {
+                                int insertStart = appsListDatas.size();
                                 appsListDatas.addAll(DataParser.parseAppsDatas(response));
-                                appsAdapter.notifyItemRangeInserted(appsListDatas.size(), 20);
+                                appsAdapter.notifyItemRangeInserted(insertStart, appsListDatas.size() - insertStart);
                                 loadAppNextAds();
                             }
                             setScrollBottomListener();
@@ -545,6 +547,7 @@ public class MyAppsFragment extends Fragment implements TryAgain {
                 appsAdapter.notifyDataSetChanged();
                 clickId = Utils.getRandomClickId();
                 appsAdapter.setClickId(clickId);
+                appNextAppsLoaded = false;
                 setCouponListDatas();
             }
         }
