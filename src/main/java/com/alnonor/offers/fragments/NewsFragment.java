@@ -841,13 +841,14 @@ public class NewsFragment extends Fragment implements ICategoryChange,TryAgain {
                             }
                             // Parsed items are appended before placeAdOnPosition runs, so the new
                             // page gets its ads too.
+                            int insertStart = mNewsList.size();
                             mNewsList.addAll(DataParser.parseNewsDatas(response,Preferences.getNewsLanguage()));
                             if(DONApplication.isFBNativeAdsInListShow) {
                                 placeAdOnPosition(null);
                             }
                             setScrollBottomListener();
-                            if (newsListSize != 0) {
-                                mNewsAdapter.notifyItemRangeInserted(mNewsList.size(), 15);
+                            if (newsListSize != 0 && !isFromRefreshLayout) {
+                                mNewsAdapter.notifyItemRangeInserted(insertStart, mNewsList.size() - insertStart);
                             } else {
                                 mNewsAdapter.notifyDataSetChanged();
                             }
@@ -873,9 +874,9 @@ public class NewsFragment extends Fragment implements ICategoryChange,TryAgain {
                     isLoading = false;
                     mSwipeRefreshLayout.setRefreshing(false);
                     isFromRefreshLayout = false;
-                    // Drops the last row, which for a paged load is the null footer. isLoading is
+                    // Drops the null footer row added for a paged load. isLoading is
                     // cleared so scrolling can try again.
-                    if (mNewsList.size() > 0) {
+                    if (mNewsList.size() > 0 && mNewsList.get(mNewsList.size() - 1) == null) {
                         mNewsList.remove(mNewsList.size() - 1);
                         mNewsAdapter.notifyItemRemoved(mNewsList.size());
                     }
@@ -892,7 +893,7 @@ public class NewsFragment extends Fragment implements ICategoryChange,TryAgain {
                     isLoading = false;
                     mSwipeRefreshLayout.setRefreshing(false);
                     isFromRefreshLayout = false;
-                    if (mNewsList.size() > 0) {
+                    if (mNewsList.size() > 0 && mNewsList.get(mNewsList.size() - 1) == null) {
                         mNewsList.remove(mNewsList.size() - 1);
                         mNewsAdapter.notifyItemRemoved(mNewsList.size());
                     }
@@ -909,7 +910,7 @@ public class NewsFragment extends Fragment implements ICategoryChange,TryAgain {
                     isLoading = false;
                     mSwipeRefreshLayout.setRefreshing(false);
                     isFromRefreshLayout = false;
-                    if (mNewsList.size() > 0) {
+                    if (mNewsList.size() > 0 && mNewsList.get(mNewsList.size() - 1) == null) {
                         mNewsList.remove(mNewsList.size() - 1);
                         mNewsAdapter.notifyItemRemoved(mNewsList.size());
                     }
@@ -1063,7 +1064,7 @@ public class NewsFragment extends Fragment implements ICategoryChange,TryAgain {
 
             Set<Integer> set = new HashSet<Integer>();
             for (int i = 0; i < mCategoriesList.size(); i++) {
-                if (categoryId.contains(mCategoriesList.get(i).getCategoryId())) {
+                if (("," + categoryId + ",").contains("," + mCategoriesList.get(i).getCategoryId() + ",")) {
                     set.add(i);
                 }
             }
