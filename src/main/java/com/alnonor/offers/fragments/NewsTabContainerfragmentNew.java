@@ -123,7 +123,7 @@ public class NewsTabContainerfragmentNew extends Fragment implements ICategoryCh
             params.add("location", location);
         }
         // The client listens on port 80 for HTTP and 443 for HTTPS.
-        AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
+        AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
         client.get(null, "https://www.newsapp.example/api/getAllCategoriesV2.php", params,
                 new JsonHttpResponseHandler() {
                     @Override
