@@ -174,6 +174,14 @@ public class RedeemHistoryFragment extends Fragment {
         recyclerView.setAdapter(redeemHistoryAdapter);
     }
 
+    private void removeLoadingFooter() {
+        int last = listRedeemHistory.size() - 1;
+        if (last >= 0 && listRedeemHistory.get(last) == null) {
+            listRedeemHistory.remove(last);
+            redeemHistoryAdapter.notifyItemRemoved(last);
+        }
+    }
+
     public void tryAgain() {
         if (Utils.isNetworkAvailable(getActivity())) {
             mNoInternetView.setVisibility(View.GONE);
@@ -305,6 +313,9 @@ public class RedeemHistoryFragment extends Fragment {
                             // empty message shows only if nothing was loaded at all.
                             if (response.getString("response_code").equalsIgnoreCase("201")) {
                                 hasReachedEndOfRecord = true;
+                                isLoading = false;
+                                mSwipeRefreshLayout.setRefreshing(false);
+                                isFromRefreshLayout = false;
                                 if (listRedeemHistory.size() == 0) {
                                     textViewNoRedeems.setVisibility(View.VISIBLE);
                                     recyclerView.setVisibility(View.GONE);
@@ -326,7 +337,9 @@ public class RedeemHistoryFragment extends Fragment {
                                 } else {
                                     Preferences.setWalletBalance(getActivity(), "0");
                                 }
-                                listRedeemHistory.addAll(myWalletDetails.getListRedeemHistory());
+                                if (myWalletDetails != null) {
+                                    listRedeemHistory.addAll(myWalletDetails.getListRedeemHistory());
+                                }
                                 if (listRedeemHistory.size() == 0) {
                                     textViewNoRedeems.setVisibility(View.VISIBLE);
                                     recyclerView.setVisibility(View.GONE);
@@ -364,6 +377,8 @@ public class RedeemHistoryFragment extends Fragment {
                     mSwipeRefreshLayout.setRefreshing(false);
 
                     isFromRefreshLayout = false;
+                    isLoading = false;
+                    removeLoadingFooter();
                 }
 
                 @Override
@@ -375,6 +390,8 @@ public class RedeemHistoryFragment extends Fragment {
                     }
                     mSwipeRefreshLayout.setRefreshing(false);
                     isFromRefreshLayout = false;
+                    isLoading = false;
+                    removeLoadingFooter();
                 }
             });
         } catch (Exception e) {
