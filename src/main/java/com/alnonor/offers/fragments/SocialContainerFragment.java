@@ -79,6 +79,10 @@ public class SocialContainerFragment extends Fragment implements ScrollToTop{
 			} else if (tabsPositionsGeneric.contains("LiveTV") || tabsPositionsGeneric.contains("LiveTv") ||
 					tabsPositionsGeneric.contains("Livetv") || tabsPositionsGeneric.contains("livetv")){
 				items.add(tvTab);
+			} else if (tabsPositionsGeneric.contains("Memes") || tabsPositionsGeneric.contains("memes")){
+				items.add(memesTab);
+			} else if (tabsPositionsGeneric.contains("Jokes") || tabsPositionsGeneric.contains("jokes")){
+				items.add(jokesTab);
 			}
 		} else {
 			String[] arrayTabs = tabsPositionsGeneric.split(",");
@@ -224,6 +228,16 @@ public class SocialContainerFragment extends Fragment implements ScrollToTop{
 					if(!frag.isLoadDataCalled){
 						frag.loadData();
 						DONApplication.getInstance().trackEvent("Social Tab","LiveTV Tab", "");
+					}
+				} else if(tab.getFragment() instanceof MemesFragmentNew){
+					MemesFragmentNew frag = (MemesFragmentNew)tab.getFragment();
+					if(!frag.isLoadDataCalled){
+						frag.loadMemesData();
+					}
+				} else if(tab.getFragment() instanceof JokesFragment){
+					JokesFragment frag = (JokesFragment)tab.getFragment();
+					if(!frag.isLoadDataCalled){
+						frag.loadJokesData();
 					}
 				}
 			}catch(Exception e){
