@@ -131,6 +131,10 @@ public class StateNewsFragment extends Fragment implements TryAgain {
                 android.R.color.holo_orange_dark, android.R.color.holo_red_dark, android.R.color.holo_blue_dark);
 
         mTopNewsList = new ArrayList<>();
+        adsMap.clear();
+        adsPos = 0;
+        noOfAdsInContentList = 0;
+        isFromScroll = false;
 
         //setup adapter to recyclerview
         setupRecyclerView();
@@ -387,8 +391,8 @@ public class StateNewsFragment extends Fragment implements TryAgain {
                             }
                             setScrollBottomListener();
 
-                            if (newsListSize != 0) {
-                                mTopNewsAdapter.notifyItemRangeInserted(mTopNewsList.size(), 15);
+                            if (newsListSize != 0 && !isFromRefreshLayout) {
+                                mTopNewsAdapter.notifyItemRangeInserted(newsListSize, mTopNewsList.size() - newsListSize);
                             } else {
                                 mTopNewsAdapter.notifyDataSetChanged();
                             }
@@ -421,7 +425,7 @@ public class StateNewsFragment extends Fragment implements TryAgain {
                     isLoading = false;
 
                     //Remove null after getting data from server api
-                    if (mTopNewsList.size() > 0) {
+                    if (mTopNewsList.size() > 0 && mTopNewsList.get(mTopNewsList.size() - 1) == null) {
                         mTopNewsList.remove(mTopNewsList.size() - 1);
                         mTopNewsAdapter.notifyItemRemoved(mTopNewsList.size());
                     }
@@ -446,8 +450,10 @@ public class StateNewsFragment extends Fragment implements TryAgain {
 
                     //Remove null after getting data from server api
                     if (mTopNewsList.size() > 0) {
-                        mTopNewsList.remove(mTopNewsList.size() - 1);
-                        mTopNewsAdapter.notifyItemRemoved(mTopNewsList.size());
+                        if (mTopNewsList.get(mTopNewsList.size() - 1) == null) {
+                            mTopNewsList.remove(mTopNewsList.size() - 1);
+                            mTopNewsAdapter.notifyItemRemoved(mTopNewsList.size());
+                        }
                     } else {
                         mNoInternetView.setVisibility(View.VISIBLE);
                         mNewsMainLayout.setVisibility(View.GONE);
