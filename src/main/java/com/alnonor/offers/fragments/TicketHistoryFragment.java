@@ -259,7 +259,8 @@ public class TicketHistoryFragment extends Fragment {
                                 listTicketHistory.clear();
                                 ticketHistoryAdapter.notifyDataSetChanged();
                             }
-                            // Page data is appended after whatever rows are already in the list.
+                            // The server returns the full list, so it replaces any rows already shown.
+                            listTicketHistory.clear();
                             listTicketHistory.addAll(DataParser.parseTicketHistoryDetails(response));
                             if (listTicketHistory.size() == 0) {
                                 layout_ticket_indication.setVisibility(View.GONE);
@@ -273,12 +274,12 @@ public class TicketHistoryFragment extends Fragment {
                                 recyclerView.setVisibility(View.VISIBLE);
                             }
                             ticketHistoryAdapter.notifyDataSetChanged();
-                            // Only the 200 branch resets isLoading, the swipe spinner and the
-                            // refresh flag. After a 201 or 205 reply they stay as they were.
+                            // Only the 200 branch resets isLoading. The swipe spinner and the
+                            // refresh flag are reset after any parsed reply.
                             isLoading = false;
-                            mSwipeRefreshLayout.setRefreshing(false);
-                            isFromRefreshLayout = false;
                         }
+                        mSwipeRefreshLayout.setRefreshing(false);
+                        isFromRefreshLayout = false;
                     } catch (JSONException e) {
                         e.printStackTrace();
                     } catch (Exception e) {
