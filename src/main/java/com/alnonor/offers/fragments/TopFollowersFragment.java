@@ -337,11 +337,6 @@ public class TopFollowersFragment extends Fragment{
 							}
 							likeAdapter.notifyDataSetChanged();
 
-							// These flags are reset only in the 200 branch and on failure.
-							isLoading = false;
-							mSwipeRefreshLayout.setRefreshing(false);
-							isFromRefreshLayout = false;
-
 							try {
 								DONApplication.getInstance().updateTotalLikeCount(response.getString("count"), position);
 							} catch (JSONException e) {
@@ -353,6 +348,10 @@ public class TopFollowersFragment extends Fragment{
 					}catch(Exception e){
 						e.printStackTrace();
 					}
+					// These flags are reset after every response code and on failure.
+					isLoading = false;
+					mSwipeRefreshLayout.setRefreshing(false);
+					isFromRefreshLayout = false;
 				}
 
 				@Override
@@ -368,13 +367,13 @@ public class TopFollowersFragment extends Fragment{
 						}
 						isLoading = false;
 						mSwipeRefreshLayout.setRefreshing(false);
-						isFromRefreshLayout = false;
 						// Only when size > 0 outside a refresh was a footer appended, so only then
 						// is there one to take off.
-						if (size > 0) {
+						if (size > 0 && !isFromRefreshLayout) {
 							topFollowersList.remove(topFollowersList.size() - 1);
 							likeAdapter.notifyItemRemoved(topFollowersList.size());
 						}
+						isFromRefreshLayout = false;
 					}catch(Exception e){
 						e.printStackTrace();
 					}
@@ -393,13 +392,13 @@ public class TopFollowersFragment extends Fragment{
 						}
 						isLoading = false;
 						mSwipeRefreshLayout.setRefreshing(false);
-						isFromRefreshLayout = false;
 						// This mirrors the JSON failure handler above, for responses that are not
 						// JSON.
-						if (size > 0) {
+						if (size > 0 && !isFromRefreshLayout) {
 							topFollowersList.remove(topFollowersList.size() - 1);
 							likeAdapter.notifyItemRemoved(topFollowersList.size());
 						}
+						isFromRefreshLayout = false;
 					}catch(Exception e){
 						e.printStackTrace();
 					}
