@@ -415,8 +415,8 @@ public class TopNewsFragment extends Fragment implements TryAgain {
                             /*
                             This call is used to show the animation effect for every new item added in the list
                              */
-                            if (newsListSize != 0) {
-                                mTopNewsAdapter.notifyItemRangeInserted(mTopNewsList.size(), 15);
+                            if (newsListSize != 0 && !isFromRefreshLayout) {
+                                mTopNewsAdapter.notifyItemRangeInserted(newsListSize, mTopNewsList.size() - newsListSize);
                             } else {
                                 mTopNewsAdapter.notifyDataSetChanged();
                             }
@@ -449,7 +449,7 @@ public class TopNewsFragment extends Fragment implements TryAgain {
                     isFromRefreshLayout = false;
                     isLoading = false;
 
-                    if (mTopNewsList.size() > 0) {
+                    if (mTopNewsList.size() > 0 && mTopNewsList.get(mTopNewsList.size() - 1) == null) {
                         mTopNewsList.remove(mTopNewsList.size() - 1);
                         mTopNewsAdapter.notifyItemRemoved(mTopNewsList.size());
                     }
@@ -469,11 +469,13 @@ public class TopNewsFragment extends Fragment implements TryAgain {
                     isLoading = false;
                     mSwipeRefreshLayout.setRefreshing(false);
                     isFromRefreshLayout = false;
-                    // When rows exist, the last entry is treated as the footer and removed. When
+                    // When rows exist, the last entry is removed if it is the footer. When
                     // none exist, the offline view is shown.
                     if (mTopNewsList.size() > 0) {
-                        mTopNewsList.remove(mTopNewsList.size() - 1);
-                        mTopNewsAdapter.notifyItemRemoved(mTopNewsList.size());
+                        if (mTopNewsList.get(mTopNewsList.size() - 1) == null) {
+                            mTopNewsList.remove(mTopNewsList.size() - 1);
+                            mTopNewsAdapter.notifyItemRemoved(mTopNewsList.size());
+                        }
                     } else {
 
                         mNoInternetView.setVisibility(View.VISIBLE);
@@ -512,6 +514,7 @@ public class TopNewsFragment extends Fragment implements TryAgain {
         // The rows and the ad counters are cleared before reloading, so the next request starts at
         // offset 0.
         mTopNewsList.clear();
+        hasReachedEndOfRecord = false;
 
         adsPos = 0;
         noOfAdsInContentList = 0;
