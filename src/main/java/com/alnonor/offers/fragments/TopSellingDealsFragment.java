@@ -201,8 +201,8 @@ public class TopSellingDealsFragment extends Fragment implements ICategoryChange
                 @Override
                 public void onRefresh() {
                     hasReachedEndOfRecord = false;
-                    isFromRefreshLayout = true;// For refresh layout
                     if (Utils.isNetworkAvailable(getActivity()) && ! isLoading) {
+                        isFromRefreshLayout = true;// For refresh layout
                         mNoInternetView.setVisibility(View.GONE);
                         mCouponsLayout.setVisibility(View.VISIBLE);
                         adsPos = 0;
@@ -338,7 +338,7 @@ public class TopSellingDealsFragment extends Fragment implements ICategoryChange
         if(!location.isEmpty()) {
             params.add("location",location);
         }
-        AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
+        AsyncHttpClient client = new AsyncHttpClient();
         client.get(null, "https://www.deals.example/api/getTopSellingDealsV3.php", params, new JsonHttpResponseHandler() {
 
             @Override
@@ -396,8 +396,8 @@ public class TopSellingDealsFragment extends Fragment implements ICategoryChange
                                 placeAdOnPosition(null);
                             }
 
-                            if(couponListSize != 0) {couponAdapter.notifyItemRangeInserted(couponListDatas.size(), 15);}
-                            else {couponAdapter.notifyItemRangeInserted(0, 15);}
+                            if(couponListSize != 0 && !isFromRefreshLayout) {couponAdapter.notifyItemRangeInserted(couponListSize, couponListDatas.size() - couponListSize);}
+                            else {couponAdapter.notifyItemRangeInserted(0, couponListDatas.size());}
                     }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -597,7 +597,7 @@ public class TopSellingDealsFragment extends Fragment implements ICategoryChange
                 } else {
                     // An ad is inserted only if neither the previous merged row nor the current
                     // row is already an ad, so two ads never sit next to each other.
-                    if (index == adsPositions[adsPos] && !list.get(i - 1).isFacebookNativeAd() &&
+                    if (index == adsPositions[adsPos] && !list.get(list.size() - 1).isFacebookNativeAd() &&
                             !couponListDatas.get(i).isFacebookNativeAd()  && adsMap.get(adsPositions[adsPos])!= null) {
                         list.add(new CouponDetails(adsMap.get(adsPositions[adsPos]), true));
                         adsPos++;
