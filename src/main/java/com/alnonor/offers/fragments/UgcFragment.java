@@ -514,7 +514,7 @@ public class UgcFragment extends Fragment implements SetComment, FilterFunFeed, 
 			}
 
 			AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
-			client.post(null, "http://api.example/ugc//getFunnyContent", params, new JsonHttpResponseHandler() {
+			client.post(null, "https://api.example/ugc//getFunnyContent", params, new JsonHttpResponseHandler() {
 				@SuppressLint("LongLogTag")
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -642,7 +642,7 @@ public class UgcFragment extends Fragment implements SetComment, FilterFunFeed, 
 								}
 
 								if (funListSize != 0) {
-									funnyContentAdapter.notifyItemRangeInserted(funnyContentList.size(), 15);
+									funnyContentAdapter.notifyItemRangeInserted(funListSize, funnyContentList.size() - funListSize);
 
 								} else {
 									funnyContentAdapter.notifyDataSetChanged();
@@ -1024,6 +1024,7 @@ public class UgcFragment extends Fragment implements SetComment, FilterFunFeed, 
 	public void filterFunFeed(String _id) {
 		try {
 			isFromRefreshLayout = true;
+			hasReachedEndOfRecord = false;
 			adsPos = 0;
 			noOfAdsInContentList = 0;
 			if (!isOnlyMyHandlerContent){
