@@ -219,8 +219,8 @@ public class ViralStoriesFragment extends Fragment implements TryAgain {
                 // The end flag and ad counters are cleared so the request restarts at offset 0.
                 // When offline or while a load is running, only the spinner is stopped.
                 hasReachedEndOfRecord = false;
-                isFromRefreshLayout = true;
                 if (Utils.isNetworkAvailable(getActivity()) && !isLoading){
+                    isFromRefreshLayout = true;
                     adsPos = 0;
                     noOfAdsInContentList = 0;
                     getViralStories();
@@ -431,8 +431,8 @@ public class ViralStoriesFragment extends Fragment implements TryAgain {
         needToReload = false;
         hasReachedEndOfRecord = false;
         mSwipeRefreshLayout.setRefreshing(true);
-        isFromRefreshLayout = true;
         if (Utils.isNetworkAvailable(getActivity()) && !isLoading){
+            isFromRefreshLayout = true;
             adsPos = 0;
             noOfAdsInContentList = 0;
             getViralStories();
@@ -510,7 +510,7 @@ public class ViralStoriesFragment extends Fragment implements TryAgain {
             params.add("isAdult", "1");
         }
 
-        AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
+        AsyncHttpClient client = new AsyncHttpClient();
         client.get(null, url, params, new JsonHttpResponseHandler() {
 
             @Override
@@ -572,8 +572,8 @@ public class ViralStoriesFragment extends Fragment implements TryAgain {
                                 placeAdOnPosition(null);
                             }
 
-                            if (couponListSize != 0)
-                                couponAdapter.notifyItemRangeInserted(mViralStoriesList.size(), 15);
+                            if (couponListSize != 0 && !isFromRefreshLayout)
+                                couponAdapter.notifyItemRangeInserted(couponListSize, mViralStoriesList.size() - couponListSize);
                             else couponAdapter.notifyDataSetChanged();
                         }
                     } catch (JSONException e) {
@@ -583,6 +583,9 @@ public class ViralStoriesFragment extends Fragment implements TryAgain {
                     isLoading = false;
                     //stop refresh layout animation
                     mSwipeRefreshLayout.setRefreshing(false);
+                    isFromRefreshLayout = false;
+                } else {
+                    isLoading = false;
                     isFromRefreshLayout = false;
                 }
             }
