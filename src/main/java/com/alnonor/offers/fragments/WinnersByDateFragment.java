@@ -43,7 +43,7 @@ import org.json.JSONObject;
 public class WinnersByDateFragment extends Fragment {
     View rootView;
     TextView textViewNoRedeems;
-    private static RecyclerView recyclerView;
+    private RecyclerView recyclerView;
     private LinearLayoutManager mLayoutManager;
     WinnersAdapter winnersAdapter;
     List<WinnerListDetails> winnersList;
@@ -239,7 +239,7 @@ public class WinnersByDateFragment extends Fragment {
                     try {
                         // Removes the last entry, which is the null footer when one was added
                         // before the request.
-                        if (winnersList.size() > 0) {
+                        if (winnersList.size() > 0 && winnersList.get(winnersList.size() - 1) == null) {
                             winnersList.remove(winnersList.size() - 1);
                             winnersAdapter.notifyItemRemoved(winnersList.size());
                         }
@@ -249,6 +249,8 @@ public class WinnersByDateFragment extends Fragment {
                     try {
                         if (response.getString("response_code").equalsIgnoreCase("201")) {
                             hasReachedEndOfRecord = true;
+                            mSwipeRefreshLayout.setRefreshing(false);
+                            isFromRefreshLayout = false;
                             if (winnersList.size() == 0) {
                                 textViewNoRedeems.setVisibility(View.VISIBLE);
                                 recyclerView.setVisibility(View.GONE);
@@ -273,8 +275,8 @@ public class WinnersByDateFragment extends Fragment {
                                 recyclerView.setVisibility(View.VISIBLE);
                             }
                             winnersAdapter.notifyDataSetChanged();
-                            // The scroll listener is reinstalled after every page, and isLoading
-                            // is cleared only on a "200".
+                            // The scroll listener is reinstalled after every page; isLoading is
+                            // cleared here and in the failure handlers.
                             setScrollBottomListener();
                             isLoading = false;
                             mSwipeRefreshLayout.setRefreshing(false);
@@ -292,6 +294,11 @@ public class WinnersByDateFragment extends Fragment {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                     super.onFailure(statusCode, headers, throwable, errorResponse);
+                    isLoading = false;
+                    if (winnersList.size() > 0 && winnersList.get(winnersList.size() - 1) == null) {
+                        winnersList.remove(winnersList.size() - 1);
+                        winnersAdapter.notifyItemRemoved(winnersList.size());
+                    }
                     // Any failure shows the no-internet view and stops the refresh indicator.
                     if (progressBar != null) {
                         progressBar.setVisibility(View.GONE);
@@ -304,6 +311,11 @@ public class WinnersByDateFragment extends Fragment {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                     super.onFailure(statusCode, headers, responseString, throwable);
+                    isLoading = false;
+                    if (winnersList.size() > 0 && winnersList.get(winnersList.size() - 1) == null) {
+                        winnersList.remove(winnersList.size() - 1);
+                        winnersAdapter.notifyItemRemoved(winnersList.size());
+                    }
                     if (progressBar != null) {
                         progressBar.setVisibility(View.GONE);
                         mNoInternetView.setVisibility(View.VISIBLE);
