@@ -38,8 +38,8 @@ public class DONGcmListenerService extends GcmListenerService {
     private static final String TAG = "ShopperGcmListenerService";
     Intent intent;
     /**
-     * These fields hold the most recent message. The image tasks read them through getMyIntent
-     * when they post, not when they start.
+     * These fields hold the most recent message. The large-image task reads them through
+     * getMyIntent when it posts, not when it starts.
      */
     String type, title, message, contentType, contentId, catId, catName, screenName, searchQuery, appUrl, incent, offerId, senderName, senderUID, followerUid, nType, handlerImageURL, imageType, continous_win_count,topic_id,message_id,quizCategoryId,quizCategoryNameEn,quizCategoryImage,quizSenderUid,quizInvitationId;
     boolean inApp = false, isSpecificContest = false;
@@ -250,6 +250,8 @@ public class DONGcmListenerService extends GcmListenerService {
 
         Context ctx;
         int ranNo = new Random().nextInt(1000);
+        Intent myIntent = getMyIntent();
+        String myTitle = title, myMessage = message;
 
         public sendNotificationOfSmallImage(Context c) {
             this.ctx = c;
@@ -285,7 +287,7 @@ public class DONGcmListenerService extends GcmListenerService {
 
                 NotificationManager notificationManager = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
 
-                Intent notificationIntent = getMyIntent();
+                Intent notificationIntent = myIntent;
                 notificationIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 notificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
@@ -303,14 +305,14 @@ public class DONGcmListenerService extends GcmListenerService {
                 Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
                 NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(ctx);
                 mBuilder.setSmallIcon(Utils.getNotificationIcon())
-                        .setContentTitle(title)
+                        .setContentTitle(myTitle)
                         .setAutoCancel(true)
                         .setSound(alarmSound)
                         .setWhen(when)
-                        .setContentText(message)
+                        .setContentText(myMessage)
                         .setVibrate(new long[]{100, 100, 100, 100})
                         .setLargeIcon(result)
-                        .setStyle(new NotificationCompat.BigTextStyle().bigText(message))
+                        .setStyle(new NotificationCompat.BigTextStyle().bigText(myMessage))
                         .setContentIntent(intent)
                         .build();
                 try {
