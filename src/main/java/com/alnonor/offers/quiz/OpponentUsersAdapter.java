@@ -262,7 +262,7 @@ public class OpponentUsersAdapter extends RecyclerView.Adapter<RecyclerView.View
         params.add("uid2", selectedOpponentId);
         params.add("category_id", ChooseOpponentActivity.categoryId);
 
-        AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
+        AsyncHttpClient client = new AsyncHttpClient();
         client.setTimeout(1000 * 30);
         client.get(null, "http://quiz-api.example/quiz/invite", params, new JsonHttpResponseHandler() {
             @Override
