@@ -25,7 +25,9 @@ public class QuizGuideActivity extends DONActivity {
         ab.setDisplayHomeAsUpEnabled(true);
         ab.setTitle(Html.fromHtml("<font color=" + getResources().getColor(R.color.action_bar_text_grey_color) + ">" + getString(R.string.quiz_guide_title) + "</font>"));
 
-        getSupportFragmentManager().beginTransaction().add(R.id.frame_layout, new QuizGuideFragment()).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.frame_layout, new QuizGuideFragment()).commit();
+        }
     }
 
     @Override
