@@ -200,6 +200,7 @@ public class QuizNotificationActivity extends Activity {
                             }
 
                             setupDesign(Integer.parseInt(start));
+                            loading = true;
 
                         }
                     }
