@@ -154,6 +154,7 @@ public class QuizPlayActivity extends DONActivity {
     Dialog dialogRematchStatus;
     private boolean isDummyUser;
     private int dummypoints;
+    private final Handler playHandler = new Handler();
 
     public QuizPlayActivity() {
         try {
@@ -626,7 +627,7 @@ public class QuizPlayActivity extends DONActivity {
         try {
             questionNumber++;
             if (questionNumber <= questionList.size()) {
-                final Handler handler = new Handler();
+                final Handler handler = playHandler;
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -640,7 +641,7 @@ public class QuizPlayActivity extends DONActivity {
             } else {
                 if (isFinalScreen) {
                     isFinalScreen = false;
-                    final Handler handler = new Handler();
+                    final Handler handler = playHandler;
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -839,7 +840,7 @@ public class QuizPlayActivity extends DONActivity {
             final RelativeLayout layout_ring = dialogQuizStart.findViewById(R.id.layout_ring);
             dialogQuizStart.show();
             layout_ring.startAnimation(rotate);
-            final Handler handler = new Handler();
+            final Handler handler = playHandler;
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -1952,7 +1953,7 @@ public class QuizPlayActivity extends DONActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            final Handler handler = new Handler();
+            final Handler handler = playHandler;
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -2014,7 +2015,7 @@ public class QuizPlayActivity extends DONActivity {
                     if (flag) {
                         dummypoints = random.nextInt(3) + 6;
                         int dummyPointsTimer = (10 - dummypoints) * 1000;
-                        Handler handler = new Handler();
+                        Handler handler = playHandler;
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -2097,6 +2098,7 @@ public class QuizPlayActivity extends DONActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        playHandler.removeCallbacksAndMessages(null);
         try {
             closeAllThingsRegardingSocket();
         } catch (Exception e) {
