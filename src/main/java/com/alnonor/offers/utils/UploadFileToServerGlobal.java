@@ -187,7 +187,7 @@ public class UploadFileToServerGlobal extends AsyncTask<Void, Integer, String> {
 
         } catch (ClientProtocolException e) {
             // onPostExecute cannot parse this text as JSON. The final notification still drops the
-            // bar and plays a sound, but keeps the in-progress text.
+            // bar and plays a sound, and shows the failed text.
             responseString = e.toString();
         } catch (IOException e) {
             responseString = e.toString();
@@ -231,6 +231,7 @@ public class UploadFileToServerGlobal extends AsyncTask<Void, Integer, String> {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            mBuilder.setContentText(context.getResources().getString(R.string.content_uploading_failed));
         }
 
         // Sound and vibration are restored for the final notification after the progress refreshes
