@@ -428,7 +428,7 @@ public class UserSession {
             totalTime = 0;
             startTime = new Date().getTime();
 
-            AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
+            AsyncHttpClient client = new AsyncHttpClient();
 
             RequestParams params = new RequestParams();
             params.add("uid", String.valueOf(Preferences.getUserId(DONApplication.getInstance())));
@@ -583,7 +583,11 @@ public class UserSession {
                             Preferences.setHideTimerIfUsedWithNoInternet(false);
 
                             // update the reward dialog message
-                            DONApplication.getInstance().getMainActivity().userRewardedChangeDialogMsg();
+                            try {
+                                DONApplication.getInstance().getMainActivity().userRewardedChangeDialogMsg();
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
                             totalTime = 0;
                             startTime = new Date().getTime();
                             Preferences.setUserSessionTotalTime(0);
@@ -678,7 +682,7 @@ public class UserSession {
             totalTime = 0;
             startTime = new Date().getTime();
 
-            AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
+            AsyncHttpClient client = new AsyncHttpClient();
 
             RequestParams params = new RequestParams();
             params.add("uid", String.valueOf(Preferences.getUserId(DONApplication.getInstance())));
