@@ -295,9 +295,8 @@ public class AssetVideoItem extends BaseVideoItem {
                 viewHolder.cardView.setRadius(0f);
             }
 
-            // contentType must be non-null here; a null value reaching this point throws
-            // NullPointerException.
-            if (contentType.equalsIgnoreCase("youtube_video")) {
+            // A null contentType reaching this point is handled as plain content below.
+            if ("youtube_video".equalsIgnoreCase(contentType)) {
                 Glide.with(DONApplication.getInstance()).load(videoImageUrl).asBitmap().listener(new RequestListener<String, Bitmap>() {
                     @Override
                     public boolean onException(Exception e, String model, Target<Bitmap> target, boolean isFirstResource) {
@@ -333,7 +332,7 @@ public class AssetVideoItem extends BaseVideoItem {
                 viewHolder.mVideoArea.setVisibility(View.VISIBLE);
                 viewHolder.pd_show_player.setVisibility(View.GONE);
                 viewHolder.mReplayImg.setVisibility(View.GONE);
-            } else if (contentType.equalsIgnoreCase("streaming_video")) {
+            } else if ("streaming_video".equalsIgnoreCase(contentType)) {
 
                 Glide.with(DONApplication.getInstance()).load(videoImageUrl).asBitmap().listener(new RequestListener<String, Bitmap>() {
                     @Override
@@ -449,16 +448,16 @@ public class AssetVideoItem extends BaseVideoItem {
     public int convertPixelsToDp(int px) {
         Resources resources = DONApplication.getInstance().getMainActivity().getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
-        // densityDpi / 160 is integer division; at 480 dpi the factor is 3, so 90 px gives 30 dp.
-        int dp = px / (metrics.densityDpi / 160);
+        // densityDpi / 160f keeps the fractional factor; at 480 dpi the factor is 3, so 90 px gives 30 dp.
+        int dp = (int) (px / (metrics.densityDpi / 160f));
         return dp;
     }
 
     public static int convertDpToPixel(int dp) {
         Resources resources = DONApplication.getInstance().getMainActivity().getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
-        // Same integer factor as above; at 480 dpi, 30 dp gives 90 px.
-        int px = dp * (metrics.densityDpi / 160);
+        // Same factor as above; at 480 dpi, 30 dp gives 90 px.
+        int px = (int) (dp * (metrics.densityDpi / 160f));
         return px;
     }
 
@@ -618,7 +617,7 @@ public class AssetVideoItem extends BaseVideoItem {
         isRollSent = false;
         // YouTube items are never handed to the player manager; any current playback is stopped
         // instead and currentPlayingUrl keeps its previous value.
-        if (!contentType.equalsIgnoreCase("youtube_video")) {
+        if (!"youtube_video".equalsIgnoreCase(contentType)) {
             videoPlayerManager.playNewVideo(currentItemMetaData, player, videoUrl);
             currentPlayingUrl = videoUrl;
         } else {
