@@ -269,7 +269,7 @@ public abstract class BaseVideoItem implements VideoItem, ListItem {
                 };
                 if (clickCount == 1) {
                     //Single click
-                    if (!VideoListFragment.mContentList.get(newActiveViewPosition).getGenericType().equalsIgnoreCase("Youtube")) {
+                    if (!"Youtube".equalsIgnoreCase(VideoListFragment.mContentList.get(newActiveViewPosition).getGenericType())) {
                         showHideMediaControl(newActiveViewPosition, viewHolderActive);
                     }
                     handler.postDelayed(r, 250);
