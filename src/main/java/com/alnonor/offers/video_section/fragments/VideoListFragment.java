@@ -192,7 +192,7 @@ public class VideoListFragment extends Fragment implements ScrollToTop {
             @Override
             public void onRefresh() {
 
-                if(!Utils.isNetworkAvailable(getActivity())) {
+                if(!Utils.isNetworkAvailable(getActivity()) || isAlreadyHit) {
                     mSwipeRefreshLayout.setRefreshing(false);
                 }else{
                     mNoInternetView.setVisibility(View.GONE);
@@ -875,6 +875,7 @@ public class VideoListFragment extends Fragment implements ScrollToTop {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
+                mSwipeRefreshLayout.setRefreshing(false);
 
                 if (mList != null && mList.size() == 0) {
                     mProgressBar.setVisibility(View.GONE);
