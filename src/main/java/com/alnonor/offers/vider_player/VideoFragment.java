@@ -130,7 +130,7 @@ public class VideoFragment extends Fragment implements MediaPlayer.OnPreparedLis
     /** A failed ad is reported to a watch-and-earn host; live TV goes on to its stream. */
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
-        if (earnVideoFinished(true)) {
+        if (earnVideoFinished(!mIsAdPlayed)) {
             return true;
         }
         if (mIsPlayingAd) {
