@@ -5,6 +5,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.MutableContextWrapper;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
@@ -86,8 +88,11 @@ public class AdViewController implements AdTarget {
         }
         Context context = adView.getContext();
         Activity activity = (Activity) (context instanceof MutableContextWrapper ? ((MutableContextWrapper) context).getBaseContext() : context);
+        final int requestedOrientation = activity.getRequestedOrientation();
         if (orientationLocked) {
-            activity.setRequestedOrientation(activity.getRequestedOrientation());
+            int current = activity.getResources().getConfiguration().orientation;
+            activity.setRequestedOrientation(current == Configuration.ORIENTATION_LANDSCAPE
+                    ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         FrameLayout layout = new FrameLayout(activity);
         layout.setBackgroundColor(Color.parseColor(backgroundColor));
@@ -109,6 +114,9 @@ public class AdViewController implements AdTarget {
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface d) {
+                if (orientationLocked) {
+                    activity.setRequestedOrientation(requestedOrientation);
+                }
                 release();
                 adView.dismissAd();
             }
