@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.MutableContextWrapper;
 import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
@@ -621,7 +622,7 @@ public class VmaxAdView extends RelativeLayout implements View.OnTouchListener,
                                             VmaxAdView.this.nativeMediaView.cleanIfMediaAlreadyPlaying();
                                         }
                                         VmaxAdView.this.nativeMediaView = new VmaxNativeMediaView(VmaxAdView.this.sContext, adUrl,
-                                                VmaxAdView.this, VmaxAdView.this.adSpotId, VmaxAdView.this.isNativeMediaMuted,
+                                                VmaxAdView.this, VmaxAdView.this.adSpotId, VmaxAdView.this.isLoggingEnabled,
                                                 VmaxAdView.this.getHeaderWrapper().getCloseDelay());
                                         VmaxAdView.this.nativeMediaView.setAutoPlayMode(VmaxAdView.this.isAutoPlay);
                                         // With no header wrapper, or with deferred load off, the
@@ -2870,7 +2871,7 @@ public class VmaxAdView extends RelativeLayout implements View.OnTouchListener,
 
     private void initViews(Context context) {
         try {
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= 19 && (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
                 WebView.setWebContentsDebuggingEnabled(true);
             }
         } catch (Exception e) {
@@ -4222,6 +4223,7 @@ public class VmaxAdView extends RelativeLayout implements View.OnTouchListener,
 
                         try {
                             boolean isPR=getHeaderWrapper().isResizable(false);
+                            AdRequest2 loadedView = adWebView2 != null ? adWebView2 : adWebView;
                             if (isPR && uxType == UX_BANNER && inlineDisplay) {
                                 if (getAdScale()!= 0){
                                     // snap the scale to 50 or 150 percent unless it is exactly 100
@@ -4242,20 +4244,20 @@ public class VmaxAdView extends RelativeLayout implements View.OnTouchListener,
                                             RelativeLayout.LayoutParams.WRAP_CONTENT,
                                             RelativeLayout.LayoutParams.WRAP_CONTENT);
                                     if (Utility.isKitkatandAbove()){
-                                        adWebView.evaluateJavascript("document.body.style.zoom="+ ((float)xfactor/100), null);
+                                        loadedView.evaluateJavascript("document.body.style.zoom="+ ((float)xfactor/100), null);
                                     }
                                     else{
-                                        adWebView.loadUrl("javascript:document.body.style.zoom="+ ((float)xfactor/100));
+                                        loadedView.loadUrl("javascript:document.body.style.zoom="+ ((float)xfactor/100));
                                     }
                                     removeAllViews();
-                                    addView(adWebView, params);
+                                    addView(loadedView, params);
 
                                 }else {
                                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                                         RelativeLayout.LayoutParams.WRAP_CONTENT,
                                         RelativeLayout.LayoutParams.WRAP_CONTENT);
                                 removeAllViews();
-                                addView(adWebView, params);
+                                addView(loadedView, params);
                             }
                             }
                             if (adWebView2 != null && !adWebView2.isLoaded()) {
@@ -4346,7 +4348,7 @@ public class VmaxAdView extends RelativeLayout implements View.OnTouchListener,
                 adWebView2 = new AdRequest2(
                         getContext());
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                    adWebView2.getSettings().setAllowUniversalAccessFromFileURLs(true);
+                    adWebView2.getSettings().setAllowUniversalAccessFromFileURLs(false);
                 }
                 // remove mixed content warnings
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
