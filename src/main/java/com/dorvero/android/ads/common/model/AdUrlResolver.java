@@ -98,7 +98,7 @@ public class AdUrlResolver extends VastAdInfo {
 		  MediaFile resultantBitrateMF = mediaFile;
 	      
 		 for (MediaFile mediaFile0 : ads.get(0).pod.ads.get(0).linear.mediaFiles) {
-			 if((mediaFile0.bitrate!= null || !TextUtils.isEmpty(mediaFile0.bitrate)) && Integer.parseInt(resultantBitrateMF.bitrate) < Integer.parseInt(mediaFile0.bitrate)){
+			 if((mediaFile0.bitrate!= null && !TextUtils.isEmpty(mediaFile0.bitrate)) && Integer.parseInt(resultantBitrateMF.bitrate) < Integer.parseInt(mediaFile0.bitrate)){
 				 resultantBitrateMF = mediaFile0;
 			 }
 	      }
@@ -123,7 +123,8 @@ public class AdUrlResolver extends VastAdInfo {
 			 resultantBitrateMF = ads.get(0).pod.ads.get(0).linear.mediaFiles.get(0);
 			 for(int i=1;i<count;i++) {
 				 MediaFile mediaFile0 = ads.get(0).pod.ads.get(0).linear.mediaFiles.get(i);
-				 if((mediaFile0.bitrate!= null || !TextUtils.isEmpty(mediaFile0.bitrate)) && Integer.parseInt(resultantBitrateMF.bitrate) < Integer.parseInt(mediaFile0.bitrate)  && Integer.parseInt(mediaFile.bitrate) != Integer.parseInt(mediaFile0.bitrate)){
+				 if((mediaFile0.bitrate!= null && !TextUtils.isEmpty(mediaFile0.bitrate)) && Integer.parseInt(mediaFile.bitrate) != Integer.parseInt(mediaFile0.bitrate)
+						 && (Integer.parseInt(resultantBitrateMF.bitrate) == Integer.parseInt(mediaFile.bitrate) || Integer.parseInt(resultantBitrateMF.bitrate) < Integer.parseInt(mediaFile0.bitrate))){
 					 resultantBitrateMF = mediaFile0;
 				 }
 		     }
