@@ -161,7 +161,7 @@ public class GooglePlayServicesNative extends VmaxCustomAd {
 
             adUnitId = mandatoryParams.get(adUnitIdKey).toString();
 
-            if(customParams.containsKey("vmaxAdPartner")) {
+            if(customParams!=null && customParams.containsKey("vmaxAdPartner")) {
                 adPartner = (VmaxAdPartner) customParams.get("vmaxAdPartner");
                 // Ad unit ids starting with "ca-mb-app-pub" are reported under the partner name
                 // Adx. Every other id is reported as AdMob.
@@ -213,10 +213,12 @@ public class GooglePlayServicesNative extends VmaxCustomAd {
                         height = -2;
 
                     expressAdView.setAdSize(new AdSize(width, height));
+                } else {
+                    expressAdView.setAdSize(new AdSize(width, height));
                 }
 
 
-                if(customParams.containsKey("isMutedNonFullscreen")) {
+                if(customParams!=null && customParams.containsKey("isMutedNonFullscreen")) {
                     // The value is unboxed to boolean, so it must be a Boolean. A null or another
                     // type throws, and the outer catch reports that as 1012.
                     boolean isMuted = (boolean) customParams.get("isMutedNonFullscreen");
@@ -373,7 +375,7 @@ public class GooglePlayServicesNative extends VmaxCustomAd {
                                     // only logged.
                                     if(images !=null) {
                                         for (int counter = 0; counter < images.size(); counter++) {
-                                            Log.i("vmax", "App Install Ad Admob images " + counter + " :" + images.get(counter).getUri().toString());
+                                            Log.i("vmax", "App Install Ad Admob images " + counter + " :" + images.get(counter).getUri());
                                             if (counter == 0 && images.get(counter).getUri() != null) {
                                                 nativeProperties.put("imageMain", images.get(0).getUri().toString());
                                             }
@@ -433,7 +435,7 @@ public class GooglePlayServicesNative extends VmaxCustomAd {
 
                                     if(images !=null) {
                                         for(int counter = 0; counter < images.size(); counter++) {
-                                            Log.i("vmax", "Content Ad Admob images " + counter + " :" + images.get(counter).getUri().toString());
+                                            Log.i("vmax", "Content Ad Admob images " + counter + " :" + images.get(counter).getUri());
                                             if(counter==0 && images.get(counter).getUri()!=null) {
                                                 nativeProperties.put("imageMain", images.get(0).getUri().toString());
                                             }
