@@ -116,7 +116,7 @@ public class TellalinRewardVideo extends VmaxCustomAd implements TellalinAds.Vid
 
     /**
      * The delegate is set before configuring and caching so caching results reach this object.
-     * Errors are only printed, so the listener may never hear back.
+     * Errors are printed and reported to the listener as failure 1012.
      */
     private void setUpTellalin() {
         try {
@@ -125,6 +125,9 @@ public class TellalinRewardVideo extends VmaxCustomAd implements TellalinAds.Vid
             TellalinAds.VideoAd.cacheRewarded(((Activity)context).getLocalClassName());
         } catch (Exception e) {
             e.printStackTrace();
+            if (vmaxCustomAdListener != null) {
+                vmaxCustomAdListener.onAdFailed("1012", "TellalinRewardedVideo " + e.getMessage());
+            }
         }
     }
 
