@@ -423,7 +423,8 @@ public class VMAXVideoPlayerController implements AdErrorEvent.AdErrorListener, 
 			onAdError(new AdErrorEvent() {
 				@Override
 				public AdError getError() {
-					return null;
+					return new AdError(AdError.AdErrorType.PLAY, AdError.AdErrorCode.UNKNOWN_ERROR,
+							"Ad not loaded");
 				}
 
 				@Override
