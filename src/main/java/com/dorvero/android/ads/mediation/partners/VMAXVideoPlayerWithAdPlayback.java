@@ -97,6 +97,7 @@ public class VMAXVideoPlayerWithAdPlayback {
 			public void stopAd() {
 				Log.i("vmax", "stopAd");
 				player.stopPlayback();
+				adPlaying = false;
 			}
 
 			@Override
