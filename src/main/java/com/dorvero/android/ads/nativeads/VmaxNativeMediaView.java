@@ -329,12 +329,12 @@ MediaPlayer.OnErrorListener, MediaPlayer.OnPreparedListener, View.OnClickListene
 						if (nativeViewListener != null) {
 							nativeViewListener.onAttachFailed("Could not prepare Video");
 						}
-						Thread thread = new Thread() {
+						Runnable thread = new Runnable() {
 							public void run() {
 								stopPlayback();
 							}
 						};
-						thread.start();
+						thread.run();
 					} catch (Exception e) {
 					}
 				}
@@ -464,8 +464,8 @@ MediaPlayer.OnErrorListener, MediaPlayer.OnPreparedListener, View.OnClickListene
 	}
 
 	/**
-	 * Before preparation, calling onFinish also runs the timeout path, so the listener can receive
-	 * onAttachFailed twice. Returning true marks the error as handled, so MediaPlayer does not
+	 * Before preparation, calling onFinish runs the timeout path, which already reports
+	 * onAttachFailed, so it is not reported again here. Returning true marks the error as handled, so MediaPlayer does not
 	 * also call onCompletion.
 	 */
 	@Override
@@ -484,7 +484,7 @@ MediaPlayer.OnErrorListener, MediaPlayer.OnPreparedListener, View.OnClickListene
 		progressLayout.setVisibility(View.GONE);
 		errorText.setVisibility(View.VISIBLE);
 		fullscreenLayout.setVisibility(View.GONE);
-		if (nativeViewListener != null) {
+		if (nativeViewListener != null && prepared) {
 			nativeViewListener.onAttachFailed("Error occured in video");
 		}
 		Log.i("vmax", "onError what: " + what + " onError extra: " + extra);
