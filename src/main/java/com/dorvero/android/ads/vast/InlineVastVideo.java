@@ -59,7 +59,9 @@ public class InlineVastVideo {
 
     /** A new billboard replaces this one: the old video stops without reporting anything. */
     public void cleanIfMediaAlreadyPlaying() {
-        ad.removeCallbacks();
+        if (ad != null) {
+            ad.removeCallbacks();
+        }
         if (player != null) {
             player.stopPlayback();
         }
