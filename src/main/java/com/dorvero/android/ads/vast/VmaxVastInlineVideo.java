@@ -48,6 +48,7 @@ public class VmaxVastInlineVideo implements View.OnClickListener, View.OnTouchLi
     private int playbackPosition = 0;
     private boolean initialized = false;
     private boolean resumed = false;
+    private boolean closeBtnLaunched = false;
     private Context context;
     private Bundle extras;
     private ProgressHandler progressHandler;
@@ -255,6 +256,9 @@ public class VmaxVastInlineVideo implements View.OnClickListener, View.OnTouchLi
     private void startCloseTimer(int delay) {
         // The timer runs one second longer than the delay. For example, a delay of 5 gives 6000 ms
         // with 1 s ticks, and the text shows whole seconds left.
+        if (closeTimer != null) {
+            closeTimer.cancel();
+        }
         closeTimer = new CountDownTimer((delay + 1) * 1000, 1000) {
 
             public void onTick(long millisUntilFinished) {
@@ -280,7 +284,7 @@ public class VmaxVastInlineVideo implements View.OnClickListener, View.OnTouchLi
                 // closeDelay counts down with the timer. After a pause, initCLoseBtn(closeDelay)
                 // restarts with only the seconds still left, and showDialog hands that remainder
                 // to the dialog.
-                closeDelay--;
+                if (closeDelay > 0) closeDelay--;
                 tickCount++;
             }
 
@@ -539,11 +543,11 @@ public class VmaxVastInlineVideo implements View.OnClickListener, View.OnTouchLi
                         adController.updateAdState(2);
                     }
                     loadTask.execute(adController, skipTime);
-                    // Blocks the calling thread until the player reports more than 1000 ms. Only
-                    // after that is the close button set up.
-                    while (videoPlayer.getCurrentPosition() <= 1 * 1000) {
-                        // wait until playback passes one second
-                    }
+                }
+                // The close button is set up once, at the first update after the player reports
+                // more than 1000 ms.
+                if (!closeBtnLaunched && videoPlayer.getCurrentPosition() > 1 * 1000) {
+                    closeBtnLaunched = true;
                     //Launch Close ad Button
                     initCLoseBtn(closeDelay);
                 }
@@ -841,6 +845,10 @@ public class VmaxVastInlineVideo implements View.OnClickListener, View.OnTouchLi
             int pos = extras.getInt("video_paused_position");
 
             if (!dialogShown) {
+                if (pausedByDeveloper) {
+                    videoPlayer.seekTo(pos);
+                    return;
+                }
                 fireTrackingEvent("resume");
                 resumed = true;
                 if (skipLayout != null)
