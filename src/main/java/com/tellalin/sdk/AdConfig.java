@@ -81,8 +81,7 @@ public class AdConfig implements Serializable, Cloneable {
         AdConfig that = (AdConfig) obj;
         // screenName must be non-null here and in hashCode, or a NullPointerException is thrown.
         // adFormat is compared by reference.
-        return ((screenName.equals(that.screenName)) && (isRewarded == that.isRewarded) && (adFormat == that.adFormat))
-                || hashCode() == that.hashCode();
+        return ((screenName.equals(that.screenName)) && (isRewarded == that.isRewarded) && (adFormat == that.adFormat));
     }
 
     /**
