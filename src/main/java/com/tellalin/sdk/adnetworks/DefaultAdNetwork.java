@@ -20,6 +20,7 @@ import com.tellalin.sdk.userinterface.presenter.activity.TellalinAdActivity;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -45,7 +46,7 @@ public final class DefaultAdNetwork implements AdNetwork {
      * an entry. Entries are added in checkAdAvailability and dropped on close, on caching timeout,
      * or on a failed download.
      */
-    Map<AdConfig, AdCampaign> campaigns = new HashMap<>();
+    Map<AdConfig, AdCampaign> campaigns = Collections.synchronizedMap(new HashMap<AdConfig, AdCampaign>());
 
     /**
      * Fetches the stored/available interval {@link AdCampaign} associated with the given {@link AdConfig}.
@@ -62,25 +63,28 @@ public final class DefaultAdNetwork implements AdNetwork {
     private void processExpiredOffers() {
 
         // Runs on a background thread. Each id in the comma-separated AdManager.expiredOffers is
-        // reported once, then the list is cleared so later fetches do not report it again. For
+        // reported once, then the reported ids are removed so later fetches do not report it again. For
         // example, "a,b" yields two reports.
         StringUtils.runInBackground(new Runnable() {
             @Override
             public void run() {
 
-                if (StringUtils.isNotEmpty(AdManager.expiredOffers)) {
-                    Logger.e("Expired offers: " + AdManager.expiredOffers);
-                    List<String> expiredOffers = Arrays.asList(AdManager.expiredOffers.split("\\,"));
+                final String reported = AdManager.expiredOffers;
+                if (StringUtils.isNotEmpty(reported)) {
+                    Logger.e("Expired offers: " + reported);
+                    List<String> expiredOffers = Arrays.asList(reported.split("\\,"));
 
                     for (String offerId : expiredOffers) {
                         AdCampaign matchedCampaign = null;
-                        Iterator cmpIterator = campaigns.values().iterator();
                         boolean campaignFound = false;
-                        while (cmpIterator.hasNext()) {
-                            matchedCampaign = (AdCampaign) cmpIterator.next();
-                            if (matchedCampaign.getOfferId().equals(offerId)) {
-                                campaignFound = true;
-                                break;
+                        synchronized (campaigns) {
+                            Iterator cmpIterator = campaigns.values().iterator();
+                            while (cmpIterator.hasNext()) {
+                                matchedCampaign = (AdCampaign) cmpIterator.next();
+                                if (matchedCampaign.getOfferId().equals(offerId)) {
+                                    campaignFound = true;
+                                    break;
+                                }
                             }
                         }
 
@@ -92,8 +96,12 @@ public final class DefaultAdNetwork implements AdNetwork {
                             StringUtils.reportExpiredOffer(context, null, offerId, networkInfo);
                         }
                     }
-                    // Cleared only after every id has been reported.
-                    AdManager.expiredOffers = "";
+                    // Only the ids reported in this pass are removed, after every one has been
+                    // reported; ids added meanwhile remain.
+                    String current = AdManager.expiredOffers;
+                    if (current != null && current.startsWith(reported)) {
+                        AdManager.expiredOffers = current.substring(reported.length()).replaceFirst("^\\,", "");
+                    }
                 }
             }
         });
