@@ -11,6 +11,8 @@ import com.tellalin.sdk.utils.SdkParams;
 
 import org.json.JSONObject;
 
+import java.net.URLEncoder;
+
 public final class SendSessionDetailsTask extends NetworkTask
 {
 	private JSONObject sessionData;
@@ -60,8 +62,8 @@ public final class SendSessionDetailsTask extends NetworkTask
 			String paramsUsed = extraParams
 					.append(SdkParams.buildSecuredParams(context, AdManager.getInstance().getSecurityKey(), false)).toString();
 		
-			// The compact JSON goes in the body unencoded, as the last parameter.
-			String sessionDataString = "&stat=" + sessionData.toString();
+			// The compact JSON goes in the body URL-encoded, as the last parameter.
+			String sessionDataString = "&stat=" + URLEncoder.encode(sessionData.toString(), "UTF-8");
 			// "key=" starts the body, so the params built above, which begin with "&appId=", join
 			// after it.
 			paramsUsed = "key=" + TellalinStorage.getStore(context).getAppKey() + paramsUsed + sessionDataString;
