@@ -73,8 +73,8 @@ public class NotificationService extends IntentService {
 						.getColumnIndex("image_local_path")));
 				item.setNotificationId(cursor.getString(cursor
 						.getColumnIndex("notification_id")));
-				item.setHeader(cursor.getString(cursor
-						.getColumnIndex("header")));
+				item.setFrequency(cursor.getString(cursor
+						.getColumnIndex("frequency")));
 				item.setUuid(cursor.getString(cursor
 						.getColumnIndex("uuid")));
 				item.setTimestamp(cursor.getString(cursor
@@ -232,7 +232,7 @@ public class NotificationService extends IntentService {
 		int dailyCount = TellalinStorage.getStore(this).getDailyCount();
 		int storedHour = TellalinStorage.getStore(this).getStoredHour();
 		int hourlyCount = TellalinStorage.getStore(this).getHourlyCount();
-		if (hour == storedHour) {
+		if (hour == storedHour && day == storedDay) {
 			TellalinStorage.getStore(this).setHourlyCount(hourlyCount + 1);
 		} else {
 			TellalinStorage.getStore(this).setStoredHour(hour);
