@@ -19,6 +19,7 @@ public class MraidPresenter {
 
     private final TellalinMRAIDViewLayout view;
     private Runnable closeListener;
+    private boolean loadedByUrl;
 
     public MraidPresenter(final Context context, boolean visibleAtStart) {
         view = new TellalinMRAIDViewLayout(context);
@@ -29,6 +30,11 @@ public class MraidPresenter {
                 if ("mraid://close".equalsIgnoreCase(url)) {
                     if (closeListener != null) closeListener.run();
                 } else {
+                    WebView.HitTestResult hit = webView.getHitTestResult();
+                    if (loadedByUrl && (hit == null || hit.getType() == WebView.HitTestResult.UNKNOWN_TYPE)) {
+                        // A page loaded by URL that redirects, not a link the user followed: keep it in this view.
+                        return false;
+                    }
                     try {
                         context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url))
                                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
@@ -50,10 +56,12 @@ public class MraidPresenter {
     }
 
     public void loadUrl(String url) {
+        loadedByUrl = true;
         view.getWebView().loadUrl(url);
     }
 
     public void loadHtml(String html, String baseUrl) {
+        loadedByUrl = false;
         view.getWebView().loadDataWithBaseURL(baseUrl, html, "text/html", "UTF-8", null);
     }
 }
