@@ -45,7 +45,7 @@ public class TellalinAdActivity extends Activity implements SurfaceHolder.Callba
     private AdNetworkInfo networkInfo;
     private TellalinVideoLayout layout;
     private MediaPlayer player;
-    private boolean prepared, displayed, completed, closed, muted;
+    private boolean prepared, displayed, completed, closed, muted, paused;
 
     private final Runnable showSkipButton = new Runnable() {
         @Override
@@ -173,7 +173,8 @@ public class TellalinAdActivity extends Activity implements SurfaceHolder.Callba
     private void onVideoPrepared() {
         prepared = true;
         if (closed) return;
-        player.start();
+        if (!paused)
+            player.start();
         layout.getTellalinVideoBufferProgress().setVisibility(View.GONE);
         ((ProgressDrawable) layout.getTellalinProgressDrawable()).setActive(true);
         layout.getTellalinBrandingText().setVisibility(View.VISIBLE);
@@ -282,6 +283,7 @@ public class TellalinAdActivity extends Activity implements SurfaceHolder.Callba
     @Override
     protected void onPause() {
         super.onPause();
+        paused = true;
         if (player != null && prepared && player.isPlaying()) {
             player.pause();
             layout.getTellalinIdleText().setVisibility(View.VISIBLE);
@@ -291,6 +293,7 @@ public class TellalinAdActivity extends Activity implements SurfaceHolder.Callba
     @Override
     protected void onResume() {
         super.onResume();
+        paused = false;
         if (player != null && prepared && !completed && !player.isPlaying()) {
             player.start();
             layout.getTellalinIdleText().setVisibility(View.INVISIBLE);
