@@ -299,6 +299,8 @@ public class TellalinVideoLayout extends RelativeLayout {
         skipButtonContainer.setId(1001);
         LayoutParams layoutParams = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
             ViewGroup.LayoutParams.WRAP_CONTENT);
+        layoutParams.addRule(ALIGN_PARENT_TOP);
+        layoutParams.addRule(ALIGN_PARENT_RIGHT);
         skipButtonContainer.setLayoutParams(layoutParams);
         addView(skipButtonContainer);
 
