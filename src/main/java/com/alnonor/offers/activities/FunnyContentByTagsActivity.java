@@ -35,11 +35,13 @@ public class FunnyContentByTagsActivity extends DONActivity {
         ab.setDisplayHomeAsUpEnabled(true);
         ab.setTitle(Html.fromHtml("<font color=" + getResources().getColor(R.color.action_bar_text_grey_color) + ">" + tag + "</font>"));
 
-        Bundle bundle = new Bundle();
-        bundle.putString("TAG", tag);
-        UgcFragment ugcFragment = new UgcFragment();
-        ugcFragment.setArguments(bundle);
-        getSupportFragmentManager().beginTransaction().add(R.id.frame_layout, ugcFragment).commit();
+        if (savedInstanceState == null) {
+            Bundle bundle = new Bundle();
+            bundle.putString("TAG", tag);
+            UgcFragment ugcFragment = new UgcFragment();
+            ugcFragment.setArguments(bundle);
+            getSupportFragmentManager().beginTransaction().add(R.id.frame_layout, ugcFragment).commit();
+        }
     }
 
     @Override

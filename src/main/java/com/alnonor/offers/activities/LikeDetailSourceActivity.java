@@ -37,12 +37,14 @@ public class LikeDetailSourceActivity extends DONActivity {
         getSupportActionBar().setTitle(Html.fromHtml("<font color=" + getResources().getColor(R.color.action_bar_text_grey_color) + ">"
                 + getResources().getString(R.string.like_detail_title) + "</font>"));
 
-        LikeDetailFragment fragobj = new LikeDetailFragment();
-        Bundle bundle = new Bundle();
-        bundle.putString("content_id", content_id);
-        bundle.putString("position", position);
-        fragobj.setArguments(bundle);
-        getSupportFragmentManager().beginTransaction().add(R.id.frame_layout, fragobj).commit();
+        if (savedInstanceState == null) {
+            LikeDetailFragment fragobj = new LikeDetailFragment();
+            Bundle bundle = new Bundle();
+            bundle.putString("content_id", content_id);
+            bundle.putString("position", position);
+            fragobj.setArguments(bundle);
+            getSupportFragmentManager().beginTransaction().add(R.id.frame_layout, fragobj).commit();
+        }
     }
 
     @Override

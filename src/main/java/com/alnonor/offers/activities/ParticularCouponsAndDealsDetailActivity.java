@@ -262,6 +262,13 @@ public class ParticularCouponsAndDealsDetailActivity extends DONActivity
 				// Only the flag is reset, so flipping to the end again retries.
 				isLoading = false;
 			}
+
+			@Override
+			public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				super.onFailure(statusCode, headers, throwable, errorResponse);
+				// Called instead of the String overload when there is no body (no connection, timeout).
+				isLoading = false;
+			}
 		});
 
 	}

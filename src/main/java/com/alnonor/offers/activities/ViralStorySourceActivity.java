@@ -35,7 +35,9 @@ public class ViralStorySourceActivity extends DONActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(Html.fromHtml("<font color=" + getResources().getColor(R.color.action_bar_text_grey_color) + ">" + source + "</font>"));
 
-        getSupportFragmentManager().beginTransaction().add(R.id.frame_layout, new ViralStoriesFragment()).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.frame_layout, new ViralStoriesFragment()).commit();
+        }
     }
 
     @Override

@@ -917,6 +917,11 @@ public class FunnyContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     .into(holderFb.mAdIcon);
 
             // Add the AdChoices icon
+            for (int i = holderFb.layout.getChildCount() - 1; i >= 0; i--) {
+                if (holderFb.layout.getChildAt(i) instanceof AdChoicesView) {
+                    holderFb.layout.removeViewAt(i);
+                }
+            }
             AdChoicesView adChoicesView = new AdChoicesView(mContext, funnyContentList.get(position).getNativeAd(), true);
             holderFb.layout.addView(adChoicesView);
 

@@ -192,6 +192,11 @@ public class JokesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     .into(holderFb.mAdIcon);
 
             // Add the AdChoices icon
+            for (int i = holderFb.layout.getChildCount() - 1; i >= 0; i--) {
+                if (holderFb.layout.getChildAt(i) instanceof AdChoicesView) {
+                    holderFb.layout.removeViewAt(i);
+                }
+            }
             AdChoicesView adChoicesView = new AdChoicesView(mContext, jokesList.get(position).getNativeAd(), true);
             holderFb.layout.addView(adChoicesView);
 

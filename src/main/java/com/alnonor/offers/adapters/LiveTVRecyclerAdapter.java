@@ -155,7 +155,12 @@ public class LiveTVRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     .placeholder(R.drawable.default_image_300_200)
                     .into(adHolder.mAdIcon);
 
-            // A new AdChoicesView is added on each bind of this holder.
+            // A new AdChoicesView is added on each bind of this holder, replacing any earlier one.
+            for (int i = adHolder.layout.getChildCount() - 1; i >= 0; i--) {
+                if (adHolder.layout.getChildAt(i) instanceof AdChoicesView) {
+                    adHolder.layout.removeViewAt(i);
+                }
+            }
             AdChoicesView adChoicesView = new AdChoicesView(mContext, tvList.get(position).getNativeAd(), true);
             adHolder.layout.addView(adChoicesView);
 

@@ -76,7 +76,7 @@ public class Validation {
         if (!required || hasMobileNo(editText, context)) {
             if (required && !validNo(text)) {
                 editText.setError(inValidMoMsg);
-            } else if (required && !Pattern.matches(regex, text) && text.length() < 10) {
+            } else if (required && !Pattern.matches(regex, text)) {
                 editText.setError(errMsg);
             } else if (text.contains(" ")) {
                 editText.setError(inValidMoMsg);
@@ -96,7 +96,7 @@ public class Validation {
         if (!required || hasText(editText)) {
             if (required && !validNo(text)) {
                 editText.setError(inValidMoMsg);
-            } else if (required && !Pattern.matches(regex, text) && text.length() < 10) {
+            } else if (required && !Pattern.matches(regex, text)) {
                 editText.setError(errMsg);
             } else if (text.contains(" ")) {
                 editText.setError(inValidMoMsg);

@@ -697,7 +697,12 @@ public class ViralStoriesListAdapter extends RecyclerView.Adapter<RecyclerView.V
             // for it.
             mCouponsDataList.get(position).getNativeAd().registerViewForInteraction(adsHolder.mView);
             // The AdChoices badge is built for this ad and added to the row's layout on every
-            // bind.
+            // bind, replacing any earlier one.
+            for (int i = adsHolder.layout.getChildCount() - 1; i >= 0; i--) {
+                if (adsHolder.layout.getChildAt(i) instanceof AdChoicesView) {
+                    adsHolder.layout.removeViewAt(i);
+                }
+            }
             AdChoicesView adChoicesView = new AdChoicesView(mContext, mCouponsDataList.get(position).getNativeAd(), true);
             adsHolder.layout.addView(adChoicesView);
             // From now on the offers carousel belongs to row 2 instead of row 1. This affects

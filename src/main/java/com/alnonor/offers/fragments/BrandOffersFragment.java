@@ -613,7 +613,7 @@ public class BrandOffersFragment extends Fragment implements ICategoryChange, Tr
                         noOfAdsInContentList += 1;
                     }
                 } else {
-                    if (index == adsPositions[adsPos] && !list.get(i - 1).isFacebookNativeAd()
+                    if (index == adsPositions[adsPos] && !list.get(list.size() - 1).isFacebookNativeAd()
                             && !_offersList.get(i).isFacebookNativeAd()
                             && adsMap.get(adsPositions[adsPos]) != null) {
 

@@ -326,6 +326,8 @@ public class LikeDetailFragment extends Fragment implements FollowUnfollowCountU
                                             recyclerView.setVisibility(View.GONE);
                                         }
                                     } else if (response.getString("response_code").equalsIgnoreCase("205")) {
+                                        mSwipeRefreshLayout.setRefreshing(false);
+                                        isFromRefreshLayout = false;
                                         // ask the user to log in again.
                                         ((MyWalletActivity) getActivity()).showReLoginDialog();
                                     } else if (response.getString("response_code").equalsIgnoreCase("200")) {

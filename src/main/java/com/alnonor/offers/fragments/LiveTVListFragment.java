@@ -309,7 +309,7 @@ public class LiveTVListFragment extends Fragment implements TryAgain {
 
                     }
                 } else {
-                    if (index == adsPositions[adsPos] && !list.get(i - 1).isFacebookNativeAd() && !mTVList.get(i).isFacebookNativeAd() && adsMap.get(adsPositions[adsPos]) != null) {
+                    if (index == adsPositions[adsPos] && !list.get(list.size() - 1).isFacebookNativeAd() && !mTVList.get(i).isFacebookNativeAd() && adsMap.get(adsPositions[adsPos]) != null) {
                         list.add(new LiveTVContent(adsMap.get(adsPositions[adsPos]), true));
                         adsPos++;
                         isAdded = true;
@@ -404,7 +404,7 @@ public class LiveTVListFragment extends Fragment implements TryAgain {
 
                     }
                 } else {
-                    if (index == adsPositions[adsPos] && !list.get(i - 1).isMVNativeVideoAd() && !mTVList.get(i).isFacebookNativeAd() && adsMapNativeVideo.get(adsPositions[adsPos]) != null) {
+                    if (index == adsPositions[adsPos] && !list.get(list.size() - 1).isMVNativeVideoAd() && !mTVList.get(i).isFacebookNativeAd() && adsMapNativeVideo.get(adsPositions[adsPos]) != null) {
                         list.add(new LiveTVContent(adsMapNativeVideo.get(adsPositions[adsPos]), true));
                         adsPos++;
                         isAdded = true;

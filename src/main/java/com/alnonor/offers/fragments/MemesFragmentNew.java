@@ -379,11 +379,15 @@ public class MemesFragmentNew extends Fragment {
                             // nothing was loaded yet.
                             if (response.getString("response_code").equalsIgnoreCase("201")) {
                                 hasReachedEndOfRecord = true;
+                                mSwipeRefreshLayout.setRefreshing(false);
+                                isFromRefreshLayout = false;
                                 if (memeList.size() == 0) {
                                     textViewNoRedeems.setVisibility(View.VISIBLE);
                                     recyclerView.setVisibility(View.GONE);
                                 }
                             } else if (response.getString("response_code").equalsIgnoreCase("205")) {
+                                mSwipeRefreshLayout.setRefreshing(false);
+                                isFromRefreshLayout = false;
                                 ((MyWalletActivity) getActivity()).showReLoginDialog();
                             } else if (response.getString("response_code").equalsIgnoreCase("200")) {
                                 // A refresh swaps the whole list and rebuilds ad slots from
@@ -554,7 +558,7 @@ public class MemesFragmentNew extends Fragment {
                     // and only if adsMap has one for that slot. This keeps repeat calls from
                     // doubling ads already in memeList.
                     if (j == adsPositions[adsPos] &&
-                            !list.get(i - 1).isFacebookNativeAd() &&
+                            !list.get(list.size() - 1).isFacebookNativeAd() &&
                             !memeList.get(i).isFacebookNativeAd() &&
                             adsMap.get(adsPositions[adsPos]) != null) {
                         list.add(new Meme(adsMap.get(adsPositions[adsPos]), true));

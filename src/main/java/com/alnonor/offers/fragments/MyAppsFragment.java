@@ -72,7 +72,8 @@ public class MyAppsFragment extends Fragment implements TryAgain {
     public RelativeLayout appNextProgress;
     /**
      * Set when an AppNext request starts. While it is true, a later 200 response outside a refresh
-     * neither clears nor re-adds server offers. Refresh, reloadApps and reload reset it.
+     * neither clears nor re-adds server offers. Refresh, reloadApps, reload and
+     * notifyInternetConnected reset it.
      */
     boolean appNextAppsLoaded = false;
     /**
@@ -481,14 +482,14 @@ public class MyAppsFragment extends Fragment implements TryAgain {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
                 try {
                     // The offline view is shown only when nothing is listed. With items present,
-                    // the last item is removed instead.
+                    // only a trailing loading footer (null) is removed.
                     if (appsListDatas.size() <= 0) {
                         mNoInternetView.setVisibility(View.VISIBLE);
                         mAppsOfferLayout.setVisibility(View.GONE);
                     }
                     mSwipeRefreshLayout.setRefreshing(false);
                     isFromRefreshLayout = false;
-                    if (appsListDatas.size() > 0) {
+                    if (appsListDatas.size() > 0 && appsListDatas.get(appsListDatas.size() - 1) == null) {
                         appsListDatas.remove(appsListDatas.size() - 1);
                         appsAdapter.notifyItemRemoved(appsListDatas.size());
                     }
@@ -510,7 +511,7 @@ public class MyAppsFragment extends Fragment implements TryAgain {
                         mNoInternetView.setVisibility(View.VISIBLE);
                         mAppsOfferLayout.setVisibility(View.GONE);
                     }
-                    if (appsListDatas.size() > 0) {
+                    if (appsListDatas.size() > 0 && appsListDatas.get(appsListDatas.size() - 1) == null) {
                         appsListDatas.remove(appsListDatas.size() - 1);
                         appsAdapter.notifyItemRemoved(appsListDatas.size());
                     }

@@ -317,9 +317,11 @@ public class NewsFragment extends Fragment implements ICategoryChange,TryAgain {
                         String selectedLanguage = "";
                         String[] languages = Preferences.getSupportedContentLanguage().split(",");
                         // The selection is tested through its string form, so the highest index
-                        // from 3 down to 0 wins. contains("") is always true, so an empty
+                        // from 4 down to 0 wins. contains("") is always true, so an empty
                         // selection falls back to index 0.
-                        if (selectPosSet.toString().contains("3")) {
+                        if (selectPosSet.toString().contains("4")) {
+                            selectedLanguage = languages[4];
+                        } else if (selectPosSet.toString().contains("3")) {
                             selectedLanguage = languages[3];
                         } else if (selectPosSet.toString().contains("2")) {
                             selectedLanguage = languages[2];
@@ -1287,9 +1289,9 @@ public class NewsFragment extends Fragment implements ICategoryChange,TryAgain {
                     }
                 } else {
                     if (j == adsPositions[adsPos]) {
-                        // Skips the slot when the item or the tempList entry at i - 1 is already
+                        // Skips the slot when the item or the last tempList entry is already
                         // an ad, or when no ad is mapped to that position.
-                        if (!tempList.get(i - 1).isFacebookNativeAd() && !mNewsList.get(i).isFacebookNativeAd() && adsMap.get(adsPositions[adsPos]) != null) {
+                        if (!tempList.get(tempList.size() - 1).isFacebookNativeAd() && !mNewsList.get(i).isFacebookNativeAd() && adsMap.get(adsPositions[adsPos]) != null) {
                             tempList.add(new NewsDetails(adsMap.get(adsPositions[adsPos]), true));
                             adsPos++;
                             added = true;

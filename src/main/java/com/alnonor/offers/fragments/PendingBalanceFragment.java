@@ -415,9 +415,9 @@ public class PendingBalanceFragment extends Fragment
                     isLoading=false;
                     isFromRefreshLayout=false;
 
-                    // size > 0 means this request appended a null footer, which has to be taken
-                    // out again on failure.
-                    if(size>0)
+                    // A null last entry means this request appended a footer, which has to be
+                    // taken out again on failure.
+                    if(size>0 && referredUserDetailsList.size()>0 && referredUserDetailsList.get(referredUserDetailsList.size()-1)==null)
                     {
                         referredUserDetailsList.remove(referredUserDetailsList.size()-1);
                         pendingBalanceAdapter.notifyItemRemoved(referredUserDetailsList.size());
@@ -444,7 +444,7 @@ public class PendingBalanceFragment extends Fragment
 
                     // Same cleanup as the JSON failure handler: the footer is removed only when
                     // one was added for this request.
-                    if (size > 0) {
+                    if (size > 0 && referredUserDetailsList.size() > 0 && referredUserDetailsList.get(referredUserDetailsList.size() - 1) == null) {
                         referredUserDetailsList.remove(referredUserDetailsList.size() - 1);
                         pendingBalanceAdapter.notifyItemRemoved(referredUserDetailsList.size());
                     }

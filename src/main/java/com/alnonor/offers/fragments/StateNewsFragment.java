@@ -607,7 +607,7 @@ public class StateNewsFragment extends Fragment implements TryAgain {
                     // nothing for the slot. adsPos moves on only after an insertion. Because now
                     // only grows, a slot passed without an insertion is not matched again in this
                     // pass.
-                    if (now == adsPositions[adsPos] && !couponDetailsList.get(i - 1).isFacebookNativeAd() &&
+                    if (now == adsPositions[adsPos] && !couponDetailsList.get(couponDetailsList.size() - 1).isFacebookNativeAd() &&
                             !mTopNewsList.get(i).isFacebookNativeAd() && adsMap.get(adsPositions[adsPos]) != null) {
                         couponDetailsList.add(new NewsDetails(adsMap.get(adsPositions[adsPos]), true));
                         adsPos++;

@@ -659,7 +659,7 @@ public class TopNewsFragment extends Fragment implements TryAgain {
                     // Besides the slot match, an ad is never placed right after an ad row, and
                     // never in front of a row that is already an ad. This keeps repeated merges
                     // over the same list from stacking ads.
-                    if (con == adsPositions[adsPos] && !newsDetailsList.get(i - 1).isFacebookNativeAd() && !mTopNewsList.get(i).isFacebookNativeAd()) {
+                    if (con == adsPositions[adsPos] && !newsDetailsList.get(newsDetailsList.size() - 1).isFacebookNativeAd() && !mTopNewsList.get(i).isFacebookNativeAd()) {
 
                         if (adsMap.get(adsPositions[adsPos]) != null) {
 

@@ -254,8 +254,8 @@ public class TopSellingDealsFragment extends Fragment implements ICategoryChange
         needToReload = false;
         hasReachedEndOfRecord = false;
         mSwipeRefreshLayout.setRefreshing(true);
-        isFromRefreshLayout = true;// For refresh layout
         if (Utils.isNetworkAvailable(getActivity()) && !isLoading) {
+            isFromRefreshLayout = true;// For refresh layout
             mNoInternetView.setVisibility(View.GONE);
             mCouponsLayout.setVisibility(View.VISIBLE);
             adsPos = 0;

@@ -820,7 +820,7 @@ public class UgcFragment extends Fragment implements SetComment, FilterFunFeed, 
 						mSwipeRefreshLayout.setRefreshing(false);
 						isFromRefreshLayout = false;
 
-						if (funListSize > 0) {
+						if (funListSize > 0 && funnyContentList.size() > 0 && funnyContentList.get(funnyContentList.size() - 1) == null) {
 							funnyContentList.remove(funnyContentList.size() - 1);
 							funnyContentAdapter.notifyItemRemoved(funnyContentList.size());
 						}
@@ -845,7 +845,7 @@ public class UgcFragment extends Fragment implements SetComment, FilterFunFeed, 
 						isFromRefreshLayout = false;
 
 
-						if (funListSize > 0) {
+						if (funListSize > 0 && funnyContentList.size() > 0 && funnyContentList.get(funnyContentList.size() - 1) == null) {
 							funnyContentList.remove(funnyContentList.size() - 1);
 							funnyContentAdapter.notifyItemRemoved(funnyContentList.size());
 						}
@@ -933,7 +933,7 @@ public class UgcFragment extends Fragment implements SetComment, FilterFunFeed, 
 						}
 					}
 				} else {
-					if (j == adsPositions[adsPos] && !tempfunnyContentList.get(i - 1).isFacebookNativeAd() && !funnyContentList.get(i).isFacebookNativeAd()) {
+					if (j == adsPositions[adsPos] && !tempfunnyContentList.get(tempfunnyContentList.size() - 1).isFacebookNativeAd() && !funnyContentList.get(i).isFacebookNativeAd()) {
 						if (adsMap.get(adsPositions[adsPos]) != null) {
 							tempfunnyContentList.add(new FunnyContent(adsMap.get(adsPositions[adsPos]), true));
 							adsPos++;

@@ -466,7 +466,7 @@ public class ViralStoriesFragment extends Fragment implements TryAgain {
                 else {
                     // A null entry acts as the loading row at the bottom while more items are
                     // fetched. Every response handler drops the last entry again when the list was
-                    // non-empty before the request.
+                    // non-empty before the request (the failure handlers only if it is null).
                     mViralStoriesList.add(null);
                     couponAdapter.notifyItemInserted(mViralStoriesList.size() - 1);
                 }
@@ -605,7 +605,7 @@ public class ViralStoriesFragment extends Fragment implements TryAgain {
                     //stop refresh layout animation
                     mSwipeRefreshLayout.setRefreshing(false);
                     isFromRefreshLayout = false;
-                    if (couponListSize > 0) {
+                    if (couponListSize > 0 && mViralStoriesList.size() > 0 && mViralStoriesList.get(mViralStoriesList.size() - 1) == null) {
                         mViralStoriesList.remove(mViralStoriesList.size() - 1);
                         couponAdapter.notifyItemRemoved(mViralStoriesList.size());
                     }
@@ -632,7 +632,7 @@ public class ViralStoriesFragment extends Fragment implements TryAgain {
 
 
 
-                    if (couponListSize > 0) {
+                    if (couponListSize > 0 && mViralStoriesList.size() > 0 && mViralStoriesList.get(mViralStoriesList.size() - 1) == null) {
                         mViralStoriesList.remove(mViralStoriesList.size() - 1);
                         couponAdapter.notifyItemRemoved(mViralStoriesList.size());
                     }
@@ -729,7 +729,7 @@ public class ViralStoriesFragment extends Fragment implements TryAgain {
                         noOfAdsInContentList++;
                     }
                 } else {
-                    if ((index == adsPositions[adsPos]) && !list.get(i - 1).isFacebookNativeAd() && !mViralStoriesList.get(i).isFacebookNativeAd() && (adsMap.get(adsPositions[adsPos]) != null)) {
+                    if ((index == adsPositions[adsPos]) && !list.get(list.size() - 1).isFacebookNativeAd() && !mViralStoriesList.get(i).isFacebookNativeAd() && (adsMap.get(adsPositions[adsPos]) != null)) {
                         ViralStory viralStory = new ViralStory(adsMap.get(adsPositions[adsPos]), true);
                         list.add(viralStory);
                         adsPos++;

@@ -38,8 +38,8 @@ public class DONGcmListenerService extends GcmListenerService {
     private static final String TAG = "ShopperGcmListenerService";
     Intent intent;
     /**
-     * These fields hold the most recent message. The large-image task reads them through
-     * getMyIntent when it posts, not when it starts.
+     * These fields hold the most recent message. The image tasks copy them when they are
+     * created, not when they post.
      */
     String type, title, message, contentType, contentId, catId, catName, screenName, searchQuery, appUrl, incent, offerId, senderName, senderUID, followerUid, nType, handlerImageURL, imageType, continous_win_count,topic_id,message_id,quizCategoryId,quizCategoryNameEn,quizCategoryImage,quizSenderUid,quizInvitationId;
     boolean inApp = false, isSpecificContest = false;
@@ -338,6 +338,8 @@ public class DONGcmListenerService extends GcmListenerService {
 
         Context ctx;
         int ranNo = new Random().nextInt(1000);
+        Intent myIntent = getMyIntent();
+        String myTitle = title, myMessage = message;
 
         public sendNotificationOfLargeImage(Context c) {
             this.ctx = c;
@@ -375,7 +377,7 @@ public class DONGcmListenerService extends GcmListenerService {
                 NotificationManager notificationManager = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
                 Intent notificationIntent;
 
-                notificationIntent = getMyIntent();
+                notificationIntent = myIntent;
                 notificationIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 notificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
@@ -385,18 +387,18 @@ public class DONGcmListenerService extends GcmListenerService {
                 NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(ctx);
                 // The expanded picture is shown only when the download produced a bitmap.
                 if (result != null) {
-                    mBuilder.setContentTitle(title)
-                            .setContentText(message)
+                    mBuilder.setContentTitle(myTitle)
+                            .setContentText(myMessage)
                             .setSubText("")
                             .setSmallIcon(Utils.getNotificationIcon())
                             .setLargeIcon(bmp)
                             .setStyle(new NotificationCompat.BigPictureStyle().bigPicture(result)).build();
 
                 } else {
-                    mBuilder.setContentTitle(title)
-                            .setContentText(message)
+                    mBuilder.setContentTitle(myTitle)
+                            .setContentText(myMessage)
                             .setLargeIcon(bmp)
-                            .setContentTitle(title)
+                            .setContentTitle(myTitle)
                             .setSubText("")
                             .setSmallIcon(Utils.getNotificationIcon()).build();
 

@@ -8,6 +8,8 @@ import com.tellalin.sdk.utils.NetworkUtils;
 import com.tellalin.sdk.utils.ResponseValidator;
 import com.tellalin.sdk.utils.SdkParams;
 
+import java.net.URLEncoder;
+
 public final class SendIgaAnalyticsTask extends NetworkTask
 {
 	private String stat;
@@ -55,9 +57,8 @@ public final class SendIgaAnalyticsTask extends NetworkTask
 			// appId comes first with a leading "&". The secured params follow it.
 			String paramsUsed = extraParams.append(SdkParams.buildSecuredParams(context, AdManager.getInstance().getSecurityKey(), false)).toString();
 		
-			// stat is appended last and is not encoded, so its text must already be safe for a
-			// form body.
-			paramsUsed += "&stat=" + stat;
+			// stat is appended last, URL-encoded for the form body.
+			paramsUsed += "&stat=" + URLEncoder.encode(stat, "UTF-8");
 			
 			String response = NetworkUtils.sendRequest(buildUrl(), paramsUsed, RequestMethodType.POST, context);
 			Logger.d("send IGA Analytics data url: " + buildUrl() + paramsUsed + ", response: " + response);
