@@ -90,7 +90,7 @@ public class CategoryWiseCouponsActivity extends DONActivity {
         params.add("category_id", mCatId);
         params.add("language", Preferences.getNewsLanguage());
         if (!Preferences.getLocation().isEmpty()) params.add("location", Preferences.getLocation());
-        new AsyncHttpClient(true, 80, 443).get(null, ApisNew.GET_CATEGORY_WISE_COUPON_DATA, params, new JsonHttpResponseHandler() {
+        new AsyncHttpClient(false, 80, 443).get(null, ApisNew.GET_CATEGORY_WISE_COUPON_DATA, params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 isLoading = false;

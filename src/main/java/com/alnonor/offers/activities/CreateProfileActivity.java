@@ -82,7 +82,7 @@ public class CreateProfileActivity extends DONActivity {
         RequestParams params = new RequestParams();
         params.add("uid", "" + Preferences.getUserId(this));
         params.add("name", mName.getText().toString().trim());
-        new AsyncHttpClient(true, 80, 443).get(null, "https://www.app-host.example/api/getUserHandlerName.php", params,
+        new AsyncHttpClient(false, 80, 443).get(null, "https://www.app-host.example/api/getUserHandlerName.php", params,
                 new JsonHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -113,7 +113,7 @@ public class CreateProfileActivity extends DONActivity {
         params.add("language", Preferences.getNewsLanguage());
         params.add("ver", "2");
         params.add("token", Utils.getToken(this, url));
-        new AsyncHttpClient(true, 80, 443).post(url, params, new JsonHttpResponseHandler() {
+        new AsyncHttpClient(false, 80, 443).post(url, params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 String code = response.optString("response_code");
@@ -152,7 +152,7 @@ public class CreateProfileActivity extends DONActivity {
             Toast.makeText(this, R.string.something_went_wrong, Toast.LENGTH_LONG).show();
             return;
         }
-        new AsyncHttpClient(true, 80, 443).post("https://www.app-host.example/api/updateUserImage.php", params,
+        new AsyncHttpClient(false, 80, 443).post("https://www.app-host.example/api/updateUserImage.php", params,
                 new JsonHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {

@@ -289,7 +289,7 @@ public class HashtagFeedPostActivity extends DONActivity {
 
 
         // The result of this call is not acted on. Both handlers only defer to the base class.
-        AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
+        AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
         client.post(null, "http://fun.example/ugc//fbShare/save/info", params, new JsonHttpResponseHandler() {
 
             @Override

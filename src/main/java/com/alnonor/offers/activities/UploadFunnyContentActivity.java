@@ -141,7 +141,7 @@ public class UploadFunnyContentActivity extends DONActivity {
     }
 
     private void getTags() {
-        AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
+        AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
         client.setTimeout(30000);
         client.post(null, "http://fun.app-host.example/ugc//tags", null, new JsonHttpResponseHandler() {
             @Override

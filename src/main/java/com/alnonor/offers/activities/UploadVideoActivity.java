@@ -285,7 +285,7 @@ public class UploadVideoActivity extends AppCompatActivity {
     }
 
     private void getTags() {
-        AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
+        AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
         // 30-second timeout for the tag request.
         client.setTimeout(30000);
         client.post(null, "http://fun.offers-app.example/ugc//tags", null, new JsonHttpResponseHandler() {

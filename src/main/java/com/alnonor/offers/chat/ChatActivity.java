@@ -243,7 +243,7 @@ public class ChatActivity extends DONActivity {
             chatList.add(0, null);
             chatAdapter.notifyItemInserted(0);
         }
-        AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
+        AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
         client.setTimeout(30000);
         client.post(null, "http://fun.app-host.example/ugc//chat/box", params, new JsonHttpResponseHandler() {
             @Override
@@ -348,7 +348,7 @@ public class ChatActivity extends DONActivity {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
+        AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
         client.setTimeout(30000);
         client.post(null, "http://fun.app-host.example/ugc//chat/send", params, new JsonHttpResponseHandler() {
             @Override
@@ -376,7 +376,7 @@ public class ChatActivity extends DONActivity {
         params.add("uid", String.valueOf(Preferences.getUserId(DONApplication.getInstance())));
         params.add("uid2", userHandlerUid);
         params.add("flag", on ? "1" : "0");
-        AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
+        AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
         client.setTimeout(30000);
         client.post(null, "http://fun.app-host.example/ugc//chat/notification", params, new JsonHttpResponseHandler() {
             @Override
@@ -439,7 +439,7 @@ public class ChatActivity extends DONActivity {
         RequestParams params = new RequestParams();
         params.add("request_uid", String.valueOf(Preferences.getUserId(DONApplication.getInstance())));
         params.add("blocked_uid", userHandlerUid);
-        AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
+        AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
         client.setTimeout(30000);
         String API_URL;
         if (from.equalsIgnoreCase("allow")) {

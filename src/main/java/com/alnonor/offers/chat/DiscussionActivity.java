@@ -332,7 +332,7 @@ public class DiscussionActivity extends DONActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
+        AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
         client.setTimeout(30000);
         client.post(null, "http://api.chat.example/ugc//discussion/box", params, new JsonHttpResponseHandler() {
             @Override
@@ -547,7 +547,7 @@ public class DiscussionActivity extends DONActivity {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
+        AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
         client.setTimeout(30000);
         client.post(null, "http://api.chat.example/ugc//discussion/send", params, new JsonHttpResponseHandler() {
             @Override
@@ -632,7 +632,7 @@ public class DiscussionActivity extends DONActivity {
         params.add("request_uid", String.valueOf(Preferences.getUserId(DONApplication.getInstance())));
         params.add("blocked_uid", userHandlerUid);
 
-        AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
+        AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
         client.setTimeout(30000);
         String API_URL;
         if (from.equalsIgnoreCase("allow")) {

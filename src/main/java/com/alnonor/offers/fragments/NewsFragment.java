@@ -519,7 +519,7 @@ public class NewsFragment extends Fragment implements ICategoryChange,TryAgain {
         if (!location.isEmpty()) {
             params.add("location", location);
         }
-        AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
+        AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
         client.setTimeout(10000);
         client.get(null, "https://www.newsapp.example/api/setUserPreferences.php", params, new JsonHttpResponseHandler() {
             @Override
@@ -741,7 +741,7 @@ public class NewsFragment extends Fragment implements ICategoryChange,TryAgain {
             params.add("location", location);
         }
 
-        AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
+        AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
         String api = "https://www.newsapp.example/api/getMyNews.php";
 
         client.setTimeout(10000);
@@ -941,7 +941,7 @@ public class NewsFragment extends Fragment implements ICategoryChange,TryAgain {
         }
         Log.i("News-------------", "GET_TOP_NEWS_DATA");
 
-        AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
+        AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
         client.get(null, api, params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {

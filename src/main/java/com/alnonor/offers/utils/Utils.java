@@ -259,7 +259,7 @@ public class Utils {
         RequestParams params = commonParams(context);
         params.add("ver", "2");
         params.add("token", getToken(context, url));
-        new AsyncHttpClient(true, 80, 443).get(null, url, params, new JsonHttpResponseHandler() {
+        new AsyncHttpClient(false, 80, 443).get(null, url, params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 try {
@@ -276,7 +276,7 @@ public class Utils {
 
     /** Fetches and stores the user's referral code and the two referral bonus amounts. */
     public static void getReferralCodes(Context context, final boolean isFromContentPage) {
-        new AsyncHttpClient(true, 80, 443).get(null, ApisNew.GET_REFERRAL_CODE_API, commonParams(context), new JsonHttpResponseHandler() {
+        new AsyncHttpClient(false, 80, 443).get(null, ApisNew.GET_REFERRAL_CODE_API, commonParams(context), new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 try {
@@ -303,7 +303,7 @@ public class Utils {
             return;
         }
         Context context = DONApplication.getInstance();
-        new AsyncHttpClient(true, 80, 443).get(null, ApisNew.GET_INVITE_DATA_API, commonParams(context), new JsonHttpResponseHandler() {
+        new AsyncHttpClient(false, 80, 443).get(null, ApisNew.GET_INVITE_DATA_API, commonParams(context), new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 try {
@@ -336,7 +336,7 @@ public class Utils {
         }
         RequestParams params = commonParams(context);
         params.add("contacts", contacts.toString());
-        new AsyncHttpClient(true, 80, 443).post(null, ApisNew.SET_USER_CONTACTS_URL, params, new JsonHttpResponseHandler() {
+        new AsyncHttpClient(false, 80, 443).post(null, ApisNew.SET_USER_CONTACTS_URL, params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 try {
@@ -358,7 +358,7 @@ public class Utils {
         params.add("offer_id", offerId);
         params.add("ver", "2");
         params.add("token", getToken(context, url));
-        new AsyncHttpClient(true, 80, 443).get(null, url, params, new JsonHttpResponseHandler() {
+        new AsyncHttpClient(false, 80, 443).get(null, url, params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 try {
@@ -391,7 +391,7 @@ public class Utils {
         if (isContest) {
             params.add("isContestApp", "true");
         }
-        new AsyncHttpClient(true, 80, 443).get(null, ApisNew.REGISTER_CLICK_ID, params, new JsonHttpResponseHandler());
+        new AsyncHttpClient(false, 80, 443).get(null, ApisNew.REGISTER_CLICK_ID, params, new JsonHttpResponseHandler());
     }
 
     /**
@@ -404,7 +404,7 @@ public class Utils {
         params.add("like", like);
         params.add("dislike", dislike);
         params.add("reason", reason);
-        new AsyncHttpClient(true, 80, 443).get(null, ApisNew.LIKE_OR_DISLIKE_API, params, new JsonHttpResponseHandler());
+        new AsyncHttpClient(false, 80, 443).get(null, ApisNew.LIKE_OR_DISLIKE_API, params, new JsonHttpResponseHandler());
     }
 
     /** Sends a like on a joke or meme (type "joke" or "image", action "like"). */
@@ -413,14 +413,14 @@ public class Utils {
         params.add("id", id);
         params.add("type", type);
         params.add("action", action);
-        new AsyncHttpClient(true, 80, 443).get(null, ApisNew.LIKE_OR_DISLIKE_SOCIAL_API, params, new JsonHttpResponseHandler());
+        new AsyncHttpClient(false, 80, 443).get(null, ApisNew.LIKE_OR_DISLIKE_SOCIAL_API, params, new JsonHttpResponseHandler());
     }
 
     /** Counts one view of a coupon detail page. */
     public static void couponViewed(String couponId) {
         RequestParams params = commonParams(DONApplication.getInstance());
         params.add("coupon_id", couponId);
-        new AsyncHttpClient(true, 80, 443).get(null, ApisNew.INCREASE_COUPON_VIEW_COUNT, params, new JsonHttpResponseHandler());
+        new AsyncHttpClient(false, 80, 443).get(null, ApisNew.INCREASE_COUPON_VIEW_COUNT, params, new JsonHttpResponseHandler());
     }
 
     // ---------------------------------------------------------------- dialogs and popups
