@@ -9,6 +9,12 @@ import android.view.View;
 import com.alnonor.offers.Host;
 import com.alnonor.offers.OpenScreen;
 import com.alnonor.offers.R;
+import com.alnonor.offers.activities.HandlerProfileActivity;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +58,23 @@ public class DiscussionActivityTest {
         while (!(agreed.getParent() instanceof RecyclerView)) agreed = (View) agreed.getParent();
         assertEquals("1", ((android.widget.TextView) agreed.findViewById(R.id.txt_agree_count)).getText().toString());
         later.back();
+    }
+
+    /** Back from a poster's profile, the topic still fetches the posts that others make. */
+    @Test
+    public void postsKeepComingAfterAProfileWasOpened() throws Exception {
+        Host host = openTopic();
+        host.tap("@receiver_handler_image");
+        assertTrue(host.until(() -> host.current() instanceof HandlerProfileActivity));
+        host.back();
+        HttpURLConnection c = (HttpURLConnection) new URL("http://api.chat.example/ugc//discussion/send").openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write("uid=102&topic_id=t2&message=Rainout".getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, c.getResponseCode());
+        assertTrue(host.until(() -> host.current() instanceof DiscussionActivity && host.texts().contains("Rainout")));
+        host.back();
     }
 
     @Test

@@ -46,6 +46,16 @@ public class NewsCategoriesTest {
         assertTrue(host.until(() -> host.current() instanceof MainActivity && News.tabs(host).contains("खेल")));
         assertEquals(asList("My News", "Top News", "Delhi समाचार", "खेल", "देश", "मनोरंजन"), News.tabs(host));
         assertTrue(host.until(() -> News.texts(News.page(host, "My News")).contains("आखिरी ओवर में भारत ने सीरीज़ जीती")));
+
+        // Back in English, the stored "12" (खेल) marks neither National (1) nor Sports (2).
+        host.tap("@fab");
+        assertTrue(host.until(() -> host.current() instanceof EditSelectedNewsCategoryActivity && host.texts().contains("खेल")));
+        News.tap(host, host.find("@language_flowlayout"), "English");
+        ViewGroup shown = (ViewGroup) host.find("@category_flowlayout");
+        assertTrue(host.until(() -> host.texts().contains("Sports")));
+        for (int i = 0; i < shown.getChildCount(); i++) {
+            assertFalse(shown.getChildAt(i).isSelected());
+        }
     }
 
     /** A new user, registered, is offered the languages on the tabs; English brings its categories to My News at once. */

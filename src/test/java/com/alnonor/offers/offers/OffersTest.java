@@ -228,6 +228,9 @@ public class OffersTest {
 
         host.tap("Flipkart deals");
         shows(host, "Smart TV 43 inch");
+        host.tap("Smart TV 43 inch");
+        assertTrue(host.current() instanceof BrandOffersDetailActivity);
+        host.back();
         host.tap("Search");
         search(host, "phone");
         shows(host, "Redmi phone 4GB");
