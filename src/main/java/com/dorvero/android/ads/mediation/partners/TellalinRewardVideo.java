@@ -132,7 +132,7 @@ public class TellalinRewardVideo extends VmaxCustomAd implements TellalinAds.Vid
     }
 
     @Override
-    public void videoAdAvailabilityStatus(String tag, boolean isAdAvailable, boolean hasAdExpired) {
+    public void videoAdAvailabilityStatus(String tag, boolean isAdAvailable, boolean isRewarded) {
         try {
             Log.i("vmax","TELLALIN onAdAvailabilityStatus :" +isAdAvailable);
             this.isAdAvailable = isAdAvailable;
@@ -156,7 +156,7 @@ public class TellalinRewardVideo extends VmaxCustomAd implements TellalinAds.Vid
     }
 
     @Override
-    public void videoAdCachingCompleted(String tag, boolean hasAdExpired, double eCPM) {
+    public void videoAdCachingCompleted(String tag, boolean isRewarded, double eCPM) {
         try {
             if (LOGS_ENABLED) {
                 Log.i("vmax","TELLALIN onAdCachingCompleted ");
@@ -171,7 +171,7 @@ public class TellalinRewardVideo extends VmaxCustomAd implements TellalinAds.Vid
     }
 
     @Override
-    public void videoAdCachingFailed(String tag, boolean hasAdExpired, String error) {
+    public void videoAdCachingFailed(String tag, boolean isRewarded, String error) {
         try {
             if (LOGS_ENABLED) {
                 Log.i("vmax","TELLALIN onAdCachingFailed "+tag);
@@ -184,16 +184,16 @@ public class TellalinRewardVideo extends VmaxCustomAd implements TellalinAds.Vid
     }
 
     @Override
-    public void videoAdDisplayed(String tag, boolean hasAdExpired) {
+    public void videoAdDisplayed(String tag, boolean isRewarded) {
         Log.i("vmax","TELLALIN onAdDisplayed ");
     }
 
     @Override
-    public void videoAdFailedToShow(String tag, boolean hasAdExpired, String error) {
+    public void videoAdFailedToShow(String tag, boolean isRewarded, String error) {
     }
 
     @Override
-    public void videoAdClosed(String tag, boolean hasAdExpired) {
+    public void videoAdClosed(String tag, boolean isRewarded) {
         try{
             Log.i("vmax","TELLALIN onAdClosed ");
             if (vmaxCustomAdListener != null) {
@@ -203,7 +203,7 @@ public class TellalinRewardVideo extends VmaxCustomAd implements TellalinAds.Vid
     }
 
     @Override
-    public void videoAdSkipped(String tag, boolean hasAdExpired) {
+    public void videoAdSkipped(String tag, boolean isRewarded) {
         Log.i("vmax","TELLALIN onAdSkipped ");
         if (vmaxAdView != null) {
             // A skip sets the completion flag to false, overriding any earlier value.
@@ -215,7 +215,7 @@ public class TellalinRewardVideo extends VmaxCustomAd implements TellalinAds.Vid
     }
 
     @Override
-    public void videoAdCompleted(String tag, boolean hasAdExpired) {
+    public void videoAdCompleted(String tag, boolean isRewarded) {
         Log.i("vmax","TELLALIN onAdCompleted ");
         // The flag is set before the conversion request and onVideoAdEnd(true), so both run with
         // it already true.
@@ -234,9 +234,9 @@ public class TellalinRewardVideo extends VmaxCustomAd implements TellalinAds.Vid
     }
 
     @Override
-    public void videoAdGratified(String tag, boolean hasAdExpired, double eCPM) {
+    public void videoAdGratified(String tag, boolean isRewarded, double eCPM) {
         Log.i("vmax","TELLALIN videoAdGratified");
-        if(hasAdExpired && vmaxAdView !=null){
+        if(isRewarded && vmaxAdView !=null){
             vmaxAdView.onUpdateVirtualCurrency(reward);
         }
     }
