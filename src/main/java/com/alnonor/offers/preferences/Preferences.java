@@ -194,12 +194,12 @@ public class Preferences {
         return sharedPreferences.getString("user_adult", "1");
     }
 
-    public static void setLocation(Context context, String mobileNumber) {
+    public static void setLocation(Context context, String location) {
         SharedPreferences sharedPreferences = DONApplication.getInstance().getSharedPreferences("loc", Activity.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         // The location string is stored under "location" in the file "loc"; the getter must use
         // both names.
-        editor.putString("location", mobileNumber);
+        editor.putString("location", location);
         editor.commit();
     }
 
@@ -988,20 +988,20 @@ public class Preferences {
         return sharedPreferences.getBoolean("isWelcomePageSkippedNew",false);
     }
 
-    public static void setWelcomePageSkipped(Context context,boolean lName)
+    public static void setWelcomePageSkipped(Context context,boolean skipped)
     {
         // The context argument is not used; writes go through the application instance.
         SharedPreferences sharedPreferences = DONApplication.getInstance().getSharedPreferences(USER_REGISTRATION_STATUS, Activity.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putBoolean("isWelcomePageSkippedNew", lName);
+        editor.putBoolean("isWelcomePageSkippedNew", skipped);
         editor.commit();
     }
 
-    public static void setOfferLikedCount(int locName)
+    public static void setOfferLikedCount(int count)
     {
         SharedPreferences sharedPreferences = DONApplication.getInstance().getSharedPreferences("offer_count", Activity.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putInt("setOfferLikedCount", locName);
+        editor.putInt("setOfferLikedCount", count);
         editor.commit();
     }
     public static int getOfferLikedCount()
@@ -1922,10 +1922,10 @@ public static void setOffersTabPosition(int count) {
     }
 
 
-    public static void setAdvertiserId(String version) {
+    public static void setAdvertiserId(String advertiserId) {
         SharedPreferences sharedPreferences = DONApplication.getInstance().getSharedPreferences("AdvertiserId", Activity.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putString("AdvertiserId", version);
+        editor.putString("AdvertiserId", advertiserId);
         editor.commit();
     }
     public static String getAdvertiserId()
@@ -2050,10 +2050,10 @@ public static void setOffersTabPosition(int count) {
         editor.putBoolean("VmaxShow", value);
         editor.commit();
     }
-    public static void setVmaxCurrency(String version) {
+    public static void setVmaxCurrency(String currency) {
         SharedPreferences sharedPreferences = DONApplication.getInstance().getSharedPreferences("VmaxCurrency", Activity.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putString("VmaxCurrency", version);
+        editor.putString("VmaxCurrency", currency);
         editor.commit();
     }
     public static String getVmaxCurrency()
@@ -2636,11 +2636,11 @@ public static void setFirstTimeRefReminderMessage(String msg)
     }
 
 
-    public static void setSpamOptionsList(String arrayDate)
+    public static void setSpamOptionsList(String spamOptions)
     {
         SharedPreferences sharedPreferences = DONApplication.getInstance().getSharedPreferences("SpamOptionsList", Activity.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putString("SpamOptionsList",arrayDate );
+        editor.putString("SpamOptionsList",spamOptions );
         editor.commit();
     }
     public static String getSpamOptionsList()
@@ -3123,10 +3123,10 @@ public static void setFirstTimeRefReminderMessage(String msg)
         return sharedPreferences.getString("VmaxAdSpotId", "YOUR_VMAX_AD_SPOT_ID");
     }
 
-    public static void setVmaxAdSpotId(String version) {
+    public static void setVmaxAdSpotId(String adSpotId) {
         SharedPreferences sharedPreferences = DONApplication.getInstance().getSharedPreferences("VmaxAdSpotId", Activity.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putString("VmaxAdSpotId", version);
+        editor.putString("VmaxAdSpotId", adSpotId);
         editor.commit();
     }
 
