@@ -49,12 +49,10 @@ public class SelectCircleActivity extends DONActivity {
 
 //        Sorting A-Z using Lamda Expression
 		Collections.sort(list, (o1, o2) -> {
-			Circle p1 = o1;
-			Circle p2 = o2;
-			String id1 = p1.getCircleNaame();
-			String id2 = p2.getCircleNaame();
+			String name1 = o1.getCircleNaame();
+			String name2 = o2.getCircleNaame();
 //        ascending order
-			return id1.compareTo(id2);
+			return name1.compareTo(name2);
 		});
 
 		// The adapter gets the list after sorting, so click positions index the A-Z order.

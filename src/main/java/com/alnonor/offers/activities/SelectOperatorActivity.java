@@ -47,12 +47,10 @@ public class SelectOperatorActivity extends DONActivity {
 
 //        Sorting A-Z using Lamda Expression
 		Collections.sort(list, (o1, o2) -> {
-			Operator p1 = o1;
-			Operator p2 = o2;
-			String id1 = p1.getOperatorName();
-			String id2 = p2.getOperatorName();
+			String name1 = o1.getOperatorName();
+			String name2 = o2.getOperatorName();
 //        ascending order
-			return id1.compareTo(id2);
+			return name1.compareTo(name2);
 		});
 
 		// Built from the sorted list, so the clicked position maps to the A-Z entry.

@@ -1619,9 +1619,9 @@ public class FunnyContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 }
             }), 0, linkWord.length() - 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-            SpannableString aaa = link[i - 1];
+            SpannableString tagLink = link[i - 1];
 
-            viewHolder.tags.append(aaa);
+            viewHolder.tags.append(tagLink);
             try {
                 viewHolder.tags.append(Html.fromHtml(" \t " + devDevFull[1]));
             } catch (Exception e) {

@@ -122,10 +122,10 @@ public class LittleDetailAdapter extends BaseAdapter {
                 double actualPrice = Double.parseDouble(mLittleList.get(position).getPrice());
                 double salePrice = Double.parseDouble(mLittleList.get(position).getSalePrice());
                 if (salePrice < actualPrice) {
-                    double aaa = actualPrice - salePrice;
+                    double savedAmount = actualPrice - salePrice;
                     // Example: price 500 and sale 400 save 100, and 100 / 500 * 100 = 20, so the
                     // text reads " (20% off)". Equal or higher sale prices hide both views.
-                    double percentageSave = (aaa / actualPrice) * 100;
+                    double percentageSave = (savedAmount / actualPrice) * 100;
                     txtPercentage.setText(" (" + Math.round(percentageSave) + "% off)");
                     txtPercentage.setVisibility(View.VISIBLE);
                     txtPrice.setVisibility(View.VISIBLE);
@@ -141,9 +141,9 @@ public class LittleDetailAdapter extends BaseAdapter {
 
             mCouponScrollView = (ScrollView) view.findViewById(R.id.scrollview);
 
-            View topTintLayout = (View) view.findViewById(R.id.top_tint_layout);
+            View topTintLayout = view.findViewById(R.id.top_tint_layout);
             RelativeLayout bottomTintLayout = (RelativeLayout) view.findViewById(R.id.bottom_tint_layout);
-            View tintLayout = (View) view.findViewById(R.id.tint_layout);
+            View tintLayout = view.findViewById(R.id.tint_layout);
 
             try{
                 String source = mLittleList.get(position).getCategory();

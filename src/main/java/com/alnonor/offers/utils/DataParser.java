@@ -698,7 +698,7 @@ public class DataParser {
             }catch (JSONException e){
                 e.printStackTrace();
             }
-            String skillId = jObj.getString("handler_name");
+            String handlerName = jObj.getString("handler_name");
             String mood = jObj.getString("mood");
             try{
                 int isAdult = jObj.getInt("isAdult");
@@ -736,8 +736,8 @@ public class DataParser {
             if (emailId != null && !emailId.equalsIgnoreCase("null")) {
                 Preferences.setEmailId(context, emailId);
             }
-            if (skillId != null && !skillId.equalsIgnoreCase("null")) {
-                Preferences.setUserHandlerName(skillId);
+            if (handlerName != null && !handlerName.equalsIgnoreCase("null")) {
+                Preferences.setUserHandlerName(handlerName);
             }
             if (mood != null && !mood.equalsIgnoreCase("null")) {
                 Preferences.setUserHandlerMood(mood);

@@ -507,8 +507,8 @@ public abstract class BaseVideoItem implements VideoItem, ListItem {
     /**
      * The inflated view keeps its holder as tag; setActive and resetView read it back from there.
      */
-    public View createView(ViewGroup parent, int width, int position) {
-        // Note: the width argument is ignored here
+    public View createView(ViewGroup parent, int itemHeight, int position) {
+        // Note: the itemHeight argument is ignored here
         view = LayoutInflater.from(parent.getContext()).inflate(R.layout.video_item_new, parent, false);
         VideoViewHolder vh = new VideoViewHolder(view);
         view.setTag(vh);
