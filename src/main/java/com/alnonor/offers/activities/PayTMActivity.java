@@ -316,8 +316,8 @@ public class PayTMActivity extends DONActivity {
             // The server message is rendered as HTML.
             textViewTitle.setText(Html.fromHtml(message));
 
-            View textViewEditMobile = (View) dialog.findViewById(R.id.txt_edit);
-            View textViewOK = (View) dialog.findViewById(R.id.txt_ok);
+            View textViewEditMobile = dialog.findViewById(R.id.txt_edit);
+            View textViewOK = dialog.findViewById(R.id.txt_ok);
 
             textViewEditMobile.setOnClickListener(new View.OnClickListener() {
                 @Override

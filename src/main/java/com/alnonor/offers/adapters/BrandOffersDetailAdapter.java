@@ -176,9 +176,9 @@ public class BrandOffersDetailAdapter extends BaseAdapter {
                 ex.printStackTrace();
             }
             mOffersScrollView = (ScrollView) vi.findViewById(R.id.scrollview);
-            View topLayout = (View) vi.findViewById(R.id.top_tint_layout);
+            View topLayout = vi.findViewById(R.id.top_tint_layout);
             RelativeLayout bottomLayout = (RelativeLayout) vi.findViewById(R.id.bottom_tint_layout);
-            View addressLayout = (View) vi.findViewById(R.id.tint_layout);
+            View addressLayout = vi.findViewById(R.id.tint_layout);
 
             share.setOnClickListener(new View.OnClickListener() {
                 @Override

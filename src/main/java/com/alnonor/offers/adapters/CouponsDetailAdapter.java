@@ -617,9 +617,9 @@ public class CouponsDetailAdapter extends BaseAdapter {
                 final TextView viewAllOffer = (TextView) convertView.findViewById(R.id.viewAllOffer_btn);
                 final CardView aSpecificationCard = (CardView) convertView.findViewById(R.id.specification_card);
                 final CardView aTermsConditionCard = (CardView) convertView.findViewById(R.id.terms_and_condition_card);
-                final View topTintLayout = (View)convertView.findViewById(R.id.top_tint_layout);
+                final View topTintLayout = convertView.findViewById(R.id.top_tint_layout);
                 final RelativeLayout bottomTintLayout = (RelativeLayout)convertView.findViewById(R.id.bottom_tint_layout);
-                final View tintLayout = (View)convertView.findViewById(R.id.tint_layout);
+                final View tintLayout = convertView.findViewById(R.id.tint_layout);
                 mDealScrollView =(ScrollView)convertView.findViewById(R.id.scrollview);
                 title.setText(mCouponsList.get(position).getWebsiteName());
                 viewAllOffer.setText(String.format(mContext.getString(R.string.view_all_offers), mCouponsList.get(position).getWebsiteName()));
@@ -935,9 +935,9 @@ public class CouponsDetailAdapter extends BaseAdapter {
                 final TextView viewAllOffer = (TextView) convertView.findViewById(R.id.viewAllOffer_btn);
                 final LinearLayout terms_and_condition_layout = (LinearLayout) convertView.findViewById(R.id.terms_and_condition_layout);
                 final CardView aTermsConditionCard = (CardView) convertView.findViewById(R.id.terms_and_condition_card);
-                final View topTintLayout = (View)convertView.findViewById(R.id.top_tint_layout);
+                final View topTintLayout = convertView.findViewById(R.id.top_tint_layout);
                 final RelativeLayout bottomTintLayout = (RelativeLayout)convertView.findViewById(R.id.bottom_tint_layout);
-                final View tintLayout = (View)convertView.findViewById(R.id.tint_layout);
+                final View tintLayout = convertView.findViewById(R.id.tint_layout);
                 mCouponScrollView =(ScrollView)convertView.findViewById(R.id.scrollview);
                 title.setText(mCouponsList.get(position).getWebsiteName());
                 // In share mode the coupon code is visible from the start, without a tap on the
