@@ -260,8 +260,7 @@ public class UploadVideoActivity extends AppCompatActivity {
         // strings. Day, month and four-digit year with no separators, so any new day changes the
         // value.
         SimpleDateFormat df = new SimpleDateFormat("ddMMyyyy");
-        String date = df.format(new Date());
-        return date;
+        return df.format(new Date());
     }
 
     private void populateTagsOnUI() {

@@ -846,8 +846,7 @@ public class MyWalletAdapter extends RecyclerView.Adapter<MyWalletAdapter.ViewHo
             public String convertResultToString(Object resultValue) {
                 // Picking a suggestion puts its redeem-on number into the mobile field, not the
                 // text shown in the row.
-                String str = ((MyWalletDetails.RedeemHistoryDetails)resultValue).getRedeemOnNumber();
-                return str;
+                return ((MyWalletDetails.RedeemHistoryDetails)resultValue).getRedeemOnNumber();
             }
 
             @Override

@@ -265,9 +265,7 @@ public class DONGcmListenerService extends GcmListenerService {
                 // notification is still posted, only without a large icon.
                 URL url = new URL(params[2]);
                 InputStream in = url.openStream();
-                Bitmap bmp = BitmapFactory.decodeStream(in);
-
-                return bmp;
+                return BitmapFactory.decodeStream(in);
 
             } catch (MalformedURLException e) {
             } catch (IOException e) {

@@ -26,9 +26,7 @@ public final class SendFeedbackTask extends NetworkTask
 	{
 		// The query string is taken whole from getQueryParams and appended after "?". Nothing is
 		// encoded here.
-		String url = "https://vdo.tellalin.com/api/submitFeedback?" + feedback.getQueryParams();
-		
-		return url;
+		return "https://vdo.tellalin.com/api/submitFeedback?" + feedback.getQueryParams();
 	}
 	
 	@Override

@@ -48,9 +48,7 @@ public final class SendNielsenTagTask extends NetworkTask
 	
 	private boolean isOptedOut()
 	{
-		boolean optedOut = TellalinStorage.getStore(context).isUserOptedOut();
-		
-		return optedOut;
+		return TellalinStorage.getStore(context).isUserOptedOut();
 	}
 	
 	@Override

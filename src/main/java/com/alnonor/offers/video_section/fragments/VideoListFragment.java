@@ -621,8 +621,7 @@ public class VideoListFragment extends Fragment implements ScrollToTop {
     public String getUserAgent(){
 
         WebView webView = new WebView(context);
-        String ua = webView.getSettings().getUserAgentString();
-        return ua;
+        return webView.getSettings().getUserAgentString();
     }
 
     public void getHomeListData() {

@@ -449,16 +449,14 @@ public class AssetVideoItem extends BaseVideoItem {
         Resources resources = DONApplication.getInstance().getMainActivity().getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
         // densityDpi / 160f keeps the fractional factor; at 480 dpi the factor is 3, so 90 px gives 30 dp.
-        int dp = (int) (px / (metrics.densityDpi / 160f));
-        return dp;
+        return (int) (px / (metrics.densityDpi / 160f));
     }
 
     public static int convertDpToPixel(int dp) {
         Resources resources = DONApplication.getInstance().getMainActivity().getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
         // Same factor as above; at 480 dpi, 30 dp gives 90 px.
-        int px = (int) (dp * (metrics.densityDpi / 160f));
-        return px;
+        return (int) (dp * (metrics.densityDpi / 160f));
     }
 
     @Override
