@@ -356,9 +356,9 @@ public class InviteFriendsActivity extends DONActivity {
 
         Intent sendIntent = new Intent(android.content.Intent.ACTION_SEND);
         sendIntent.setType("text/plain");
-        List resInfo = pm.queryIntentActivities(sendIntent, 0);
+        List<ResolveInfo> resInfo = pm.queryIntentActivities(sendIntent, 0);
         for (int i = 0; i < resInfo.size(); i++) {
-            ResolveInfo ri = (ResolveInfo) resInfo.get(i);
+            ResolveInfo ri = resInfo.get(i);
             String packageName = ri.activityInfo.packageName;
             packageName = packageName.toLowerCase(Locale.US);
             // Keeps only text/plain share targets whose lowercased package name contains one of
@@ -509,8 +509,8 @@ public class InviteFriendsActivity extends DONActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Any other result does nothing.
-        if (resultCode == -1) {
+        // Any other result does nothing.
+        if (resultCode == RESULT_OK) {
             // On success, this request code opens a new instance of this screen on top of the
             // current one.
             if (requestCode == 11) {

@@ -79,8 +79,8 @@ public class PaytmThankyouActivity extends DONActivity {
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.paytm_thankyou_activity);
-        // -1 is the value of Activity.RESULT_OK; it is set here so that any finish delivers it.
-        setResult(-1);
+        // Set here so that any finish delivers it.
+        setResult(RESULT_OK);
         overridePendingTransition(R.anim.slide_left_in, R.anim.slide_left_out);
 
 
@@ -204,8 +204,7 @@ public class PaytmThankyouActivity extends DONActivity {
     protected void onDestroy() {
         super.onDestroy();
 
-        // -1 is the value of Activity.RESULT_OK.
-        setResult(-1);
+        setResult(RESULT_OK);
     }
 
 }

@@ -450,9 +450,9 @@ public class ViewAllOffersActivity extends DONActivity implements ICategoryChang
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Request 11 goes through the same invite routing as the account
-        // menu; request 22 opens the wallet.
-        if (resultCode == -1) {
+        // Request 11 goes through the same invite routing as the account menu; request 22 opens
+        // the wallet.
+        if (resultCode == RESULT_OK) {
             if (requestCode == 11) {
                 try {
                     if (Build.VERSION.SDK_INT >= 23) {
