@@ -555,7 +555,7 @@ public final class Backend implements StubServer.Route {
     }
 
     // ------------------------------------------------------------------------------------------
-    // Account and start-up (J1-J3)
+    // Account and start-up
 
     JSONObject userInfo(User u) throws JSONException {
         return new JSONObject().put("name", u.name).put("dob", u.dob).put("gender", u.gender)
@@ -922,7 +922,7 @@ public final class Backend implements StubServer.Route {
     }
 
     // ------------------------------------------------------------------------------------------
-    // Invite, feedback, notification settings, install tracking (J38-J43)
+    // Invite, feedback, notification settings, install tracking
 
     private void registerGrowth() {
         on("/api/setUserContacts.php", r -> {

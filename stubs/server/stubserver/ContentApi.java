@@ -48,7 +48,7 @@ final class ContentApi {
     }
 
     // ------------------------------------------------------------------------------------------
-    // News (J4-J6)
+    // News
 
     private static final String[][] LANGS = {{"en", "news"}, {"hi", "news_hi"}, {"ta", "news_tamil"}, {"be", "news_bengali"}};
 
@@ -193,7 +193,7 @@ final class ContentApi {
     }
 
     // ------------------------------------------------------------------------------------------
-    // Offers: coupons, brands, partner deals, local deals (J7-J12)
+    // Offers: coupons, brands, partner deals, local deals
 
     private int[] counts(JSONObject c) throws JSONException {
         int hits = c.optInt("hits");
@@ -463,7 +463,7 @@ final class ContentApi {
     }
 
     // ------------------------------------------------------------------------------------------
-    // Viral stories, recommendations, memes and jokes, live TV, short videos (J27-J30)
+    // Viral stories, recommendations, memes and jokes, live TV, short videos
 
     private JSONObject storyJson(JSONObject v) throws JSONException {
         JSONArray content = new JSONArray();

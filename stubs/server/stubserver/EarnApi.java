@@ -76,7 +76,7 @@ final class EarnApi implements QuizSocketServer.Listener {
     }
 
     // ------------------------------------------------------------------------------------------
-    // App and lead offers, install tracking (J13, J14, J42)
+    // App and lead offers, install tracking
 
     private void registerOffers() throws JSONException {
         b.on("/api/getAppOffers.php", r -> {
@@ -178,7 +178,7 @@ final class EarnApi implements QuizSocketServer.Listener {
     }
 
     // ------------------------------------------------------------------------------------------
-    // Wallet, histories, video, recharge, PayTM, usage bonus and tickets (J15-J19)
+    // Wallet, histories, video, recharge, PayTM, usage bonus and tickets
 
     private static final String[][] FILTERS = {
             {"contest_participation", "earning_history_contest", "contest"},
@@ -397,7 +397,7 @@ final class EarnApi implements QuizSocketServer.Listener {
     }
 
     // ------------------------------------------------------------------------------------------
-    // Contests, the ticket game, lucky draws and winners (J31-J33)
+    // Contests, the ticket game, lucky draws and winners
 
     private JSONObject contest(String id) throws JSONException {
         for (JSONObject c : list(b.seed.getJSONArray("contests"))) if (c.getString("id").equals(id)) return c;
@@ -614,7 +614,7 @@ final class EarnApi implements QuizSocketServer.Listener {
     }
 
     // ------------------------------------------------------------------------------------------
-    // Quiz HTTP endpoints (J34, J36, J37); the real-time match runs over socket.io elsewhere
+    // Quiz HTTP endpoints; the real-time match runs over socket.io elsewhere
 
     private JSONObject category(String id) throws JSONException {
         for (JSONObject c : list(b.seed.getJSONArray("quiz_categories"))) if (c.getString("category_id").equals(id)) return c;

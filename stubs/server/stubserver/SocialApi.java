@@ -163,7 +163,7 @@ final class SocialApi {
     }
 
     // ------------------------------------------------------------------------------------------
-    // Fun feed, uploads, likes, spam (J20, J21, J24)
+    // Fun feed, uploads, likes, spam
 
     private void registerFeed() throws JSONException {
         b.on("/ugc/getFunnyContent", r -> {
@@ -362,7 +362,7 @@ final class SocialApi {
     }
 
     // ------------------------------------------------------------------------------------------
-    // Comments, likers, profiles, follows, top followers, user search (J22, J23)
+    // Comments, likers, profiles, follows, top followers, user search
 
     private JSONObject follow(Request r, boolean on) throws JSONException {
         User who = b.user(p(r, "uid_following")), whom = b.user(p(r, "uid_followed"));
@@ -502,7 +502,7 @@ final class SocialApi {
     }
 
     // ------------------------------------------------------------------------------------------
-    // Topic discussions and one-to-one chat (J25, J26)
+    // Topic discussions and one-to-one chat
 
     private static String clock(long t) {
         return new SimpleDateFormat("hh:mm a", Locale.US).format(new Date(t));
