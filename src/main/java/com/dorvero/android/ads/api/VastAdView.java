@@ -9,7 +9,7 @@ import android.util.Log;
 
 import com.dorvero.android.ads.common.AdTarget;
 import com.dorvero.android.ads.common.ResponseHandler;
-import com.dorvero.android.ads.common.model.Ad2;
+import com.dorvero.android.ads.common.model.Ad;
 import com.dorvero.android.ads.common.model.AdEntry;
 import com.dorvero.android.ads.common.model.AdGroup;
 import com.dorvero.android.ads.common.model.AdUrlResolver;
@@ -36,7 +36,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 /**
  * A VAST ad: parses the VAST markup (media files, impressions, tracking events, clicks, errors,
  * one companion), and relays what its player reports to the VmaxAdView that requested it. The
- * players call it by several names: descriptive ones and single letters (VastBillBoardActivity).
+ * players call it by several names.
  */
 public class VastAdView implements AdTarget {
 
@@ -133,13 +133,13 @@ public class VastAdView implements AdTarget {
                     companionEvents.add(event);
                 }
             }
-            Ad2 ad = new Ad2();
+            Ad ad = new Ad();
             Element adElement = first(root, "Ad");
             ad.id = adElement == null ? null : adElement.getAttribute("id");
             ad.linear = linear;
             AdEntry entry = new AdEntry();
             entry.pod = new AdGroup();
-            entry.pod.ads = new ArrayList<Ad2>();
+            entry.pod.ads = new ArrayList<Ad>();
             entry.pod.ads.add(ad);
             adUrlResolver = new AdUrlResolver();
             adUrlResolver.version = root.getAttribute("version");
@@ -179,10 +179,6 @@ public class VastAdView implements AdTarget {
         return adUrlResolver;
     }
 
-    public AdUrlResolver z() {
-        return adUrlResolver;
-    }
-
     public Object getAdResponse() {
         return adUrlResolver;
     }
@@ -204,15 +200,11 @@ public class VastAdView implements AdTarget {
         return getEventUrls(event);
     }
 
-    public List<String> b(String event) {
-        return getEventUrls(event);
-    }
-
     public String getClickThroughUrl() {
         return clickThroughUrl != null ? clickThroughUrl : companionClickThrough;
     }
 
-    public CharSequence r() {
+    public CharSequence getRawClickThroughUrl() {
         return clickThroughUrl;
     }
 
@@ -224,15 +216,7 @@ public class VastAdView implements AdTarget {
         return clickUrls;
     }
 
-    public List<String> s() {
-        return clickUrls;
-    }
-
     public List<String> getErrorUrls() {
-        return errorUrls;
-    }
-
-    public List<String> q() {
         return errorUrls;
     }
 
@@ -240,15 +224,7 @@ public class VastAdView implements AdTarget {
         return htmlCompanion;
     }
 
-    public String w() {
-        return htmlCompanion;
-    }
-
     public String getStaticCompanionResource() {
-        return staticCompanion;
-    }
-
-    public String x() {
         return staticCompanion;
     }
 
@@ -290,10 +266,6 @@ public class VastAdView implements AdTarget {
         tracking = false;
     }
 
-    public void i() {
-        stopTracking();
-    }
-
     private void fire(String event) {
         new TrackingSender().sendEventUrls(getEventUrls(event));
     }
@@ -311,10 +283,6 @@ public class VastAdView implements AdTarget {
             new TrackingSender().fireImpressionUrls(urls);
         }
         onStarted();
-    }
-
-    public void m() {
-        onAdLoaded();
     }
 
     public void onStarted() {
@@ -338,22 +306,14 @@ public class VastAdView implements AdTarget {
         updateAdState(state);
     }
 
-    public void a(int state) {
-        updateAdState(state);
-    }
-
     public void onSkipAvailable() {
         if (canReport()) {
             adView.handleAdSkippable();
         }
     }
 
-    public void l() {
-        onSkipAvailable();
-    }
-
     /** The close button was used before the end: the VAST skip event. */
-    public void e() {
+    public void fireSkipEvent() {
         if (!completed) {
             fire("skip");
         }
@@ -366,19 +326,11 @@ public class VastAdView implements AdTarget {
         }
     }
 
-    public void a(boolean completed) {
-        onAdFinished(completed);
-    }
-
     public void setVideoCompleted(boolean completed) {
         this.completed = completed;
     }
 
     public void setCompleted(boolean completed) {
-        this.completed = completed;
-    }
-
-    public void b(boolean completed) {
         this.completed = completed;
     }
 
@@ -397,27 +349,19 @@ public class VastAdView implements AdTarget {
         }
     }
 
-    public void g() {
-        onAdDismissed();
-    }
-
     /** The player activity closes itself on the app's request: it only leaves the ad view. */
-    public void k() {
+    public void closeBillboardActivity() {
         if (adView != null) {
             adView.clearBillBoardActivity();
         }
     }
 
     public void onAdFailed() {
-        a("Error in video");
-    }
-
-    public void a() {
-        onAdFailed();
+        reportPlaybackError("Error in video");
     }
 
     /** The video could not be played: reported once, however many steps of the player notice it. */
-    public void a(String message) {
+    public void reportPlaybackError(String message) {
         if (!failed && canReport()) {
             failed = true;
             VmaxAdError error = VmaxAdError.getErrorList().get("1010");
@@ -440,10 +384,6 @@ public class VastAdView implements AdTarget {
         trackClick();
     }
 
-    public void d() {
-        trackClick();
-    }
-
     public void handleClickThrough(Context context) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(clickThroughUrl));
         Context starter = activity != null ? activity : context;
@@ -451,10 +391,6 @@ public class VastAdView implements AdTarget {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         starter.startActivity(intent);
-    }
-
-    public void a(Context context) {
-        handleClickThrough(context);
     }
 
     public void onExpanded() {
@@ -476,7 +412,7 @@ public class VastAdView implements AdTarget {
     }
 
     /** The video is ready: its companion is fetched so it can follow the video. */
-    public void f() {
+    public void onVideoReady() {
         if (canReport()) {
             adView.showCompanionAd = true;
             adView.renderCompanionAd();
@@ -484,14 +420,14 @@ public class VastAdView implements AdTarget {
     }
 
     /** The player activity opened: the ad view can reach it (metrics, dismissal). */
-    public void b(VastBillBoardActivity activity) {
+    public void onPlayerActivityOpened(VastBillBoardActivity activity) {
         if (adView != null) {
             adView.setVastBillBoardContext(activity);
         }
     }
 
     /** The player activity is set up: click-throughs start from it. */
-    public void a(VastBillBoardActivity activity) {
+    public void setPlayerActivity(VastBillBoardActivity activity) {
         this.activity = activity;
     }
 
@@ -499,16 +435,8 @@ public class VastAdView implements AdTarget {
         callbacksRemoved = true;
     }
 
-    public void o() {
-        removeCallbacks();
-    }
-
     public void releaseReferences() {
         activity = null;
         adView = null;
-    }
-
-    public void h() {
-        releaseReferences();
     }
 }

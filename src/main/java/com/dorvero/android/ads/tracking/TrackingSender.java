@@ -3,7 +3,8 @@ package com.dorvero.android.ads.tracking;
 import java.util.List;
 
 /**
- * Tracker firing for the video players, by kind of URL (b: VAST events, d: clicks, e: errors).
+ * Tracker firing for the video players, by kind of URL (sendEventUrls: VAST events, sendClickUrls: clicks,
+ * sendErrorUrls: errors).
  */
 public class TrackingSender extends com.dorvero.android.ads.network.TrackingSender {
 
@@ -32,18 +33,6 @@ public class TrackingSender extends com.dorvero.android.ads.network.TrackingSend
     }
 
     public void sendErrorUrls(List<String> urls) {
-        send(urls);
-    }
-
-    public void b(List<String> urls) {
-        send(urls);
-    }
-
-    public void d(List<String> urls) {
-        send(urls);
-    }
-
-    public void e(List<String> urls) {
         send(urls);
     }
 }

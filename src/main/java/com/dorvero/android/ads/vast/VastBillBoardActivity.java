@@ -2,7 +2,6 @@ package com.dorvero.android.ads.vast;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -26,7 +25,6 @@ import android.widget.TextView;
 import com.dorvero.android.ads.tracking.TrackingSender;
 import com.dorvero.android.ads.api.VastAdView;
 import com.dorvero.android.ads.common.cache.AdCache;
-import com.dorvero.android.ads.common.model.AdUrlResolver;
 import com.dorvero.android.ads.common.vast.VideoProgressTask;
 import com.dorvero.android.ads.util.Constants;
 import com.dorvero.android.ads.util.Utility;
@@ -137,7 +135,7 @@ public class VastBillBoardActivity extends Activity
         extras = getIntent().getExtras();
         adSpotId = extras.getString("adSpotId");
         if(AdCache.getInstance().getAds()!=null) {
-            adController = (VastAdView) AdCache.getInstance().getAds().get(adSpotId);
+            adController = AdCache.getInstance().getAds().get(adSpotId);
         } else {
             Log.d("vmax","Error in vast video");
             finish();
@@ -146,7 +144,7 @@ public class VastBillBoardActivity extends Activity
 
         // Without a cached ad for this spot, no layout is set and the activity finishes.
         if (adController != null) {
-            adController.b(this);
+            adController.onPlayerActivityOpened(this);
             remainingSkipTime = 0;
             if (extras != null) {
                 if (extras.containsKey("video_reward_amount")) {
@@ -170,7 +168,7 @@ public class VastBillBoardActivity extends Activity
                     }
                 }
             }
-            adController.a(this);
+            adController.setPlayerActivity(this);
             // Resources are found by name at runtime, so this layout and every id and drawable
             // name below must exist in the host package.
             setContentView(getResources().getIdentifier("vmax_vast_bilboard_layout", "layout", getPackageName()));
@@ -293,9 +291,9 @@ public class VastBillBoardActivity extends Activity
 
     public void initiateCachingCompanionAd(){
         if (adController!=null) {
-            // Companion caching starts only when w() or x() is non-null.
-            if(adController.w()!=null || adController.x()!=null ){
-                adController.f();
+            // Companion caching starts only when getHtmlCompanionUrl() or getStaticCompanionResource() is non-null.
+            if(adController.getHtmlCompanionUrl()!=null || adController.getStaticCompanionResource()!=null ){
+                adController.onVideoReady();
             }
         }
     }
@@ -316,7 +314,7 @@ public class VastBillBoardActivity extends Activity
             }
             @Override
             public void onFinish() {
-                adController.l();
+                adController.onSkipAvailable();
                 // Clearing this flag is what lets onBackPressed and the close button actually
                 // close the ad.
                 skipCountdownActive=false;
@@ -404,8 +402,8 @@ public class VastBillBoardActivity extends Activity
         if (!TextUtils.isEmpty(extras.getString("video_url"))) {
             playVideo(extras.getString("video_url"));
         } else {
-            adController.a();
-            adController.g();
+            adController.onAdFailed();
+            adController.onAdDismissed();
             fireErrorEvent();
             cleanup();
             finish();
@@ -423,11 +421,11 @@ public class VastBillBoardActivity extends Activity
     public void onCompletion(final MediaPlayer player) {
 
         try {
-            if (adController != null && (adController.x() != null || adController.w() != null)) {
+            if (adController != null && (adController.getStaticCompanionResource() != null || adController.getHtmlCompanionUrl() != null)) {
                 isCompanionVideoCompleted = true;
-                adController.i();
-                adController.g();
-                adController.o();
+                adController.stopTracking();
+                adController.onAdDismissed();
+                adController.removeCallbacks();
                 if (cachingTask != null)
                     cachingTask.cancel(true);
                 cachingTask = null;
@@ -446,10 +444,10 @@ public class VastBillBoardActivity extends Activity
                     fireTrackingEvent("complete");
                 }
                 this.completed = true;
-                adController.a(true);
+                adController.onAdFinished(true);
 
             }
-            adController.b((completeEventFired));
+            adController.setVideoCompleted((completeEventFired));
 
             skipCountdownActive=false;
 
@@ -495,7 +493,7 @@ public class VastBillBoardActivity extends Activity
 
         skipCountdownActive=false;
         if (adController!=null)
-            adController.a("Error in video");
+            adController.reportPlaybackError("Error in video");
 
         showErrorDialog();
 
@@ -512,7 +510,7 @@ public class VastBillBoardActivity extends Activity
         builder.setCancelable(true);
         builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             public void onClick(final DialogInterface dialog, final int id) {
-                adController.a();
+                adController.onAdFailed();
                 // Cancelling the dialog runs the cancel listener, so both OK and a plain cancel
                 // end the activity.
                 dialog.cancel();
@@ -524,7 +522,7 @@ public class VastBillBoardActivity extends Activity
             @Override
             public void onCancel(final DialogInterface arg0) {
 
-                adController.g();
+                adController.onAdDismissed();
                 cleanup();
                 finish();
             }
@@ -571,8 +569,8 @@ public class VastBillBoardActivity extends Activity
             }
             cachingTask = new VideoProgressTask(videoView, false);
            if (this.adController != null) {
-               this.adController.m();
-               this.adController.a(2);
+               this.adController.onAdLoaded();
+               this.adController.updateAdState(2);
            }
             cachingTask.execute(adController, skipDelay);
         } else {
@@ -604,20 +602,20 @@ public class VastBillBoardActivity extends Activity
 
 
                         if (adController != null)
-                            adController.a(1);
+                            adController.updateAdState(1);
 
 
                     if (rewardHeader!=null && !completeEventFired) {
                         Log.d("vmax","Firing VAST Event: event= Close" + " VAST ");
                         fireTrackingEvent("close");
-                        adController.i();
+                        adController.stopTracking();
 
-                        adController.g();
+                        adController.onAdDismissed();
 
                         if (!completed && mediaPlayer != null) {
-                            adController.a(false);
+                            adController.onAdFinished(false);
                         }
-                        adController.o();
+                        adController.removeCallbacks();
                         cleanup();
                         super.onBackPressed();
 
@@ -625,13 +623,13 @@ public class VastBillBoardActivity extends Activity
 
                         Log.d("vmax","Firing VAST Event: event= Close" + " VAST ");
                         fireTrackingEvent("close");
-                        adController.i();
+                        adController.stopTracking();
 
-                        adController.g();
+                        adController.onAdDismissed();
 
                         if (!completed && mediaPlayer != null)
-                        { adController.a(false); }
-                        adController.o();
+                        { adController.onAdFinished(false); }
+                        adController.removeCallbacks();
                         cleanup();
                         super.onBackPressed();
 
@@ -660,7 +658,7 @@ public class VastBillBoardActivity extends Activity
             // This stops the delayed auto-close from firing after this manual close.
             if (handler != null)
                 handler.removeCallbacks(finishRunnable);
-            adController.e();
+            adController.fireSkipEvent();
             onBackPressed();
         } else if (view.getId() == getResources()
                 .getIdentifier("iv_replay_video", "id", getPackageName())) {
@@ -680,14 +678,14 @@ public class VastBillBoardActivity extends Activity
         // Clearing rewardHeader sends onBackPressed-style logic down the non-reward path if it
         // runs later.
         rewardHeader = null;
-        adController.b(completed);
+        adController.setVideoCompleted(completed);
         fireTrackingEvent("close");
-        adController.i();
-        adController.k();
+        adController.stopTracking();
+        adController.closeBillboardActivity();
         if (!completed && mediaPlayer!=null) {
-            adController.a(false);
+            adController.onAdFinished(false);
         }
-        adController.o();
+        adController.removeCallbacks();
         cleanup();
         super.onBackPressed();
     }
@@ -698,7 +696,7 @@ public class VastBillBoardActivity extends Activity
         // Exceptions are ignored so super.finish() is always reached.
         try {
             if (!completed && mediaPlayer != null)
-                adController.a(false);
+                adController.onAdFinished(false);
         } catch(Exception ignore) {}
         super.finish();
     }
@@ -763,7 +761,7 @@ public class VastBillBoardActivity extends Activity
                 } catch (Exception ignored) {
                 }
             }
-            adController.a(1);
+            adController.updateAdState(1);
         }
     }
 
@@ -792,7 +790,7 @@ public class VastBillBoardActivity extends Activity
     private void resumeOrFinish(){
         // Coming back from a web view ends the ad.
         if (extras.getBoolean("from_webview")) {
-            adController.g();
+            adController.onAdDismissed();
             cleanup();
             finish();
         }
@@ -821,7 +819,7 @@ public class VastBillBoardActivity extends Activity
                 progressBar.setVisibility(View.GONE);
                 loadingBar.setVisibility(View.VISIBLE);
             }
-            adController.a(2);
+            adController.updateAdState(2);
         } else {
             startOrFinish();
         }
@@ -849,14 +847,14 @@ public class VastBillBoardActivity extends Activity
             Log.i("vmax", "onTouch");
             if (v.getId() == getResources()
                     .getIdentifier("vv_vast_video", "id", getPackageName())) {
-                // Only ACTION_DOWN counts, so one tap yields one click. It counts only when r()
+                // Only ACTION_DOWN counts, so one tap yields one click. It counts only when getRawClickThroughUrl()
                 // returns a non-empty string. The event is always consumed unless an exception
                 // occurs.
                 if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
-                    if (adController != null && !TextUtils.isEmpty(adController.r())) {
-                        adController.a((Context) this);
+                    if (adController != null && !TextUtils.isEmpty(adController.getRawClickThroughUrl())) {
+                        adController.handleClickThrough(this);
                         fireClickEvent();
-                        adController.d();
+                        adController.trackClick();
                     }
                 }
             }
@@ -891,7 +889,7 @@ public class VastBillBoardActivity extends Activity
             cachingTask.cancel(true);
         }
         cachingTask = null;
-        adController.h();
+        adController.releaseReferences();
         if (AdCache.getInstance().getAds()!=null)
             AdCache.getInstance().getAds().remove(adSpotId);
     }
@@ -903,7 +901,7 @@ public class VastBillBoardActivity extends Activity
         TrackingSender trackingSender = new TrackingSender();
         try {
             Log.d("vmax","Firing VAST Event: event= Click" + " VAST ");
-            trackingSender.d((adController.s()));
+            trackingSender.sendClickUrls((adController.getClickTrackingUrls()));
         } catch (Exception e) {
             fireErrorEvent();
         }
@@ -911,9 +909,9 @@ public class VastBillBoardActivity extends Activity
 
     private void fireErrorEvent() {
         TrackingSender trackingSender = new TrackingSender();
-        if((AdUrlResolver) adController.z()!=null) {
+        if(adController.getAdUrlResolver()!=null) {
             Log.d("vmax","Firing VAST Event: event= Error" + " VAST ");
-            trackingSender.e(adController.q());
+            trackingSender.sendErrorUrls(adController.getErrorUrls());
         }
     }
 
@@ -929,11 +927,11 @@ public class VastBillBoardActivity extends Activity
 
             // Any exception while collecting or sending trackers is reported as an error event
             // instead.
-            List<String> trackersForCurrentEvent = adController.b(event);
+            List<String> trackersForCurrentEvent = adController.getEventUrls(event);
             for (int i = 0; i < trackersForCurrentEvent.size(); i++) {
                 Log.d("vmax","Firing VAST Event: " + event + " VAST url=" + trackersForCurrentEvent.get(i));
             }
-            trackingSender.b(trackersForCurrentEvent);
+            trackingSender.sendEventUrls(trackersForCurrentEvent);
         } catch (Exception e) {
             fireErrorEvent();
         }

@@ -8,7 +8,7 @@ import java.util.List;
 public class AdGroup {
 
     public String id, title;
-    public List<Ad2> ads;
+    public List<Ad> ads;
     
     public List<String> errors;
 }

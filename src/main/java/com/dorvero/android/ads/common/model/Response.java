@@ -9,7 +9,7 @@ public class Response {
 	
 	public String id, title;
 	
-	public List<Ad2> ads;
+	public List<Ad> ads;
 	
 	public List<String> errors;
 

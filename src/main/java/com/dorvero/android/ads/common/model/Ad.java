@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * One ad; linear holds the media files AdUrlResolver chooses from.
  */
-public class Ad2 {
+public class Ad {
     public String id;
     public String name;
     public List<Creative> creatives;
