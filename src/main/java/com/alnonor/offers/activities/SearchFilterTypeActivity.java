@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.alnonor.offers.R;
 import com.alnonor.offers.adapters.FilterAdapter;
-import com.alnonor.offers.adapters.FilterAdapter1;
+import com.alnonor.offers.adapters.BrandFilterAdapter;
 import com.alnonor.offers.beans.Brand;
 import com.alnonor.offers.beans.FilterCategory;
 
@@ -29,7 +29,7 @@ public class SearchFilterTypeActivity extends DONActivity {
 
     ListView listView;
     FilterAdapter mFilterAdapter;
-    FilterAdapter1 mFilterAdapter1;
+    BrandFilterAdapter mBrandFilterAdapter;
     Toolbar toolbar;
     public ArrayList<FilterCategory> mFilterCatList;
     public ArrayList<Brand> mFilterBrandList;
@@ -80,8 +80,8 @@ public class SearchFilterTypeActivity extends DONActivity {
 
         // The brand adapter is set first and then replaced, so the list opens on categories. Both
         // adapters are kept because Apply reads from both.
-        mFilterAdapter1 = new FilterAdapter1(this, R.layout.filter_row_item_view, mFilterBrandList);
-        listView.setAdapter(mFilterAdapter1);
+        mBrandFilterAdapter = new BrandFilterAdapter(this, R.layout.filter_row_item_view, mFilterBrandList);
+        listView.setAdapter(mBrandFilterAdapter);
 
         mFilterAdapter = new FilterAdapter(this, R.layout.filter_row_item_view, mFilterCatList);
         listView.setAdapter(mFilterAdapter);
@@ -115,7 +115,7 @@ public class SearchFilterTypeActivity extends DONActivity {
                     }
                 }
 
-                ArrayList<Brand> mFilterListBrand = mFilterAdapter1.mFilterBrandList;
+                ArrayList<Brand> mFilterListBrand = mBrandFilterAdapter.mFilterBrandList;
                 for (int i = 0; i < mFilterListBrand.size(); i++) {
                     Brand filterItem = mFilterListBrand.get(i);
 
@@ -157,7 +157,7 @@ public class SearchFilterTypeActivity extends DONActivity {
 
                 // Reset returns empty selections at once instead of waiting for Apply.
                 mFilterAdapter.resetMethod();
-                mFilterAdapter1.resetMethod();
+                mBrandFilterAdapter.resetMethod();
 
                 Intent intent = new Intent();
 
@@ -193,8 +193,8 @@ public class SearchFilterTypeActivity extends DONActivity {
                 filterCategory.setBackgroundColor(getResources().getColor(R.color.background_color));
                 filterBrand.setBackgroundColor(getResources().getColor(R.color.white));
 
-                mFilterAdapter1 = new FilterAdapter1(SearchFilterTypeActivity.this, R.layout.filter_row_item_view, mFilterBrandList);
-                listView.setAdapter(mFilterAdapter1);
+                mBrandFilterAdapter = new BrandFilterAdapter(SearchFilterTypeActivity.this, R.layout.filter_row_item_view, mFilterBrandList);
+                listView.setAdapter(mBrandFilterAdapter);
                 mFilterAdapter.changeFilterType(false);
             }
         });

@@ -16,14 +16,14 @@ import java.util.ArrayList;
  * Brand counterpart of FilterAdapter, using the same row layout and checkbox id. Ticking a box
  * writes into its Brand.
  */
-public class FilterAdapter1 extends ArrayAdapter<Brand> {
+public class BrandFilterAdapter extends ArrayAdapter<Brand> {
 	
 	public ArrayList<Brand> mFilterBrandList;
 	public Context mContext;
 	boolean isFilterTypeCat = false;
 	String selectedBrand = "";
 	
-	public FilterAdapter1(Context context, int textViewResourceId, ArrayList<Brand> fList) {
+	public BrandFilterAdapter(Context context, int textViewResourceId, ArrayList<Brand> fList) {
 		super(context, textViewResourceId, fList);
 		selectedBrand = selectedBrand;
 		mContext =context;
