@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.tellalin.app.pokktsdk.enums.DownloadType;
 import com.tellalin.app.pokktsdk.util.AdEventTracker;
-import com.tellalin.app.pokktsdk.util.FileUtils2;
+import com.tellalin.app.pokktsdk.util.FileUtils;
 import com.tellalin.app.pokktsdk.util.TellalinStorage;
 import com.tellalin.app.pokktsdk.util.StringUtils;
 import com.tellalin.sdk.AdConfig;
@@ -261,12 +261,12 @@ public final class DefaultAdNetwork implements AdNetwork {
             //if check-downloads is both true and needed then hit the disk.
             if (!hasInlineCreative && !campaign.isVPAIDAd() && checkDownloads) {
                 String formUrl = campaign.getCampaignFormUrl();
-                String folderName = FileUtils2.getAppDirectory(AdManager.getInstance().getApplicationId());
-                String fileName = FileUtils2.buildFileName(formUrl, networkInfo.getName());
+                String folderName = FileUtils.getAppDirectory(AdManager.getInstance().getApplicationId());
+                String fileName = FileUtils.buildFileName(formUrl, networkInfo.getName());
 
                 // Must resolve to the same folder and buildFileName(formUrl, network name) that
                 // cacheAd downloads to, or a present file reads as missing.
-                String videoFilePath = FileUtils2.getAppDirectory(context, folderName) + "/" + fileName;
+                String videoFilePath = FileUtils.getAppDirectory(context, folderName) + "/" + fileName;
                 File videoFile = new File(videoFilePath);
 
                 isVerified = videoFile.exists() && videoFile.isFile() && videoFile.canRead();
@@ -397,8 +397,8 @@ public final class DefaultAdNetwork implements AdNetwork {
                     final AdCampaign campaign = campaigns.get(adConfig);
                     final String url = campaign.getCampaignFormUrl();
 
-                    final String folderName = FileUtils2.getAppDirectory(AdManager.getInstance().getApplicationId());
-                    final String fileName = FileUtils2.buildFileName(url, networkInfo.getName());
+                    final String folderName = FileUtils.getAppDirectory(AdManager.getInstance().getApplicationId());
+                    final String fileName = FileUtils.buildFileName(url, networkInfo.getName());
 
                     if (verifyCampaignForAdConfig(adConfig, true)) {
                         //file already downloaded

@@ -2,7 +2,7 @@ package com.tellalin.sdk.iga;
 
 import android.content.Context;
 
-import com.tellalin.app.pokktsdk.util.FileUtils2;
+import com.tellalin.app.pokktsdk.util.FileUtils;
 import com.tellalin.sdk.AdConfig;
 import com.tellalin.sdk.AdManager;
 import com.tellalin.sdk.Callbacks;
@@ -46,8 +46,8 @@ public final class IgaHelper {
 
     private void downloadAsset(final Context context, final AdConfig config, final AdCampaign campaign, String networkName) {
         String url = campaign.getCampaignFormUrl();
-        new FileDownloadTask(context, url, FileUtils2.buildFileName(url, networkName),
-                FileUtils2.getAppDirectory(AdManager.getInstance().getApplicationId()), new FileDownloadTask.DownloadListener() {
+        new FileDownloadTask(context, url, FileUtils.buildFileName(url, networkName),
+                FileUtils.getAppDirectory(AdManager.getInstance().getApplicationId()), new FileDownloadTask.DownloadListener() {
             @Override
             public void onProgress(double progress) {
                 Logger.i("IGA asset download progress: " + (int) (progress * 100) + "%");

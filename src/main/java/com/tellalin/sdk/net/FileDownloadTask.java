@@ -3,7 +3,7 @@ package com.tellalin.sdk.net;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import com.tellalin.app.pokktsdk.util.FileUtils2;
+import com.tellalin.app.pokktsdk.util.FileUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -57,7 +57,7 @@ public final class FileDownloadTask extends AsyncTask<Void, Double, String> {
 
     @Override
     protected String doInBackground(Void... params) {
-        File target = new File(FileUtils2.getAppDirectory(context, folderName), fileName);
+        File target = new File(FileUtils.getAppDirectory(context, folderName), fileName);
         File part = new File(target.getPath() + ".part");
         HttpURLConnection connection = null;
         try {

@@ -16,7 +16,7 @@ import android.support.v4.app.NotificationCompat;
 import com.tellalin.app.pokktsdk.enums.ErrorCode;
 import com.tellalin.app.pokktsdk.exceptions.TellalinException;
 import com.tellalin.app.pokktsdk.util.AdEventTracker;
-import com.tellalin.app.pokktsdk.util.FileUtils2;
+import com.tellalin.app.pokktsdk.util.FileUtils;
 import com.tellalin.app.pokktsdk.util.HashUtils;
 import com.tellalin.app.pokktsdk.util.TellalinDatabase;
 import com.tellalin.app.pokktsdk.util.TellalinStorage;
@@ -411,8 +411,8 @@ public class NotificationService extends IntentService {
 									}
 								};
 								if (StringUtils.isNotEmpty(item.getImageUrl())) {
-									String outputLocation = FileUtils2.resolveLocalPath(this, item.getImageUrl().trim(), FileUtils2.getFolderName(applicationId), false, "TELLALIN");
-									List<String> existingFiles = FileUtils2.listFileNames(this, FileUtils2.getFolderName(applicationId));
+									String outputLocation = FileUtils.resolveLocalPath(this, item.getImageUrl().trim(), FileUtils.getFolderName(applicationId), false, "TELLALIN");
+									List<String> existingFiles = FileUtils.listFileNames(this, FileUtils.getFolderName(applicationId));
 									// This is the last path segment, e.g. ".../TELLALIN/abc.png"
 									// gives "abc.png". If it already exists in the app folder,
 									// that file is reused and no download starts.
@@ -422,11 +422,11 @@ public class NotificationService extends IntentService {
 										AdEventTracker.scheduleNotification(this, item,outputLocation);
 										helper.removeNotification(item);
 									}else{
-										String url2 = item.getImageUrl();
-										String outputLocation2 = FileUtils2.getFolderName(applicationId);
-										String payloadLocation2 = FileUtils2.buildDownloadFolder(url2, "TELLALIN");
+										String imageUrl = item.getImageUrl();
+										String folderName = FileUtils.getFolderName(applicationId);
+										String relativeFilePath = FileUtils.buildRelativeFilePath(imageUrl, "TELLALIN");
 										FileDownloadTask fileDownloadTask = new FileDownloadTask(
-												this, url2, payloadLocation2, outputLocation2,
+												this, imageUrl, relativeFilePath, folderName,
 												listener);
 										fileDownloadTask.execute();
 									}

@@ -2,7 +2,7 @@ package com.tellalin.sdk.prefetch;
 
 import android.content.Context;
 
-import com.tellalin.app.pokktsdk.util.FileUtils2;
+import com.tellalin.app.pokktsdk.util.FileUtils;
 import com.tellalin.app.pokktsdk.util.TellalinStorage;
 import com.tellalin.sdk.AdManager;
 import com.tellalin.sdk.debugging.Logger;
@@ -27,12 +27,12 @@ public final class PrefetchManager {
     }
 
     public void prefetch(final Context context) {
-        String folderName = FileUtils2.getAppDirectory(AdManager.getInstance().getApplicationId());
-        String folder = FileUtils2.getAppDirectory(context, folderName);
+        String folderName = FileUtils.getAppDirectory(AdManager.getInstance().getApplicationId());
+        String folder = FileUtils.getAppDirectory(context, folderName);
         for (String entry : TellalinStorage.getStore(context).getDownloadedCampaigns()) {
             final String[] parts = entry.split("\\|", 3);
             if (parts.length < 3) continue;
-            String fileName = FileUtils2.buildFileName(parts[2], parts[1]);
+            String fileName = FileUtils.buildFileName(parts[2], parts[1]);
             if (new File(folder, fileName).isFile()) continue;
             Logger.d("prefetching media of offer " + parts[0]);
             new FileDownloadTask(context, parts[2], fileName, folderName, new FileDownloadTask.DownloadListener() {

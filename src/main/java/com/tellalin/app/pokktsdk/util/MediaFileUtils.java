@@ -19,7 +19,7 @@ public final class MediaFileUtils {
                                      String networkName) throws TellalinException {
         if (!StringUtils.isNotEmpty(url))
             throw new TellalinException("no media url!");
-        File file = new File(FileUtils2.getAppDirectory(context, folderName), FileUtils2.buildFileName(url, networkName));
+        File file = new File(FileUtils.getAppDirectory(context, folderName), FileUtils.buildFileName(url, networkName));
         if (file.isFile())
             return file.getAbsolutePath();
         if (localOnly)

@@ -28,7 +28,7 @@ public final class StringUtils {
      * Makes the download folder of the configured app before anything is fetched.
      */
     public static void prepare(Context context) {
-        FileUtils2.getAppDirectory(context, FileUtils2.getAppDirectory(AdManager.getInstance().getApplicationId()));
+        FileUtils.getAppDirectory(context, FileUtils.getAppDirectory(AdManager.getInstance().getApplicationId()));
     }
 
     public static void onConfigRequested(Context context) {
@@ -44,8 +44,8 @@ public final class StringUtils {
     }
 
     private static File getDownloadedFile(Context context, String url, AdNetworkInfo networkInfo) {
-        String folder = FileUtils2.getAppDirectory(context, FileUtils2.getAppDirectory(AdManager.getInstance().getApplicationId()));
-        return new File(folder, FileUtils2.buildFileName(url, networkInfo.getName()));
+        String folder = FileUtils.getAppDirectory(context, FileUtils.getAppDirectory(AdManager.getInstance().getApplicationId()));
+        return new File(folder, FileUtils.buildFileName(url, networkInfo.getName()));
     }
 
     /**

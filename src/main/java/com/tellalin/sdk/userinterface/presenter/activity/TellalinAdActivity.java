@@ -11,7 +11,7 @@ import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.View;
 
-import com.tellalin.app.pokktsdk.util.FileUtils2;
+import com.tellalin.app.pokktsdk.util.FileUtils;
 import com.tellalin.app.pokktsdk.util.StringUtils;
 import com.tellalin.app.pokktsdk.util.TellalinStorage;
 import com.tellalin.sdk.AdConfig;
@@ -137,7 +137,7 @@ public class TellalinAdActivity extends Activity implements SurfaceHolder.Callba
 
     private void playVideo() {
         try {
-            String videoUrl = campaign.getVideoUrl(this, FileUtils2.getAppDirectory(AdManager.getInstance()
+            String videoUrl = campaign.getVideoUrl(this, FileUtils.getAppDirectory(AdManager.getInstance()
                     .getApplicationId()), networkInfo.getName());
             player = new MediaPlayer();
             player.setDataSource(videoUrl);

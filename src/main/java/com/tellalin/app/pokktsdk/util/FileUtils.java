@@ -11,9 +11,9 @@ import java.util.List;
  * Where downloads go: a folder per app id inside the app's files directory. Videos are stored flat
  * as "<network>_<name>", notification images as "<sub-folder>/<name>".
  */
-public final class FileUtils2 {
+public final class FileUtils {
 
-    private FileUtils2() {
+    private FileUtils() {
     }
 
     /**
@@ -49,7 +49,7 @@ public final class FileUtils2 {
         return prefix + "_" + getUrlFileName(url);
     }
 
-    public static String buildDownloadFolder(String url, String subFolder) {
+    public static String buildRelativeFilePath(String url, String subFolder) {
         return subFolder + "/" + getUrlFileName(url);
     }
 
@@ -59,7 +59,7 @@ public final class FileUtils2 {
      */
     public static String resolveLocalPath(Context context, String url, String folderName, boolean createFolders,
                                           String subFolder) {
-        File file = new File(getAppDirectory(context, folderName), buildDownloadFolder(url, subFolder));
+        File file = new File(getAppDirectory(context, folderName), buildRelativeFilePath(url, subFolder));
         if (createFolders)
             file.getParentFile().mkdirs();
         return file.getAbsolutePath();
