@@ -38,7 +38,7 @@ public class AdViewController implements AdTarget {
     private boolean companion;
     private boolean prefetched = true;
     private List<String> clickTrackers;
-    private AdRequest2 webView;
+    private AdWebView webView;
     private Dialog dialog;
 
     public AdViewController(String markup, Map<String, String> headers, Object callback, VmaxAdView adView) {
@@ -81,7 +81,7 @@ public class AdViewController implements AdTarget {
     }
 
     /** Shows the web view full screen over the ad view's activity; a hidden slot stays off screen. */
-    public void render(AdRequest2 webView, boolean orientationLocked, String backgroundColor, boolean hidden) {
+    public void render(AdWebView webView, boolean orientationLocked, String backgroundColor, boolean hidden) {
         this.webView = webView;
         if (hidden) {
             return;

@@ -67,7 +67,6 @@ import com.dorvero.android.ads.common.VmaxAdListener;
 import com.dorvero.android.ads.common.WebViewEvents;
 import com.dorvero.android.ads.common.cache.AdCache;
 import com.dorvero.android.ads.common.model.AdUrlResolver;
-import com.dorvero.android.ads.common.vast.model.TrackingEvent;
 import com.dorvero.android.ads.common.vast.model.VastAdInfo;
 import com.dorvero.android.ads.common.vast.store.BackupAdStore;
 import com.dorvero.android.ads.exception.VmaxAdError;
@@ -166,7 +165,7 @@ public class VmaxAdView extends RelativeLayout implements View.OnTouchListener,
     private CountDownTimer expiryTimer;
     private VmaxNativeMediaView nativeMediaView;
     private boolean isMediaViewAttached;
-    private AdRequest2 adWebView;
+    private AdWebView adWebView;
     private VmaxAdListener adListener;
     private ViewStateHelper viewStateHelper;
     private AdResponse adResponse;
@@ -402,7 +401,7 @@ public class VmaxAdView extends RelativeLayout implements View.OnTouchListener,
             initViews(sContext);
             setRefreshRate(refreshRate);
             resetViewProperties();
-            showAd2();
+            showAdInternal();
         } else {
             isRefreshAllowed = true;
         }
@@ -569,7 +568,7 @@ public class VmaxAdView extends RelativeLayout implements View.OnTouchListener,
                         adListener.onAdReady(this);
                     }
                 } else {
-                    showAd2();
+                    showAdInternal();
                 }
             } else {
                 Log.i("vmax", "Final Vmax Native Ad:  " + nativeAdJson);
@@ -644,9 +643,9 @@ public class VmaxAdView extends RelativeLayout implements View.OnTouchListener,
                                                                 VmaxAdView.this.sContext);
                                                         VmaxAdView.this.adRequestHandler.setAdListener(VmaxAdView.this.adListener);
                                                         if (!VmaxAdView.this.showOnLoad) {
-                                                            VmaxAdView.this.onAdReady2();
+                                                            VmaxAdView.this.markAdReady();
                                                         } else {
-                                                            VmaxAdView.this.showAd2();
+                                                            VmaxAdView.this.showAdInternal();
                                                         }
                                                     } else {
                                                         VmaxAdError error = (VmaxAdError) VmaxAdError.getErrorList()
@@ -674,17 +673,17 @@ public class VmaxAdView extends RelativeLayout implements View.OnTouchListener,
                                                             VmaxAdView.this.sContext);
                                                     VmaxAdView.this.adRequestHandler.setAdListener(VmaxAdView.this.adListener);
                                                     if (!VmaxAdView.this.showOnLoad) {
-                                                        VmaxAdView.this.onAdReady2();
+                                                        VmaxAdView.this.markAdReady();
                                                     } else {
-                                                        VmaxAdView.this.showAd2();
+                                                        VmaxAdView.this.showAdInternal();
                                                     }
                                                 }
                                             });
                                             VmaxAdView.this.nativeMediaView.loadView();
                                         } else if (!VmaxAdView.this.showOnLoad) {
-                                            VmaxAdView.this.onAdReady2();
+                                            VmaxAdView.this.markAdReady();
                                         } else {
-                                            VmaxAdView.this.showAd2();
+                                            VmaxAdView.this.showAdInternal();
                                         }
                                     } else {
                                         // A missing result or video url also falls back to a plain
@@ -694,9 +693,9 @@ public class VmaxAdView extends RelativeLayout implements View.OnTouchListener,
                                         VmaxAdView.this.adRequestHandler = new NativeAdHandler(VmaxAdView.this.nativeAdJson, VmaxAdView.this.sContext);
                                         VmaxAdView.this.adRequestHandler.setAdListener(VmaxAdView.this.adListener);
                                         if (!VmaxAdView.this.showOnLoad) {
-                                            VmaxAdView.this.onAdReady2();
+                                            VmaxAdView.this.markAdReady();
                                         } else {
-                                            VmaxAdView.this.showAd2();
+                                            VmaxAdView.this.showAdInternal();
                                         }
                                     }
                                 }
@@ -705,18 +704,18 @@ public class VmaxAdView extends RelativeLayout implements View.OnTouchListener,
                             adRequestHandler = new NativeAdHandler(nativeAdJson, sContext);
                             adRequestHandler.setAdListener(adListener);
                             if (!showOnLoad) {
-                                onAdReady2();
+                                markAdReady();
                             } else {
-                                showAd2();
+                                showAdInternal();
                             }
                         }
                     } else {
                         adRequestHandler = new NativeAdHandler(nativeAdJson, sContext);
                         adRequestHandler.setAdListener(adListener);
                         if (!showOnLoad) {
-                            onAdReady2();
+                            markAdReady();
                         } else {
-                            showAd2();
+                            showAdInternal();
                         }
                     }
                 } else {
@@ -752,9 +751,9 @@ public class VmaxAdView extends RelativeLayout implements View.OnTouchListener,
 
     private void showOrNotifyReady() {
         if (showOnLoad) {
-            showAd2();
+            showAdInternal();
         } else {
-            onAdReady2();
+            markAdReady();
         }
     }
 
@@ -777,11 +776,11 @@ public class VmaxAdView extends RelativeLayout implements View.OnTouchListener,
                 adListener.onAdReady(this);
             }
             // onAdReady is always reported first, then a show requested before the ad was ready
-            // runs. The flag is cleared before showAd2() so a re-entry here does not display a
+            // runs. The flag is cleared before showAdInternal() so a re-entry here does not display a
             // second time.
             if (isPendingShow) {
                 isPendingShow = false;
-                showAd2();
+                showAdInternal();
             }
         }
     }
@@ -898,7 +897,7 @@ public class VmaxAdView extends RelativeLayout implements View.OnTouchListener,
 	private double alphaLevel = 0.0;
 	private long countDownInterval = 1000L;
 
-	private AdRequest2 adWebView2;
+	private AdWebView adWebView2;
 	private ViewStateHelper webViewClient;
 	private boolean impressionDone = false;
 	private boolean adFilled = false;
@@ -918,22 +917,22 @@ public class VmaxAdView extends RelativeLayout implements View.OnTouchListener,
 					Log.d("vmax_" + adSpotId, "inside showMraidAd");
 					if (showCompanionAd) {
 						Log.d("vmax_" + adSpotId, "Firing COMPANION Event: Companion CreativeView ");
-						VastAdView vastAdView1;
+						VastAdView cachedVastAd;
 						if (AdCache.getInstance().getAds() != null) {
-							vastAdView1 = (VastAdView) AdCache.getInstance().getAds().get(adSpotId);
+							cachedVastAd = AdCache.getInstance().getAds().get(adSpotId);
 						} else {
-							vastAdView1 = null;
+							cachedVastAd = null;
 						}
-						if (vastAdView1 != null) {
-							if (vastAdView1.getTrackingEvents().size() > 0) {
+						if (cachedVastAd != null) {
+							if (cachedVastAd.getTrackingEvents().size() > 0) {
 								String url = null;
 								// Only the first two tracking events are checked for creativeView,
 								// and the first match wins.
-								if (((TrackingEvent) vastAdView1.getTrackingEvents().get(0)).id.equalsIgnoreCase("creativeView")) {
-									url = ((TrackingEvent) vastAdView1.getTrackingEvents().get(0)).url;
-								} else if (vastAdView1.getTrackingEvents().size() > 1) {
-									if (((TrackingEvent) vastAdView1.getTrackingEvents().get(1)).id.equalsIgnoreCase("creativeView")) {
-										url = ((TrackingEvent) vastAdView1.getTrackingEvents().get(1)).url;
+								if (cachedVastAd.getTrackingEvents().get(0).id.equalsIgnoreCase("creativeView")) {
+									url = cachedVastAd.getTrackingEvents().get(0).url;
+								} else if (cachedVastAd.getTrackingEvents().size() > 1) {
+									if (cachedVastAd.getTrackingEvents().get(1).id.equalsIgnoreCase("creativeView")) {
+										url = cachedVastAd.getTrackingEvents().get(1).url;
 									}
 								}
 
@@ -1143,7 +1142,7 @@ public class VmaxAdView extends RelativeLayout implements View.OnTouchListener,
 
 	}
 
-	private void onAdReady2() {
+	private void markAdReady() {
 		// A ready ad resets the backoff, scale, alpha, blocked time and interval to their starting
 		// values.
 		backoffBase = 1.0;
@@ -1184,11 +1183,11 @@ public class VmaxAdView extends RelativeLayout implements View.OnTouchListener,
 			}
 		}
 
-		// A show requested before the ad was ready runs now. The flag is cleared first so showAd2
+		// A show requested before the ad was ready runs now. The flag is cleared first so showAdInternal
 		// does not run it twice.
 		if (isPendingShow) {
 			isPendingShow = false;
-			showAd2();
+			showAdInternal();
 		}
 	}
 
@@ -1887,9 +1886,9 @@ public class VmaxAdView extends RelativeLayout implements View.OnTouchListener,
             }
             // adNeedsReset chooses showing the ad directly over the ready callback.
             if (adNeedsReset) {
-                this.showAd2();
+                this.showAdInternal();
             } else {
-                this.onAdReady2();
+                this.markAdReady();
             }
 
         } else {
@@ -2406,14 +2405,14 @@ public class VmaxAdView extends RelativeLayout implements View.OnTouchListener,
                 @Override
                 public void onFinish() {
                     if (uxType == UX_BANNER || uxType == UX_NATIVE) {
-                        // A pending refresh fires cacheAd2 once; clearing the flag afterwards
+                        // A pending refresh fires cacheAdInternal once; clearing the flag afterwards
                         // stops a later finish from repeating it. Only banner and native UX types
                         // refresh.
                         if (isRefreshPending) {
 
                             adSkippable = true;
                             VmaxAdView.this
-                                    .cacheAd2();
+                                    .cacheAdInternal();
                             isRefreshPending = false;
                         }
                     }
@@ -2671,8 +2670,7 @@ public class VmaxAdView extends RelativeLayout implements View.OnTouchListener,
                 int windowArea = v.getWidth() * v.getHeight();
                 double visibleArea = width * height;
 
-                int vp = (int) (visibleArea * 100 / windowArea);
-                return vp;
+                return (int) (visibleArea * 100 / windowArea);
             }
 
         }
@@ -3330,8 +3328,8 @@ public class VmaxAdView extends RelativeLayout implements View.OnTouchListener,
                 }
 
                 @Override
-                public void onVideoAdEnd(boolean isTimeOut) {
-                    onMediaEnd(isTimeOut);
+                public void onVideoAdEnd(boolean isCompleted) {
+                    onMediaEnd(isCompleted);
                 }
 
                 @Override
@@ -3421,8 +3419,8 @@ public class VmaxAdView extends RelativeLayout implements View.OnTouchListener,
                 }
 
                 @Override
-                public void onVideoAdEnd(boolean isTimeout) {
-                    onMediaEnd(isTimeout);
+                public void onVideoAdEnd(boolean isCompleted) {
+                    onMediaEnd(isCompleted);
                 }
 
                 @Override
@@ -3518,7 +3516,7 @@ public class VmaxAdView extends RelativeLayout implements View.OnTouchListener,
                                     }
                                     if (isPendingShow) {
                                         isPendingShow = false;
-                                        showAd2();
+                                        showAdInternal();
                                     }
                                 }
                             }
@@ -3545,7 +3543,7 @@ public class VmaxAdView extends RelativeLayout implements View.OnTouchListener,
                             }
                             if (isPendingShow) {
                                 isPendingShow = false;
-                                showAd2();
+                                showAdInternal();
                             }
                         }
                     }
@@ -4065,8 +4063,7 @@ public class VmaxAdView extends RelativeLayout implements View.OnTouchListener,
     public static VmaxAdView getMutableInstance(Context context, String adSpotKey, int type){
        debugEnabled = true;
        MutableContextWrapper newContext = new MutableContextWrapper(context);
-       VmaxAdView wrapper = new VmaxAdView(newContext, adSpotKey, type);
-       return wrapper;
+       return new VmaxAdView(newContext, adSpotKey, type);
     }
 
     private void getNativeImgs() {
@@ -4181,7 +4178,7 @@ public class VmaxAdView extends RelativeLayout implements View.OnTouchListener,
     String adTag = "";
     private boolean adViewDestroyed;
 
-    public enum AdFormat2 {
+    public enum PlacementType {
         BANNER, INTERSTITIAL, FRAME, NATIVE, IN_CONTENT_VIDEO
     }
 
@@ -4223,7 +4220,7 @@ public class VmaxAdView extends RelativeLayout implements View.OnTouchListener,
 
                         try {
                             boolean isPR=getHeaderWrapper().isResizable(false);
-                            AdRequest2 loadedView = adWebView2 != null ? adWebView2 : adWebView;
+                            AdWebView loadedView = adWebView2 != null ? adWebView2 : adWebView;
                             if (isPR && uxType == UX_BANNER && inlineDisplay) {
                                 if (getAdScale()!= 0){
                                     // snap the scale to 50 or 150 percent unless it is exactly 100
@@ -4244,10 +4241,10 @@ public class VmaxAdView extends RelativeLayout implements View.OnTouchListener,
                                             RelativeLayout.LayoutParams.WRAP_CONTENT,
                                             RelativeLayout.LayoutParams.WRAP_CONTENT);
                                     if (Utility.isKitkatandAbove()){
-                                        loadedView.evaluateJavascript("document.body.style.zoom="+ ((float)xfactor/100), null);
+                                        loadedView.evaluateJavascript("document.body.style.zoom="+ (xfactor/100), null);
                                     }
                                     else{
-                                        loadedView.loadUrl("javascript:document.body.style.zoom="+ ((float)xfactor/100));
+                                        loadedView.loadUrl("javascript:document.body.style.zoom="+ (xfactor/100));
                                     }
                                     removeAllViews();
                                     addView(loadedView, params);
@@ -4305,13 +4302,13 @@ public class VmaxAdView extends RelativeLayout implements View.OnTouchListener,
                             if (!adFilled) {
                                 if (adNeedsReset) {
                                     if (uxType == UX_BANNER) {
-                                        showAd2();
+                                        showAdInternal();
                                     } else {
-                                        showAd2();
+                                        showAdInternal();
                                         finishRendering();
                                     }
                                 } else {
-                                    onAdReady2();
+                                    markAdReady();
                                 }
                             } else{
                                 if(uxType != UX_BANNER){
@@ -4345,7 +4342,7 @@ public class VmaxAdView extends RelativeLayout implements View.OnTouchListener,
 
                     }
                 });
-                adWebView2 = new AdRequest2(
+                adWebView2 = new AdWebView(
                         getContext());
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     adWebView2.getSettings().setAllowUniversalAccessFromFileURLs(false);
@@ -4454,7 +4451,7 @@ public class VmaxAdView extends RelativeLayout implements View.OnTouchListener,
 
     }
 
-    private void cacheAd2() {
+    private void cacheAdInternal() {
         if (debugEnabled) {
             AdContainer.getInstance().getAdViewList().put(adSpotId, this);
         }
@@ -4655,7 +4652,7 @@ public class VmaxAdView extends RelativeLayout implements View.OnTouchListener,
 /**
  * Shows the cached ad, or requests one first when nothing is cached yet
  */
-private void showAd2()
+private void showAdInternal()
 {
 	try {
 		// When adReady is true there is no cached ad to show, so one is requested with auto-show
@@ -4664,7 +4661,7 @@ private void showAd2()
 			isAutoShow = true;
 				if(!impressionDone)
 					startRefreshTimer(30);
-				cacheAd2();
+				cacheAdInternal();
 		}else if(adRenderer != null && !adStarted){
 			Log.d("vmax", "showad called :");
 			if(currentState.equals(cachedMediationState) && uxType != UX_NATIVE)
@@ -4790,7 +4787,7 @@ private void showAd2()
 				return;
 				}
 				}
-			// Lets the next showAd2 call request a fresh ad instead of reusing this one.
+			// Lets the next showAdInternal call request a fresh ad instead of reusing this one.
 			adReady = true;
 		}else
 		{
@@ -5005,7 +5002,7 @@ void handleAdError(VmaxAdError error)
 						loadTimeoutTimer = null;
 						if((uxType == UX_BANNER || uxType == UX_NATIVE) && isRefreshPending){
 							adSkippable = true;
-							cacheAd2();
+							cacheAdInternal();
 							isRefreshPending = false;
 						}
 					}
@@ -5073,7 +5070,7 @@ void handleAdError(VmaxAdError error)
 		adFinished = false;
 
 		// A pending no-fill retry takes the place of the normal refresh timer. Without a refresh
-		// timer, the orientation saved when showAd2 failed is restored instead.
+		// timer, the orientation saved when showAdInternal failed is restored instead.
 		if(!isRefreshPending)
 		{
 			if((uxType == UX_BANNER || uxType == UX_NATIVE )&& refreshTimer != null && !refreshDisabled)
@@ -5106,20 +5103,20 @@ void handleAdError(VmaxAdError error)
 	}catch (Exception e) {}	
 }
 
-void reportFillStatus(Map<String, String> g2, String status, boolean isMediation) {
+void reportFillStatus(Map<String, String> responseHeaders, String status, boolean isMediation) {
 
 	try {
 		JSONArray fillList = null;
 		boolean isMediationFallback = false;
 
-		if (!isMediation && (g2.containsKey("X-VSERV-MEDIATION") || g2.containsKey("X-VSERV-MEDIATION-FALLBACK"))) {
+		if (!isMediation && (responseHeaders.containsKey("X-VSERV-MEDIATION") || responseHeaders.containsKey("X-VSERV-MEDIATION-FALLBACK"))) {
 
 			String params = "";
 
 			if (!isFallbackUsed)
-				params = g2.get("X-VSERV-MEDIATION");
+				params = responseHeaders.get("X-VSERV-MEDIATION");
 			else
-				params = g2.get("X-VSERV-MEDIATION-FALLBACK");
+				params = responseHeaders.get("X-VSERV-MEDIATION-FALLBACK");
 			// isFallbackUsed is never cleared here. The first report reads X-VSERV-MEDIATION and
 			// every later one reads X-VSERV-MEDIATION-FALLBACK.
 			isFallbackUsed = true;
@@ -5138,9 +5135,9 @@ void reportFillStatus(Map<String, String> g2, String status, boolean isMediation
 				Log.d("vmax_" + adSpotId, "Meditation case Analytics ");
 			} 
 
-		} else if (isMediation && g2.containsKey("X-VSERV-BODY"))
+		} else if (isMediation && responseHeaders.containsKey("X-VSERV-BODY"))
 		{
-			String response = g2.get("X-VSERV-BODY");
+			String response = responseHeaders.get("X-VSERV-BODY");
 			JSONObject jsonObject = new JSONObject(response);
 
 			if (status.equals(stsFill)) {
@@ -5204,7 +5201,7 @@ void onMediaEnd(boolean adCompletionEvent)
 {
 	adSkippable = true;
 	adInView = false;
-	// adData is kept when a companion ad follows, because showAd2 shows it next.
+	// adData is kept when a companion ad follows, because showAdInternal shows it next.
 	if(adCompletionEvent  && !showCompanionAd)
 		adData = null;
 	if(adCompletionEvent)
@@ -5220,7 +5217,7 @@ void onMediaEnd(boolean adCompletionEvent)
 		Log.d("vmax_"+adSpotId,"showing companion ad");
 		isEndCardShown = true;
 		handleCompanionDismissCase = true;
-		showAd2();
+		showAdInternal();
 	}
 }
 
@@ -5302,7 +5299,7 @@ void showNativeFromMediation() {
 		{
 			// With auto-show off, the loaded ad waits until show is called.
 			isAutoShow = false;
-			cacheAd2();
+			cacheAdInternal();
 		}
 	}
 
@@ -5442,7 +5439,7 @@ void showNativeFromMediation() {
                     // Credits the pending reward and hits the conversion URL once; rewardPending
                     // is cleared first so a repeated dismiss does not credit again. The cached
                     // entry for this spot must be a VastAdView.
-                    if (rewardPending && ((VastAdView) AdCache.getInstance().getAds().get(adSpotId)).isRewardedAd()) {
+                    if (rewardPending && AdCache.getInstance().getAds().get(adSpotId).isRewardedAd()) {
                         rewardPending = false;
                         onUpdateVirtualCurrency(rewardAmount);
                         hitConverionURLRequest();
@@ -5456,7 +5453,7 @@ void showNativeFromMediation() {
                 Log.d("vmax_" + adSpotId, "Firing COMPANION event: close companion");
                 VastAdView cachedAd;
                 if (AdCache.getInstance().getAds() != null) {
-                    cachedAd = (VastAdView) AdCache.getInstance().getAds().get(adSpotId);
+                    cachedAd = AdCache.getInstance().getAds().get(adSpotId);
                 } else {
                     cachedAd = null;
                 }
@@ -5464,11 +5461,11 @@ void showNativeFromMediation() {
                 // event at a later index is not fired.
                 if (cachedAd != null && cachedAd.getCompanionTrackingEvents().size() > 0) {
                     String closeUrl;
-                    if (((TrackingEvent) cachedAd.getCompanionTrackingEvents().get(0)).event.equalsIgnoreCase("close")) {
-                        closeUrl = ((TrackingEvent) cachedAd.getCompanionTrackingEvents().get(0)).url;
+                    if (cachedAd.getCompanionTrackingEvents().get(0).event.equalsIgnoreCase("close")) {
+                        closeUrl = cachedAd.getCompanionTrackingEvents().get(0).url;
                     } else if (cachedAd.getCompanionTrackingEvents().size() > 1
-                            && ((TrackingEvent) cachedAd.getCompanionTrackingEvents().get(1)).event.equalsIgnoreCase("close")) {
-                        closeUrl = ((TrackingEvent) cachedAd.getCompanionTrackingEvents().get(1)).url;
+                            && cachedAd.getCompanionTrackingEvents().get(1).event.equalsIgnoreCase("close")) {
+                        closeUrl = cachedAd.getCompanionTrackingEvents().get(1).url;
                     } else {
                         closeUrl = null;
                     }
@@ -5541,7 +5538,7 @@ void showNativeFromMediation() {
             // VastAdView.
             if (showCompanionAd && !hasPrefetched && getUxType() != UX_NATIVE && this.adData != null && this.adData instanceof AdUrlResolver) {
                 this.adNeedsReset = false;
-                VastAdView companionAd = (VastAdView) AdCache.getInstance().getAds().get(getAdSpotId());
+                VastAdView companionAd = AdCache.getInstance().getAds().get(getAdSpotId());
                 // An HTML companion takes precedence over a static resource; with neither, nothing
                 // is shown.
                 if (companionAd.getHtmlCompanionUrl() != null) {
@@ -5645,15 +5642,15 @@ void showNativeFromMediation() {
     /**
      * An interstitial that was prefetched plays in content, so it is reported as IN_CONTENT_VIDEO.
      */
-    public AdFormat2 getPlacementType() {
+    public PlacementType getPlacementType() {
         if (getUxType() == UX_BANNER) {
-            return AdFormat2.BANNER;
+            return PlacementType.BANNER;
         } else if (getUxType() == UX_NATIVE) {
-            return AdFormat2.NATIVE;
+            return PlacementType.NATIVE;
         } else if (getUxType() == UX_INTERSTITIAL && hasPrefetched) {
-            return AdFormat2.IN_CONTENT_VIDEO;
+            return PlacementType.IN_CONTENT_VIDEO;
         }
-        return AdFormat2.INTERSTITIAL;
+        return PlacementType.INTERSTITIAL;
     }
 
     public int getPreviousOrientation() {
@@ -6175,7 +6172,7 @@ void showNativeFromMediation() {
                                 }
                             }
                             // onAdClose is reported only when a native media view is present. The
-                            // finish flags and cacheAd2() run in either case.
+                            // finish flags and cacheAdInternal() run in either case.
                             if (viewRef.get().nativeMediaView != null) {
                                 viewRef.get().adState = AdState.STATE_AD_DISMISSED;
                                 Log.d("vmax_", "Callback onAdClose:");
@@ -6185,7 +6182,7 @@ void showNativeFromMediation() {
                             }
                             viewRef.get().adFinished = true;
                             viewRef.get().adNeedsReset = true;
-                            viewRef.get().cacheAd2();
+                            viewRef.get().cacheAdInternal();
                         }
                     }
                     break;
@@ -6523,7 +6520,7 @@ void showNativeFromMediation() {
         if (arg1.getAction() == MotionEvent.ACTION_DOWN) {
             VastAdView companionAd = null;
             if (AdCache.getInstance().getAds() != null) {
-                companionAd = (VastAdView) AdCache.getInstance().getAds().get(adSpotId);
+                companionAd = AdCache.getInstance().getAds().get(adSpotId);
             }
             if (showCompanionAd && companionAd != null && companionAd.getCompanionData() != null) {
                 Log.d("vmax", "Firing COMPANION Event: " + "Click companion");
@@ -6798,7 +6795,7 @@ void showNativeFromMediation() {
             Log.d("vmax_" + adSpotId, "cannot call showAd() explicitly in case of XML approach");
             return;
         }
-        showAd2();
+        showAdInternal();
     }
 
     public void updateRefreshFlagForNativeMediationVideo(boolean flag) {
@@ -6831,9 +6828,9 @@ void showNativeFromMediation() {
      */
     private void renderOrLoad() {
         if (adNeedsReset) {
-            showAd2();
+            showAdInternal();
         } else {
-            onAdReady2();
+            markAdReady();
         }
     }
 

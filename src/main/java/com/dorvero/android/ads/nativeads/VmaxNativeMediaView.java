@@ -96,7 +96,7 @@ MediaPlayer.OnErrorListener, MediaPlayer.OnPreparedListener, View.OnClickListene
 			this.adView = adView;
 			this.adId = adId;
 			this.skipTime = skipTime;
-			ad = (VastAdView) AdCache.getInstance().getAds().get(adId);
+			ad = AdCache.getInstance().getAds().get(adId);
 			playbackState = new HashMap();
 			this.muted = mute;
 			rootView = (RelativeLayout) ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(context.getResources().getIdentifier("vmax_native_mediaview_layout","layout", context.getPackageName()), null);

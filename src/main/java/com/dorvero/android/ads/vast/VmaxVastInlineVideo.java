@@ -207,7 +207,7 @@ public class VmaxVastInlineVideo implements View.OnClickListener, View.OnTouchLi
             this.instream = isInstream;
 
             spotId = extras.getString("adSpotId");
-            adController = ((VastAdView) AdCache.getInstance().getAds().get(spotId));
+            adController = AdCache.getInstance().getAds().get(spotId);
 
             // Create Skeleton UI layer
             LayoutInflater inflater = (LayoutInflater) context

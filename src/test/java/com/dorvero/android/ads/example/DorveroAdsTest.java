@@ -355,7 +355,7 @@ public class DorveroAdsTest {
     public void d9StateMetricsAndLifecycle() throws Exception {
         VmaxAdView adView = activity.place("int09", VmaxAdView.UX_INTERSTITIAL);
         assertEquals(VmaxAdView.AdState.STATE_AD_NOT_REQUESTED, adView.getAdState());
-        assertEquals(VmaxAdView.AdFormat2.INTERSTITIAL, adView.getPlacementType());
+        assertEquals(VmaxAdView.PlacementType.INTERSTITIAL, adView.getPlacementType());
         adView.cacheAd();
         pageLoaded(html(adView));
         waitFor("onAdReady", () -> adView.getAdState() == VmaxAdView.AdState.STATE_AD_READY);

@@ -6,11 +6,11 @@ import android.webkit.WebView;
 /**
  * The web view an HTML ad is shown in.
  */
-public class AdRequest2 extends WebView {
+public class AdWebView extends WebView {
 
     private boolean loaded;
 
-    public AdRequest2(Context context) {
+    public AdWebView(Context context) {
         super(context);
     }
 
