@@ -861,6 +861,7 @@ public class VmaxAdView extends RelativeLayout implements View.OnTouchListener,
                 intent.putExtra("previous_orientation", previousOrientation);
                 // Reward extras are sent only when the header carries a video reward.
                 if (getHeaderWrapper().getVideoReward() != null) {
+                    rewardedAdShown = true;
                     intent.putExtra("video_reward_amount", rewardAmount);
                     intent.putExtra("video_reward_header", getHeaderWrapper().getVideoReward().toString());
                 }
@@ -5208,6 +5209,8 @@ void onMediaEnd(boolean adCompletionEvent)
 	{
 		Log.d("vmax_"+adSpotId,"Callback onAdMediaEnd()");
 		adState = AdState.STATE_AD_END;
+		// A completed rewarded view earns the reward, credited when the ad is dismissed.
+		rewardPending = rewardedAdShown;
 		if( adListener != null )
 		{
 			adListener.onAdMediaEnd(adCompletionEvent, rewardAmount);

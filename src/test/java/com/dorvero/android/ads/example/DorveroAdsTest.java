@@ -300,7 +300,7 @@ public class DorveroAdsTest {
         video.onBackPressed();
         assertEquals(10, activity.reward);
 
-        adView.hitConverionURLRequest();
+        // closing the completed video confirms the reward's conversion
         waitFor("the conversion", () -> server.count("conv.php", "z=rwd07") == 1);
         for (int i = 0; i < 10; i++) {
             adView.onUpdateVirtualCurrency(activity.reward);
