@@ -257,8 +257,6 @@ public class QuizSinglePlayerActivity extends DONActivity {
 
         if (questionNumber <= questionList.size()) {
 
-            Handler handler = new Handler();
-
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -278,7 +276,6 @@ public class QuizSinglePlayerActivity extends DONActivity {
         } else if (isFinalScreen) {
             isFinalScreen = false;
 
-            Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
 
                 @Override
@@ -422,7 +419,6 @@ public class QuizSinglePlayerActivity extends DONActivity {
                 e.printStackTrace();
             }
 
-            Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -577,6 +573,8 @@ public class QuizSinglePlayerActivity extends DONActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        // The next question or the final score must not come after the player has quit.
+        handler.removeCallbacksAndMessages(null);
         try {
             DONApplication.isQuizScreen = false;
         } catch (Exception e) {
@@ -684,11 +682,15 @@ public class QuizSinglePlayerActivity extends DONActivity {
                             }
 
                             LetsPlayQuiz();
+                            return;
                         }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                // Another answer code, no questions or a missing field: nothing to play.
+                Toast.makeText(QuizSinglePlayerActivity.this, R.string.please_try_again, Toast.LENGTH_LONG).show();
+                finish();
             }
 
             @Override

@@ -136,6 +136,22 @@ public class QuizGameTest {
         assertTrue(host.until(() -> host.texts().containsAll(List.of("single", points + " - 0"))));
     }
 
+    /** Quitting while the next question is on its way ends the game there: no question follows in the background. */
+    @Test
+    public void aQuitSinglePlayerGameGoesNoFurther() throws Exception {
+        Host host = cricket(103);
+        host.tap("Play alone");
+        assertTrue(host.until(() -> host.texts().stream().anyMatch(CRICKET::containsKey)));
+        String question = host.texts().stream().filter(CRICKET::containsKey).findFirst().get();
+        TextView shown = (TextView) host.find("@txt_question");
+        host.tap(CRICKET.get(question));
+        host.back();
+        host.tap("Quit");
+        assertTrue(host.until(() -> host.current() instanceof ChooseOpponentActivity));
+        host.run(6_000);
+        assertEquals(question, shown.getText().toString());
+    }
+
     @Test
     public void musicAndLanguageSettingsReachTheServerAndTheQuestions() throws Exception {
         Host host = cricket(106);
