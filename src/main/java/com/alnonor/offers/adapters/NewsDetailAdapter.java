@@ -88,13 +88,9 @@ import org.json.JSONObject;
  */
 public class NewsDetailAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
-	/**
-	 * Static, so every instance shares the context and list of the most recently constructed
-	 * adapter. The static shareData and getNewsShareText read them without an instance.
-	 */
-	private static Context mContext;
-	private static List<NewsDetails> mNewsList;
-	private static String newsLanguage = "en";
+	private Context mContext;
+	private List<NewsDetails> mNewsList;
+	private String newsLanguage = "en";
 	private Callback callback;
 	boolean hasMoreElement = true;
 	LayoutInflater mInflater;
@@ -127,9 +123,6 @@ public class NewsDetailAdapter extends BaseAdapter {
 		return (int) (dp * Resources.getSystem().getDisplayMetrics().density);
 	}
 
-	/**
-	 * The static context, list and language are overwritten for all instances.
-	 */
 	public NewsDetailAdapter(Context context, List<NewsDetails> newsList,
 			   String lang) {
 		inflater = LayoutInflater.from(context);
@@ -1016,7 +1009,7 @@ public class NewsDetailAdapter extends BaseAdapter {
 	/**
 	 * The id parameter does not appear in the result.
 	 */
-	private static String getNewsShareText(String txt, String id, String sourceUrl) {
+	private String getNewsShareText(String txt, String id, String sourceUrl) {
 
 		if (newsLanguage.equals("hi")) {
 		}
@@ -1277,10 +1270,9 @@ public class NewsDetailAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Static, so it uses the list and context of the last constructed adapter. An out-of-range
-	 * position is caught and only logged.
+	 * An out-of-range position is caught and only logged.
 	 */
-	public static void shareData(int _position) {
+	public void shareData(int _position) {
 		try {
 			Utils.openShareDialog(mContext, "Read this via DON", getNewsShareText(mNewsList.get(_position).getTitle(),
 					mNewsList.get(_position).getNews_id(), mNewsList.get(_position).getSource_url()), null, false);

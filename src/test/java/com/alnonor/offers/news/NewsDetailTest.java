@@ -3,6 +3,7 @@ package com.alnonor.offers.news;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -55,6 +56,20 @@ public class NewsDetailTest {
         host.tap("Apply now");
         completeTheOfferForm(host);
         assertTrue(host.until(() -> host.texts().contains("You have already taken part in this offer")));
+    }
+
+    /** A story opened over another, as from its notification, leaves the first one's pages as they were. */
+    @Test
+    public void aStoryOpenedOverAnotherKeepsTheFirstOnesPages() throws Exception {
+        Host host = openFirstTopStory(103);
+        NewsDetailActivity first = (NewsDetailActivity) host.current();
+        first.startActivity(new Intent(first, NewsDetailActivity.class).putExtra("content_id", "n110"));
+        assertTrue(host.until(() -> host.current() != first && host.texts().contains("Government portal adds digital driving licences")));
+        host.back();
+        assertTrue(host.until(() -> host.current() == first));
+        News.swipeUp(host);
+        News.swipeUp(host);
+        assertTrue(host.texts().contains("Which planet is known as the Red Planet?"));
     }
 
     /** The web view reaches the offer form's thank-you page. */
