@@ -137,7 +137,8 @@ public abstract class BaseVideoItem implements VideoItem, ListItem {
             controllerView = null;
         }
 
-        // Listeners are bound again on every activation, so they hold this position and holder.
+        // Click listeners are bound again on every activation, so they hold this position and
+        // holder; the player's listener is added once per holder.
         clickEventOnVideoItem(viewHolderActive, newActiveViewPosition1);
     }
 
@@ -348,6 +349,10 @@ public abstract class BaseVideoItem implements VideoItem, ListItem {
             }
         });
 
+        // The player keeps every listener it is given, so each holder's player gets one; its
+        // callbacks read the shared active position and this holder.
+        if (viewHolderActive.mPlayer.getTag() != null) return;
+        viewHolderActive.mPlayer.setTag(viewHolderActive);
         viewHolderActive.mPlayer.addMediaPlayerListener(new MediaPlayerWrapper.MainThreadMediaPlayerListener() {
             @Override
             public void onVideoSizeChangedMainThread(int width, int height) {
