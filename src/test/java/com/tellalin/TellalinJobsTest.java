@@ -183,6 +183,8 @@ public class TellalinJobsTest {
         shadowOf(app).denyPermissions(Manifest.permission.ACCESS_NETWORK_STATE);
         AdManager.getInstance().cacheAd(TellalinExample.rewardedVideo("home"));
         awaitEvent("videoAdCachingFailed home failed to cache rewarded-ad: mandatory permissions not granted!");
+        AdManager.getInstance().fetchIGAAssets("tree_texture");
+        awaitEvent("onIGAAssetsFailed tree_texture mandatory permissions not granted!");
     }
 
     // T2

@@ -9,6 +9,7 @@ import com.tellalin.app.pokktsdk.request.ConfigRequest;
 import com.tellalin.app.pokktsdk.util.TellalinStorage;
 import com.tellalin.app.pokktsdk.util.StringUtils;
 import com.tellalin.sdk.iga.IgaHelper;
+import com.tellalin.sdk.adnetworks.AdFormat;
 import com.tellalin.sdk.adnetworks.AdNetwork;
 import com.tellalin.sdk.adnetworks.AdNetworkInfo;
 import com.tellalin.sdk.analytics.AnalyticsDetails;
@@ -299,8 +300,8 @@ public final class AdManager {
 
             @Override
             public void onFailure(String message) {
-                // Failure is only logged. No IGA delegate is notified.
                 Logger.d("failed to fetch IGA contents: " + message);
+                igaAssetsFailed(AdConfig.createWith(assetId, false, AdFormat.BRANDING), message);
             }
         });
     }
