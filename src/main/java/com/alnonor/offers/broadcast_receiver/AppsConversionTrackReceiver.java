@@ -120,8 +120,15 @@ public class AppsConversionTrackReceiver extends BroadcastReceiver {
             rp.add("location", location);
         }
 
+        // Keeps the broadcast, and so the process, alive until the answer or failure is handled.
+        final PendingResult pendingResult = goAsync();
         AsyncHttpClient client = new AsyncHttpClient();
         client.get(null, "https://www.offers-server.example/api/app_conversion_details.php", rp, new JsonHttpResponseHandler() {
+            @Override
+            public void onFinish() {
+                pendingResult.finish();
+            }
+
             @SuppressLint("LongLogTag")
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
