@@ -235,6 +235,8 @@ public class ChatWithNearByPeopleAdapter extends
         client.setTimeout(30000);
 
         String url="http://fun.sample.example/ugc//follow";
+        // The row was shown followed at the tap; a failed request shows it unfollowed again.
+        final int followedPosition = selectedPosition;
         client.post(null, url, params,
                 new JsonHttpResponseHandler() {
 
@@ -258,6 +260,8 @@ public class ChatWithNearByPeopleAdapter extends
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                         super.onFailure(statusCode, headers, responseString, throwable);
+                        chats.get(followedPosition).setBeingFollowed(false);
+                        notifyItemChanged(followedPosition);
 
                     }
 
@@ -265,11 +269,15 @@ public class ChatWithNearByPeopleAdapter extends
                     @Override
                     public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                         super.onFailure(statusCode, headers, throwable, errorResponse);
+                        chats.get(followedPosition).setBeingFollowed(false);
+                        notifyItemChanged(followedPosition);
                     }
 
                     @Override
                     public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
                         super.onFailure(statusCode, headers, throwable, errorResponse);
+                        chats.get(followedPosition).setBeingFollowed(false);
+                        notifyItemChanged(followedPosition);
                     }
                 });
     }
