@@ -227,9 +227,9 @@ public class PendingBalanceAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     /**
-     * OK finishes the current activity first, then either starts MainActivity with
-     * "select_app_tab" and CLEAR_TOP, or switches the tab directly if that activity is already
-     * MainActivity. Any failure is only logged.
+     * OK finishes the current activity and starts MainActivity with "select_app_tab" and
+     * CLEAR_TOP, or switches the tab directly if that activity is already MainActivity. Any failure
+     * is only logged.
      */
     void showMessagePendingDialog() {
         try {
@@ -239,9 +239,8 @@ public class PendingBalanceAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 public void onClick(DialogInterface dialog, int id) {
                     dialog.dismiss();
                     try {
-                        DONApplication.getInstance().getDONActivity().finish();
-
                         if (!(DONApplication.getInstance().getDONActivity() instanceof MainActivity)) {
+                            DONApplication.getInstance().getDONActivity().finish();
                             Intent intent = new Intent(DONApplication.getInstance().getDONActivity(), MainActivity.class);
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             intent.putExtra("select_app_tab", true);

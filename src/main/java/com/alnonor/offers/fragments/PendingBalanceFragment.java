@@ -175,11 +175,11 @@ public class PendingBalanceFragment extends Fragment
                     dialog.dismiss();
                     try{
                         // finish() only schedules the activity's end, so the same activity can
-                        // still start MainActivity just below. If it already is MainActivity, the
-                        // app tab is selected directly instead.
-                        DONApplication.getInstance().getDONActivity().finish();
+                        // still start MainActivity just below. If it already is MainActivity, it
+                        // stays and the app tab is selected directly instead.
                         if (!(DONApplication.getInstance().getDONActivity() instanceof MainActivity))
                         {
+                            DONApplication.getInstance().getDONActivity().finish();
                             Intent intent = new Intent(DONApplication.getInstance().getDONActivity(), MainActivity.class);
                             // CLEAR_TOP with NEW_TASK brings an existing MainActivity forward
                             // rather than stacking another copy. The extra asks it to open on the
