@@ -143,11 +143,10 @@ public class EarningHistoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 					listHolder.mTitleTextView.setText(mContext.getString(R.string.loyalty_text));
 				}
 			}
-
 			// With three or more tokens the title is rebuilt from the second and fourth tokens,
 			// e.g. "x|Offer|y|Extra" shows "Offer\nExtra". A missing token ends the try and leaves
 			// the last title set.
-			try {
+			else try {
 				String earningFrom = st.nextToken();
 				listHolder.mTitleTextView.setText(earningFrom);
 				String token = st.nextToken();

@@ -101,9 +101,7 @@ public class FilterEarningHistoryAdapter extends RecyclerView.Adapter<RecyclerVi
                 if (app.equalsIgnoreCase("session")) {
                     listHolder.mTitleTextView.setText(mContext.getString(R.string.loyalty_text));
                 }
-            }
-
-            try {
+            } else try {
 
                 // second token of the "|" separated string
                 String earningFrom = tokenizer.nextToken();
