@@ -42,6 +42,8 @@ public class VmaxNativeIcon extends VmaxNativeTemplate {
         LinearLayout adChoice = new LinearLayout(context);
         adChoice.setId(context.getResources().getIdentifier("vmax_adChoiceLayout", "id", context.getPackageName()));
         layout.addView(adChoice);
+        // Tracked for the impression while collapsed; a tap still expands rather than clicks.
+        nativeAd.registerViewForInteraction(layout, layout);
         layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
